@@ -1,0 +1,18 @@
+package accessibility;
+
+import com.lorvoria.editlive.custom.ImageDialogComponent;
+
+/**
+ * Names a dialog component class and the arguments used to construct it; the array is stored as
+ * given.
+ */
+public final class ComponentSpec {
+	public final Class<? extends ImageDialogComponent> componentClass;
+	public final Object[] constructorArgs;
+
+	public ComponentSpec(final Class<? extends ImageDialogComponent> componentClass2,
+			final Object[] constructorArgs2) {
+		this.componentClass = componentClass2;
+		this.constructorArgs = constructorArgs2;
+	}
+}

@@ -1,0 +1,97 @@
+package accessibility;
+
+import com.lorvoria.apache.commons.logging.Log;
+import com.lorvoria.apache.commons.logging.LogFactory;
+import com.lorvoria.editlive.common.EditorController;
+import com.lorvoria.editlive.custom.HTTPHeaders;
+import com.lorvoria.editlive.custom.HTTPRequestCallback;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+import java.util.Date;
+import java.util.List;
+import java.util.Map;
+
+public class ConnectionUtil
+{
+    private ConnectionUtil() {}
+
+
+    private static final Log log = LogFactory.getLog(ConnectionUtil.class);
+
+    static void addFileHeaders(URLConnection oracleConnection, EditorController callback, File file)
+    {
+        if (callback.getHttpRequestCallback() != null)
+        {
+            final HTTPHeaders headers = callback.getHttpRequestCallback().getRequestHeaders(file.getPath());
+            for (String[] ss : headers.getHeaders())
+            {
+                oracleConnection.setRequestProperty(ss[0], ss[1]);
+            }
+        }
+    }
+
+    static void addCallbackHeaders(URLConnection oracleConnection, EditorController editor, URL url, BufferedHttpResponse bufferedHttpResponse) {
+        final HTTPRequestCallback callback = editor.getHttpRequestCallback();
+        if ((callback != null) && ("http".equals(url.getProtocol()))) {
+            final HTTPHeaders headers = new HTTPHeaders();
+            for (Map.Entry<String, List<String>> l : oracleConnection.getHeaderFields().entrySet()) {
+                for (String s : l.getValue())
+                    headers.addRequestHeader(l.getKey(), s);
+            }
+            HttpUtils.setResponseBody(bufferedHttpResponse, headers, callback);
+        }
+    }
+
+    public static Optional<URLConnection> openConnection(URL url, HttpConstants.Method method, final Optional<Date> ifModifiedSince)
+    {
+        try
+        {
+            if (log.isDebugEnabled())
+            {
+                log.debug("Connecting with method " + method + " using OracleOperation to: " + url);
+            }
+            final URLConnection oracleConnection;
+            oracleConnection  = url.openConnection();
+            oracleConnection.setRequestProperty("Content-Language", MessageBundle.getLocale().toString());
+            oracleConnection.setRequestProperty("Pragma", "cache");
+            oracleConnection.setRequestProperty("Cache-Control", "public");
+            ifModifiedSince.map(HttpUtils.dateFormat.formatFunction)
+                .ifSome(new Binding<String>(){@Override public final void accept(String date) {
+                    oracleConnection.addRequestProperty("If-Modified-Since", date);
+                }});
+
+            if (oracleConnection instanceof HttpURLConnection)
+            {
+                ((HttpURLConnection)oracleConnection).setRequestMethod(method.toString());
+                oracleConnection.setDoOutput(true);
+                oracleConnection.setDoInput(true);
+                oracleConnection.setAllowUserInteraction(true);
+                oracleConnection.setUseCaches(false);
+                HttpURLConnection.setFollowRedirects(true);
+            }
+
+            final String cKD = BaseUrlConnection.cookieDomain;
+            final String hostname = url.getHost();
+
+            final boolean canSetCookie = (cKD != null && (hostname.equals(cKD) || cKD.startsWith(".") && hostname.endsWith(cKD)));
+
+            if (canSetCookie)
+            {
+                oracleConnection.setRequestProperty("Cookie", BaseUrlConnection.cookie);
+            }
+
+            oracleConnection.setConnectTimeout(5000);
+
+            return Optional.some(oracleConnection);
+        }
+        catch (final IOException e)
+        {
+            log.error("Failed to open connection stream to '"+ url+"'.", e);
+            return Optional.none();
+        }
+    }
+}

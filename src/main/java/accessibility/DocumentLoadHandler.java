@@ -1,0 +1,23 @@
+package accessibility;
+
+import org.w3c.dom.Document;
+
+/**
+ * Loads configuration given as an already parsed DOM document, resolved against the shared base
+ * URL.
+ */
+final class DocumentLoadHandler extends Binding {
+  private ConfigLoadHandler owner;
+
+  DocumentLoadHandler(ConfigLoadHandler owner) {
+    super();
+    this.owner = owner;
+  }
+
+  @Override
+  public final void accept(final Object doc) {
+    final DocumentLoadHandler self = this;
+    final Document doc0 = (Document)doc;
+    self.owner.controller.loadConfigDocument(doc0, self.owner.baseUrl, self.owner.loader);
+  }
+}

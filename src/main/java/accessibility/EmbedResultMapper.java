@@ -1,0 +1,39 @@
+package accessibility;
+
+import java.util.Collection;
+import java.util.Collections;
+
+/**
+ * Turns parsed media content into an embed panel for editing it.
+ */
+final class EmbedResultMapper implements FieldMapper<MathContent, EmbedResult<MathTextOrNode>> {
+
+  /**
+   * Raw collection of media elements, handed on unchanged to the oEmbed item mapper.
+   */
+  private Collection collection;
+  private EditableTextComponent editor;
+  /**
+   * Set true in the constructor and never changed here, so every panel built by this mapper passes
+   * true as its order flag.
+   */
+  private boolean isFirst;
+
+  EmbedResultMapper(Collection collection, EditableTextComponent editor) {
+    this.collection = collection;
+    this.editor = editor;
+    isFirst = true;
+  }
+
+  @Override
+  public final EmbedResult<MathTextOrNode> apply(MathContent content) {
+    EmbedResultMapper embed = this;
+    // Only one of the three mappers applies, chosen by the kind of parsed content; the result
+    // always has exactly one item.
+    Item<MathTextOrNode> item = content.toItem(MediaSources.oEmbedItemMapper(embed.collection), 
+                                              MediaSources.videoItemMapper(), 
+                                              MediaSources.audioItemMapper());
+    return EmbedBuilder.createEmbedPanel(embed.editor, Collections.singletonList(item), 
+        item.label, MessageBundle.get(1669), embed.isFirst);
+  }
+}

@@ -1,0 +1,15 @@
+package accessibility;
+
+final class FunctionApplier implements BinaryFunction
+{
+    @Override
+    public final Object apply(Object function, Object obj)
+    {
+        // Applies the listener to the fired value; the cast fails for any listener that is not a
+        // FieldMapper.
+        FieldMapper mapper = (FieldMapper)function;
+        return mapper.map(obj);
+    }
+
+
+}

@@ -1,0 +1,38 @@
+package accessibility;
+
+import com.lorvoria.apache.commons.logging.Log;
+import com.lorvoria.apache.commons.logging.LogFactory;
+
+import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLConnection;
+
+public final class HeadRequest extends BaseUrlConnection
+{
+    static final Log log3 = LogFactory.getLog(HeadRequest.class);
+
+    public HeadRequest(URL url)
+    {
+        super(url);
+        final Optional<URLConnection> result = ConnectionUtil.openConnection(this.url, HttpConstants.Method.HEAD, Optional.none());
+        attachConnection(result);
+	result.ifSome(new Binding<URLConnection>(){
+                            @Override
+                            public final void accept(URLConnection conn) {
+				try {
+				    log3.debug("HTTP request headers: "+conn.getRequestProperties());
+				    conn.connect();
+				    log3.debug("HTTP response headers: "+conn.getHeaderFields());
+				}
+				catch (final IOException e) {
+				    log3.debug("Exception while trying to connect to URL", e);
+				}
+				finally
+				{
+				    ((HttpURLConnection) conn).disconnect();
+				}
+			    }
+		    });
+    }
+}

@@ -1,0 +1,196 @@
+package accessibility;
+
+import com.lorvoria.editlive.common.EventListener;
+import com.lorvoria.editlive.common.TextEvent;
+import com.lorvoria.editlive.java2.editor.actionhandler.ActionHandler;
+import com.lorvoria.editlive.java2.editor.actionhandler.LorvoriaAction;
+import com.lorvoria.editlive.java2.editor.actionhandler.EventBindings;
+import com.lorvoria.editlive.java2.editor.lists.ListStyle;
+import com.lorvoria.editlive.java2.editor.lists.ListStyleButtonUI;
+import com.lorvoria.editlive.java2.editor.lists.ListStyleItem;
+import com.lorvoria.editlive.java2.editor.lists.ListStyleProperty;
+import com.lorvoria.editlive.java2.editor.lists.ListType;
+
+import java.awt.Component;
+import java.awt.Dimension;
+import java.awt.GridBagLayout;
+import java.awt.event.ActionEvent;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.Icon;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
+import javax.swing.text.MutableAttributeSet;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.html.CSS;
+
+/**
+ * Split-button menus for bulleted and numbered lists: the main button toggles the list type, and
+ * the arrow opens the style choices.
+ */
+public final class ListMenuFactory extends ActionMenuFactory {
+    /**
+     * When true, list actions do not carry filterA.
+     */
+    private final boolean compact;
+
+    /**
+     * Makes a toggle menu item for each list style; its selection follows the list type at the
+     * caret.
+     */
+    private final FieldMapper<ListStyleItem, JMenuItem> itemFactory = new FieldMapper<ListStyleItem, JMenuItem>() {
+        @Override
+        public final JMenuItem apply(final ListStyleItem info) {
+            final String name = info.label;
+            final ListStyle style = info.style;
+            final Optional<Icon> icon = info.menuIcon;
+            final LorvoriaAction action = MenuItemBuilder.createBound(name, icon, createListStyleListener(style)).withSelected(TriState.TRUE).asToggle().build();
+            final JMenuItem item = MenuItems.create(action);
+            bindListType(action, style);
+            return item;
+        }
+    };
+
+    /**
+     * Makes a fixed-size button for the popup grid. All four size limits are set so that
+     * GridBagLayout cannot stretch or shrink it.
+     */
+    private final FieldMapper<ListStyleItem, JMenuItem> subItemFactory = new FieldMapper<ListStyleItem, JMenuItem>() {
+        @Override
+        public final JMenuItem apply(final ListStyleItem info) {
+            final String name = info.label;
+            final ListStyle style = info.style;
+            final Optional<Icon> icon = info.buttonIcon;
+            final LorvoriaAction action = MenuItemBuilder.createBound(name, icon, createListStyleListener(style)).build();
+            final ListStyleButton box = new ListStyleButton(action);
+            box.setUI(ListStyleButtonUI.create(ListStyleItem.buttonStyle));
+            box.setOpaque(false);
+            bindListType(action, style);
+            final FixedSize d = ListStyleItem.buttonSize;
+            final Dimension size = d.toDimension();
+            final Component jc = box;
+            jc.setSize(size);
+            jc.setMinimumSize(size);
+            jc.setMaximumSize(size);
+            jc.setPreferredSize(size);
+            return box;
+        }
+    };
+
+    /**
+     * Each call registers two more handler listeners. Nothing removes them, so every built item
+     * stays bound for as long as the handler lives.
+     */
+    private void bindListType(final LorvoriaAction action, final ListStyle style) {
+        final ListType listType = style.getListType();
+        fireEvent(106, new Binding<TextEvent>() {
+            @Override
+            public final void accept(final TextEvent arg) {
+                // Event 106 carries the current list type, and only the item whose type matches
+                // stays selected.
+                action.setSelected(listType == arg.getExtraObject());
+            }
+        });
+
+        fireEvent(13, new Binding<TextEvent>() {
+            @Override
+            public final void accept(final TextEvent arg) {
+                // Event 13 clears every style item.
+                action.setSelected(false);
+            }
+        });
+    }
+
+    /**
+     * These fields are initialised before the constructor body runs, but they only wrap mappers,
+     * so no items exist until a menu is opened.
+     */
+    private final FieldMapper<Unit, List<JMenuItem>> unorderedMenu = menuItemsFor(ListStyleItem.unorderedItems);
+    private final FieldMapper<Unit, List<JMenuItem>> orderedMenu = menuItemsFor(ListStyleItem.orderedItems);
+    private final FieldMapper<Unit, List<JMenuItem>> unorderedPopup = popupItemsFor(ListStyleItem.unorderedItems);
+    private final FieldMapper<Unit, List<JMenuItem>> orderedPopup = popupItemsFor(ListStyleItem.orderedItems);
+
+    private FieldMapper<Unit, List<JMenuItem>> menuItemsFor(final FieldMapper<Unit, List<ListStyleItem>> mapper) {
+        return ListMappers.mapEach(itemFactory, mapper);
+    }
+
+    private FieldMapper<Unit, List<JMenuItem>> popupItemsFor(final FieldMapper<Unit, List<ListStyleItem>> mapper) {
+        return ListMappers.mapEach(subItemFactory, mapper);
+    }
+
+    public ListMenuFactory(final ActionHandler actionHandler, final MenuContext context, final boolean compact) {
+        super(actionHandler, context);
+        this.compact = compact;
+    }
+
+    @Override
+    public final Optional<ActionHolder> getMenu(final String id) {
+        if ("unorderedlist".equals(id)) {
+            final ListMenuFactory factory = this;
+            // The arguments are, in order: label key, icon, toggle event, the list event that
+            // selects the button, the events that deselect it, and the mnemonic key code. The
+            // ordered and unordered lists mirror each other in event ids 14 and 15.
+            return createListEntry(289, Icons.unorderedListIcon(), 65, 15, new int[]{13, 14}, 84, factory.unorderedMenu, factory.unorderedPopup);
+        } else if ("orderedlist".equals(id)) {
+            final ListMenuFactory factory = this;
+            return createListEntry(288, Icons.orderedListIcon(), 64, 14, new int[]{13, 15}, 79, factory.orderedMenu, factory.orderedPopup);
+        }
+        return Optional.none();
+    }
+
+    private Optional<ActionHolder> createListEntry(final int actionId, final Icon icon, final int eventId, final int extraId, final int[] extraIds, final int mnemonic, final FieldMapper<Unit, List<JMenuItem>> menuMapper, final FieldMapper<Unit, List<JMenuItem>> popupMapper) {
+        final ListMenuFactory factory = this;
+        final Optional<Icon> maybeIcon = Optional.of(icon);
+        // Only the main button has an icon and raises the toggle event. The popup action shares
+        // its label and filters.
+        final LorvoriaAction menuAction = factory.createListAction(actionId, maybeIcon, mnemonic).withListener(EventBindings.bind(factory.listener, eventId)).build();
+        factory.registerListener(new SelectionStateListener(menuAction, extraId, extraIds));
+
+        final LorvoriaAction popupAction = factory.createListAction(actionId, Optional.none(), mnemonic).build();
+        final FieldMapper<Unit, JPopupMenu> subMenu = new FieldMapper<Unit, JPopupMenu>() {
+            @Override
+            public final JPopupMenu apply(final Unit obj) {
+                final JPopupMenu pop = new JPopupMenu();
+                PopupMenus.addItems(pop, menuMapper.apply(Unit.VALUE));
+                return pop;
+            }
+        };
+        final FieldMapper<Unit, JPopupMenu> popupMenu = new FieldMapper<Unit, JPopupMenu>() {
+            @Override
+            public final JPopupMenu apply(final Unit obj) {
+                final JPopupMenu pop = new JPopupMenu();
+                final JPopupMenu pop1 = pop;
+                pop1.setLayout(new GridBagLayout());
+
+                final List<JMenuItem> popup = popupMapper.apply(Unit.VALUE);
+                // The style buttons are laid out in a grid two columns wide.
+                GridMenuLayout.getInstance().layout(pop1, popup, 2);
+
+                return pop1;
+            }
+        };
+        return Optional.of(ActionHolders.splitButton(menuAction, popupAction, subMenu, popupMenu));
+    }
+
+    private Binding<ActionEvent> createListStyleListener(final ListStyle ast) {
+        // The list element plus a list-style-type for each property. When there are several
+        // properties, the last one wins, because each put replaces the same key.
+        final MutableAttributeSet attrs = new MutableStyleSet();
+        attrs.addAttribute(StyleConstants.NameAttribute, ast.element.tag);
+        for (final ListStyleProperty p : ast.properties) {
+            attrs.addAttribute(CSS.Attribute.LIST_STYLE_TYPE, p.value);
+        }
+        final EventListener eventListener = this.listener;
+        final MutableAttributeSet set = attrs;
+        // Event 353 applies these attributes. The -1 is passed through as it stands.
+        final Binding<ActionEvent> b = EventBindings.bindWithAttributes(eventListener, 353, set, -1);
+        return b;
+    }
+
+    private MenuItemBuilder createListAction(final int menuItemKey, final Optional<Icon> icon, final int mnemonic) {
+        // filterC and filterG always apply; filterA is added only when not compact.
+        final List filters = ListUtil.concat(ListFactory.of(filterC, filterG), compact ? Collections.emptyList() : Collections.singletonList(filterA));
+        return MenuItemBuilder.createOptional(Messages.getString(menuItemKey), icon).withFilters(filters).withMnemonic(mnemonic);
+    }
+}

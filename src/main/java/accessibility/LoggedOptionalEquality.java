@@ -1,0 +1,18 @@
+package accessibility;
+
+/**
+ * Optionals are compared through the wrapped Equality and logs by natural list equality.
+ */
+final class LoggedOptionalEquality<A> extends Equality<LoggedOptional<A>> {
+	private Equality<A> equality;
+
+	LoggedOptionalEquality(final Equality<A> equality) {
+		this.equality = equality;
+	}
+
+	@Override
+	public boolean areEqual(final LoggedOptional<A> x, final LoggedOptional<A> y) {
+		final Equality<Optional<A>> equality2 = Optional.equality(equality);
+		return Logged.equalityOf(equality2).areEqual(x.logged, y.logged);
+	}
+}

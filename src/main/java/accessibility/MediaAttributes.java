@@ -1,0 +1,35 @@
+package accessibility;
+
+import java.util.Collections;
+import java.util.List;
+
+/**
+ * Reads media attributes from an optional node, falling back to defaults.
+ */
+public final class MediaAttributes {
+
+  /**
+   * Every getter returns the node's field when present and a default otherwise, so callers never
+   * have to handle an empty Optional.
+   */
+  public static List<Source> getFormats(Optional<MathNode> audioSource) {
+    return audioSource.getOr(MathNode.FORMATS, Collections.emptyList());
+  }
+
+  public static Source getSource(Optional<MathNode> audioSource) {
+    return audioSource.getOr(MathNode.SOURCE, Source.defaultValue());
+  }
+
+  public static List<Track> getTracks(Optional<MathNode> audioSource) {
+    return audioSource.getOr(MathNode.TRACKS, Collections.emptyList());
+  }
+
+  static List<EmbedType> getEmbedTypes(Optional<MathNode> audioSource) {
+    return audioSource.getOr(MathNode.EMBED_TYPES, Collections.emptyList());
+  }
+
+  static UrlField getUrl(Optional<MathNode> source) {
+    // An empty string as the default means a new node starts with a blank URL field.
+    return UrlField.of(source.getOr(MathNode.URL, ""));
+  }
+}

@@ -1,0 +1,7 @@
+package accessibility;
+
+/**
+ * Has no members; it is only held by ComponentScreenshot.
+ */
+public final class ScreenshotHelper {
+}

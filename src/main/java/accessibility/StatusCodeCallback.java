@@ -1,0 +1,17 @@
+package accessibility;
+
+final class StatusCodeCallback implements Mapper<Integer, LoggedOptional<BufferedHttpResponse>> {
+    private BufferedHttpResponse response;
+
+    StatusCodeCallback(BufferedHttpResponse response) {
+        this.response = response;
+    }
+
+    @Override
+    public final Object apply(Object value) {
+        Integer statusCode = (Integer) value;
+        // Only codes 200 to 299 give the response; any other code becomes an error holding the
+        // code as text, for example "404".
+        return (statusCode >= 200 && statusCode < 300) ? LoggedOptional.just(response) : LoggedOptional.error(String.valueOf(statusCode));
+    }
+}

@@ -1,0 +1,7 @@
+package accessibility;
+
+/**
+ * Has no members.
+ */
+public final class Stub {
+}

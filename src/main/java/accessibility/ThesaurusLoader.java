@@ -1,0 +1,161 @@
+package accessibility;
+
+import com.lorvoria.apache.commons.logging.Log;
+import com.lorvoria.apache.commons.logging.LogFactory;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.zip.ZipFile;
+
+public class ThesaurusLoader
+{
+    private static final Log LOG = LogFactory.getLog(ThesaurusLoader.class);
+    private static final FieldMapper<NoValue, LoggedOptional<NoValue>> VALIDATOR = new FieldMapper<NoValue, LoggedOptional<NoValue>>()
+    {
+        private static LoggedOptional<NoValue> validate(NoValue value)
+        {
+            try
+            {
+                // A thrown exception here becomes a failed LoggedOptional, which stops the chain
+                // before the zip file is opened.
+                Thesaurus.verify(1, -1080405415);
+                return LoggedOptional.just(value);
+            }
+            catch(Exception e)
+            {
+                return LoggedOptional.fromThrowable(e);
+            }
+        }
+
+        @Override
+        public final Object map(Object obj)
+        {
+            return validate((NoValue)obj);
+        }
+    };
+    private static final FieldMapper<ThesaurusSource, LoggedOptional<Thesaurus>> THESAURUS_BUILDER = new FieldMapper<ThesaurusSource, LoggedOptional<Thesaurus>>()
+    {
+        // Wraps the single source in a one-element array because Thesaurus.load takes an array of
+        // sources.
+        private static LoggedOptional<Thesaurus> build(ThesaurusSource indexer)
+        {
+            try
+            {
+                ThesaurusSource indexers[] = {
+                    indexer
+                };
+                Thesaurus thesaurus = new Thesaurus();
+                thesaurus.load(indexers);
+                return LoggedOptional.just(thesaurus);
+            }
+            catch(Exception e)
+            {
+                return LoggedOptional.fromThrowable(e);
+            }
+        }
+
+        @Override
+        public final Object map(Object obj)
+        {
+            return build((ThesaurusSource)obj);
+        }
+    };
+    private static final FieldMapper<File, LoggedOptional<ThesaurusSource>> FILE_LOADER = new FieldMapper<File, LoggedOptional<ThesaurusSource>>()
+    {
+        // Only records the absolute path; any exception from constructing the source becomes a
+        // failed result instead of propagating.
+        private static LoggedOptional<ThesaurusSource> load(File file)
+        {
+            try
+            {
+                String fileName = file.getAbsolutePath();
+                FileThesaurusSource builder = new FileThesaurusSource(fileName);
+                return LoggedOptional.just(builder);
+            }
+            catch(Exception e)
+            {
+                return LoggedOptional.fromThrowable(e);
+            }
+        }
+
+        @Override
+        public final Object map(Object obj)
+        {
+            return load((File)obj);
+        }
+    };
+
+    private ThesaurusLoader()
+    {
+    }
+
+    public static OptionalResult<Thesaurus> loadThesaurus(final File file)
+    {
+        // Each step runs only if the previous one succeeded; the first failure short-circuits the
+        // chain and ends in the "Unable to intialise Thesaurus." failure, and the result is
+        // reported through LOG.
+        return com.lorvoria.apache.commons.logging.h.a(LoggedOptional.ofMessage((new StringBuilder()).append("Initializing thesaurus from file: ").append(file).toString()).bind(VALIDATOR).then(new LazyValue() {
+
+            @Override
+            public final Object get()
+            {
+                // The zip file is only in scope inside this mapper, so both entry loaders must
+                // finish reading before it returns.
+                return ZipSupport.withZipFile(file, new FieldMapper<ZipFile, LoggedOptional<Thesaurus>>() {
+
+                    @Override
+                    public final Object map(Object obj)
+                    {
+                        ZipFile zipFile = (ZipFile)obj;
+                        FieldMapper streamSourceMapper = new FieldMapper<InputStream, LoggedOptional<ThesaurusSource>>() {
+
+                            private static LoggedOptional<ThesaurusSource> open(InputStream inputStream)
+                            {
+                                try
+                                {
+                                    StreamThesaurusSource builder = new StreamThesaurusSource(inputStream);
+                                    return LoggedOptional.just(builder);
+                                }
+                                catch(Exception e)
+                                {
+                                    return LoggedOptional.fromThrowable(e);
+                                }
+                            }
+
+                            @Override
+                            public final Object map(Object obj)
+                            {
+                                return open((InputStream)obj);
+                            }
+
+                        };
+                        // The "thesaurus.cth" entry is read straight from the zip stream.
+                        ZipThesaurusLoader CTH_THESAURUS_LOADER = new ZipThesaurusLoader(zipFile, "thesaurus.cth", streamSourceMapper);
+                        // the text thesaurus is copied to a file before it is read
+                        FieldMapper tempFileSourceMapper = new FieldMapper<InputStream, LoggedOptional<ThesaurusSource>>() {
+
+                            @Override
+                            public final Object map(Object obj)
+                            {
+                                InputStream inputStream = (InputStream)obj;
+                                // The stream is first written to a temporary file, and that file
+                                // is then loaded by path through FILE_LOADER.
+                                return TempFiles.fromStream(inputStream).bind(FILE_LOADER);
+                            }
+
+                        };
+                        ZipThesaurusLoader TTH_THESAURUS_LOADER = new ZipThesaurusLoader(zipFile, "thesaurus.tth", tempFileSourceMapper);
+                        // The "thesaurus.cth" loader is tried first; "thesaurus.tth" is only tried
+                        // if it fails, so the order of these arguments matters.
+                        LoggedOptional loaded = (LoggedOptional)Mappers.firstSuccessful(CTH_THESAURUS_LOADER, TTH_THESAURUS_LOADER).map(zipFile);
+                        return loaded.bind(THESAURUS_BUILDER);
+                    }
+
+                });
+            }
+
+        }).orFailWith("Unable to intialise Thesaurus."), LOG);
+    }
+
+
+}

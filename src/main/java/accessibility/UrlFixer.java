@@ -1,0 +1,44 @@
+package accessibility;
+
+import com.lorvoria.apache.commons.logging.Log;
+import com.lorvoria.apache.commons.logging.LogFactory;
+import com.lorvoria.apache.commons.logging.i;
+
+import java.net.URISyntaxException;
+import java.net.URL;
+
+public class UrlFixer {
+    private static final Log log = LogFactory.getLog(UrlFixer.class);
+
+    private UrlFixer() {
+        super();
+    }
+    
+    /**
+     * Applies the handler's rewrite first. If the result cannot be turned into a URI, the URL is
+     * encoded instead; if encoding fails, the rewritten URL is returned unchanged.
+     */
+    public static URL fixUrl(URL url, UrlHandler urlHandler) {
+        url = UrlRewriter.rewrite(url, urlHandler);
+
+        if (!isValidUri(url)) {
+            log.debug("Illegal URL detected, '" + url + "', URL encoding to attempt to fix it.");
+            return (URL) Attempt.of(UrlUtils.encode(url.toExternalForm(), Encoding.DEFAULT))
+                    .withFailureMessage("Failure to fix an illegal URL: " + url)
+                    .logFailures(i.b(log))
+                    .orElse(url);
+        }
+
+        return url;
+    }
+
+    private static boolean isValidUri(URL url) {
+        try {
+            url.toURI();
+
+            return true;
+        } catch (URISyntaxException e) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package accessibility;
+
+public final class Utils {
+	private Utils() {}
+}

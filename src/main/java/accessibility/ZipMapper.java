@@ -1,0 +1,28 @@
+package accessibility;
+
+/**
+ * Combines the first input with the value of the captured optional; the captured optional's log is
+ * kept by map.
+ */
+final class ZipMapper implements FieldMapper {
+	private LoggedOptional optional;
+	final Function2 combiner;
+
+	ZipMapper(final LoggedOptional optional, final Function2 newField) {
+		this.optional = optional;
+		combiner = newField;
+	}
+
+	@Override
+	public Object apply(final Object firstInput) {
+		return optional.map(
+				new FieldMapper() {
+					private Object first = firstInput;
+
+					@Override
+					public Object apply(Object second) {
+						return combiner.apply(first, second);
+					}
+				});
+	}
+}

@@ -1,0 +1,118 @@
+package com.lorvoria.editlive.java2.editor;
+
+import com.lorvoria.editlive.java2.config.ConfigDocument;
+import com.lorvoria.editlive.java2.editor.actionhandler.ActionHandler;
+import com.lorvoria.editlive.java2.editor.lists.ListPlugin;
+import com.lorvoria.editlive.java2.editor.operation.OperationManagerFactory;
+
+import accessibility.AlignPlugin;
+import accessibility.ClipboardPlugin;
+import accessibility.ColorPlugin;
+import accessibility.CommandSet;
+import accessibility.DebugPlugin;
+import accessibility.EditMode;
+import accessibility.EditorPlugin;
+import accessibility.EventDispatcher;
+import accessibility.FontPlugin;
+import accessibility.HeadingPlugin;
+import accessibility.ImagePlugin;
+import accessibility.KeyPlugin;
+import accessibility.LabelFactory;
+import accessibility.LinkPlugin;
+import accessibility.MacroPlugin;
+import accessibility.ModeSettings;
+import accessibility.OperationPlugin;
+import accessibility.ParagraphModel;
+import accessibility.ParagraphPlugin;
+import accessibility.PluginFactory;
+import accessibility.PluginRegistry;
+import accessibility.SpellPlugin;
+import accessibility.StylePlugin;
+import accessibility.TablePlugin;
+import accessibility.TagSearch;
+import accessibility.Task;
+import accessibility.ToolbarState;
+
+import java.awt.Component;
+import java.util.Arrays;
+
+import javax.swing.undo.UndoManager;
+
+/**
+ * Builds a fully wired editor pane with its plugins and registers it on the controller.
+ */
+public final class EditorFactory {
+
+  public static EditorHandle create(String documentType, String sourceUrl, com.lorvoria.editlive.common.EditorController editorController, 
+      boolean trackOperations, boolean spellCheckerEnabled, boolean toolbarsVisible, Task initialiseTask, ModeSettings modeSettings, 
+      EventDispatcher eventDispatcher, ConfigDocument config) 
+  {
+    // The handler must be set on the controller before _create runs, because _create reads it back
+    // from the controller to build the command set.
+    ActionHandler actionHandler = ActionHandler.create(editorController, eventDispatcher, modeSettings, config);
+    editorController.setActionHandler(actionHandler);
+
+    return _create(documentType, sourceUrl, editorController, trackOperations, actionHandler, spellCheckerEnabled,
+      toolbarsVisible, initialiseTask, modeSettings, eventDispatcher, config);
+  }
+
+  private static EditorHandle _create(String documentType, String sourceUrl, com.lorvoria.editlive.common.EditorController controller,
+      boolean trackOperations, ActionHandler actionHandler, boolean spellCheckerEnabled, boolean toolbarsVisible, 
+      Task initialiseTask, ModeSettings modeSettings, EventDispatcher eventDispatcher, ConfigDocument config) 
+  {
+    final com.lorvoria.editlive.common.EditorController editorController = controller;
+    final ActionHandler handler = actionHandler;
+    final boolean spellCheck = spellCheckerEnabled;
+    final ConfigDocument editorConfig = config;
+    final EventDispatcher eventDispatcher2 = eventDispatcher;
+    final ModeSettings modeSettings2 = modeSettings;
+    final Task initializeTask = initialiseTask;
+
+    final UndoManager undoManager = new UndoManager();
+    final OperationManagerFactory operationManager = OperationManagerFactory.create(editorConfig);
+    final ToolbarState toolbarState = editorController.getToolbarState();
+    final EditMode editMode = editorController.getEditMode();
+    EditorDocumentModifier documentModifier = new EditorDocumentModifier(operationManager, editorController, editorConfig, editMode);
+    // Plugins are passed to the registry in this list order. StylePlugin appears twice, once with
+    // each flag value.
+    final PluginRegistry pluginRegistry = PluginRegistry.create(eventDispatcher2, Arrays.asList(new EditorPlugin[] {
+        new ParagraphPlugin(),
+        new HeadingPlugin(),
+        PluginFactory.basic(),
+        PluginFactory.advanced(),
+        new ImagePlugin(),
+        new FontPlugin(),
+        new StylePlugin(true),
+        new StylePlugin(false),
+        new ColorPlugin(),
+        new AlignPlugin(),
+        new OperationPlugin(operationManager),
+        new ClipboardPlugin(),
+        new ListPlugin(),
+        new KeyPlugin(),
+        new TablePlugin(),
+        new SpellPlugin(),
+        new LinkPlugin(),
+        new MacroPlugin(),
+        new DebugPlugin()
+    }));
+    final ActionHandler actionHandler2 = editorController.getActionHandler();
+    // With no action handler on the controller, the command set is null and the pane receives null
+    // for both.
+    final CommandSet commandSet = actionHandler2 == null ? null : new CommandSet(actionHandler2.getCommands());
+    final TagSearch tagSearch = new TagSearch(editorController);
+    final ParagraphModel paragraphModel = ParagraphModel.create(editorController, documentModifier, eventDispatcher2, modeSettings2);
+    HtmlEditor pane = new HtmlEditor(editorController, spellCheck, undoManager, operationManager, toolbarState,
+                                     documentModifier, pluginRegistry, actionHandler2, commandSet, tagSearch, 
+                                     paragraphModel, initializeTask, editorConfig.getStyleSource(),
+                                     editorConfig);
+    // The pane is wrapped by LabelFactory before the controller gets it, so the controller only
+    // ever holds the wrapped pane.
+    LabelFactory.wrap((Component) pane);
+    editorController.setEditorPane(pane);
+
+    // The handle receives the handler passed in, while the pane receives the one read back from
+    // the controller.
+    return EditorHandle.create(documentType, sourceUrl, controller, trackOperations, toolbarsVisible, modeSettings, actionHandler, pane);
+  }
+}

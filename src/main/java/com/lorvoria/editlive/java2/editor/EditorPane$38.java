@@ -1,0 +1,20 @@
+package com.lorvoria.editlive.java2.editor;
+
+import accessibility.Binding;
+import accessibility.Optional;
+
+final class EditorPane$38 extends Binding
+{
+    private Binding binding;
+
+    EditorPane$38(Binding binding)
+    {
+        this.binding = binding;
+    }
+
+    @Override
+    public final void bind(Object model)
+    {
+        ((Optional)model).ifPresent(binding);
+    }
+}
