@@ -52,12 +52,12 @@ public final class AccessibilityCheck {
    * with a null title or detail throws.
    */
   public static AccessibilityCheck create(ErrorType errorType, Standard standard, Priority priority, String title, Optional<Character> character, String summary, String detail, String urlStr) {
-    Require.notNull(errorType);
-    Require.notNull(standard);
-    Require.notNull(priority);
-    Require.notNull(character);
-    Require.notNull(summary);
-    Require.notNull(urlStr);
+    Preconditions.requireNotNull(errorType);
+    Preconditions.requireNotNull(standard);
+    Preconditions.requireNotNull(priority);
+    Preconditions.requireNotNull(character);
+    Preconditions.requireNotNull(summary);
+    Preconditions.requireNotNull(urlStr);
     return new AccessibilityCheck(errorType, standard, priority, title, character, summary, detail, urlStr);
   }
 

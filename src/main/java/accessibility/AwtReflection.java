@@ -1,7 +1,7 @@
 package accessibility;
 
-import com.lorvoria.apache.commons.logging.Log;
-import com.lorvoria.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 
 import java.awt.Component;
 import java.lang.reflect.Field;
@@ -41,7 +41,7 @@ public class AwtReflection {
          * Reading the private map directly avoids a reflective call per lookup. If the field is
          * missing or unreadable the map is null and lookup falls back to invoking the method.
          */
-        private static final Hashtable STYLE_CONSTANT_MAP = Reflections.field(CSS.class, "styleConstantToCssMap").mapOrDefault(new Function<Field, Hashtable>() {
+        private static final Hashtable STYLE_CONSTANT_MAP = Reflections.field(CSS.class, "styleConstantToCssMap").mapOrDefault(new FieldMapper<Field, Hashtable>() {
             private static Hashtable getCssKeyMap(Field field) {
                 try {
                     field.setAccessible(true);

@@ -1,7 +1,7 @@
 package accessibility;
 
-import com.lorvoria.apache.commons.logging.Log;
-import com.lorvoria.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 import com.lorvoria.cache.CacheManager2;
 import com.lorvoria.cache.CachedItem;
 import com.lorvoria.cache.FileConverter;
@@ -102,9 +102,9 @@ public class CachedResource
         {
             if (!isDownloading())
             {
-                BackgroundRunner.execute(new Task()
+                BackgroundExecutor.execute(new Task()
                 {
-                    public final void perform()
+                    public final void run()
                     {
                         download();
                     }
@@ -260,7 +260,7 @@ public class CachedResource
                         // thread.
                         EventDispatcher.runOnEventThread(new Task()
                         {
-                            public final void perform()
+                            public final void run()
                             {
                                 progressMonitor.setTotalBytes(contentLength);
                             }

@@ -1,7 +1,7 @@
 package accessibility;
 
-import com.lorvoria.apache.commons.logging.Log;
-import com.lorvoria.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 import com.lorvoria.cache.CacheManager2;
 import com.lorvoria.cache.CachedItem;
 import com.lorvoria.cache.ContentConverter;
@@ -53,7 +53,7 @@ public class CachingHttpManager implements HttpImageManager, HttpInputStreamMana
      * Shared mapper that turns a URL into a response only when its status is 2xx; each call uses a
      * fresh manager, so the shared response field of other instances is never touched.
      */
-    public static final Mapper<URL, LoggedOptional<BufferedHttpResponse>> urlLoader = new Mapper<URL, LoggedOptional<BufferedHttpResponse>>() {
+    public static final FieldMapper<URL, LoggedOptional<BufferedHttpResponse>> urlLoader = new FieldMapper<URL, LoggedOptional<BufferedHttpResponse>>() {
         @Override
         public final Object apply(Object url) {
             return fetchAsync((URL) url);

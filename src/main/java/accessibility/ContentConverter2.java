@@ -1,7 +1,7 @@
 package accessibility;
 
-import com.lorvoria.apache.commons.logging.Log;
-import com.lorvoria.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 import com.lorvoria.editlive.common.EditorContext;
 import com.lorvoria.editlive.java2.editor.TextProcessing;
 import com.lorvoria.editlive.view.LorvoriaEditorPane;
@@ -64,16 +64,16 @@ public class ContentConverter2
                 final boolean preserveEmptyNodes = config.getSettings().isPreserveEmptyNodes();
                 final StyleSheet ss = ((HTMLDocument) editor.getDocument()).getStyleSheet();
 
-                final Task<String> htmlTask = new Task<String>() {
+                final LazyValue<String> htmlTask = new LazyValue<String>() {
                     @Override
-                    public String call() {
+                    public String get() {
                         // The chain maps each paste mode to a clean mode. A mode outside these
                         // four yields none(), so get() fails; NONE never gets here because
                         // dispatchPaste handles it first.
-                        final CleanMode processingMode = (CleanMode) ((pasteMode == PasteMode.HTML_CLEAN) ? Option.some(CleanMode.CLEAN):
-                                                      (pasteMode == PasteMode.HTML_STYLED_EMBEDDED) ? Option.some(CleanMode.MERGE_EMBEDDED_STYLES):
-                                                      (pasteMode == PasteMode.HTML_STYLED_INLINE) ? Option.some(CleanMode.MERGE_INLINE_STYLES):
-                                                      (pasteMode == PasteMode.PLAIN_TEXT) ? Option.some(CleanMode.PLAIN_TEXT) : Option.none()).get();
+                        final CleanMode processingMode = (CleanMode) ((pasteMode == PasteMode.HTML_CLEAN) ? Optional.some(CleanMode.CLEAN):
+                                                      (pasteMode == PasteMode.HTML_STYLED_EMBEDDED) ? Optional.some(CleanMode.MERGE_EMBEDDED_STYLES):
+                                                      (pasteMode == PasteMode.HTML_STYLED_INLINE) ? Optional.some(CleanMode.MERGE_INLINE_STYLES):
+                                                      (pasteMode == PasteMode.PLAIN_TEXT) ? Optional.some(CleanMode.PLAIN_TEXT) : Optional.none()).get();
                         
                         // Every mode except CLEAN keeps styles merged into the cleaned output.
                         final boolean mergeStyles = processingMode != CleanMode.CLEAN;
@@ -91,9 +91,9 @@ public class ContentConverter2
                 cleaned = dispatchPaste(pasteMode, htmlTask, editor, transferable, data, htmlProcessor);
             } else {
                 final PasteMode pasteMode = modeSelector.select(editor, "htmlImport", mimeType);
-                final Task<String> htmlTask = new Task<String>() {
+                final LazyValue<String> htmlTask = new LazyValue<String>() {
                     @Override
-                    public String call() {
+                    public String get() {
                         return htmlProcessor.importHtml(data, pasteMode, ((HTMLDocument) editor.getDocument()).getStyleSheet());
                     }
                 };
@@ -111,16 +111,16 @@ public class ContentConverter2
     }
 
     private String dispatchPaste(final PasteMode mode,
-                                 final Task<String> htmlTask,
+                                 final LazyValue<String> htmlTask,
                                  final LorvoriaEditorPane editor,
                                  final Transferable transferable,
                                  final String data,
                                  final HtmlImporter htmlProcessor)
     {
 
-        final Task<String> plainTextTask = new Task<String>() {
+        final LazyValue<String> plainTextTask = new LazyValue<String>() {
             @Override
-            public String call() {
+            public String get() {
                 // Plain text mode rereads the transfer as plain text, not the HTML, and feeds it
                 // back through convertPaste.
                 final DataFlavor plainFlavor = PlainTextFlavors.findPlainTextFlavor(transferable);
@@ -132,7 +132,7 @@ public class ContentConverter2
                     return plainTextProcessor.convert(data);
                 }
 
-                return TextReader.readText(plainFlavor, transferable).mapOrElse(new Mapper<String, String>() {
+                return TextReader.readText(plainFlavor, transferable).mapOrElse(new FieldMapper<String, String>() {
                     @Override
                     public String apply(final String inText) {
                         // A plain text result can be empty, and then convertPaste returns null and
@@ -148,9 +148,9 @@ public class ContentConverter2
         if (mode == PasteMode.NONE) {
             cleaned = null;
         } else if (mode == PasteMode.PLAIN_TEXT) {
-            cleaned = plainTextTask.call();
+            cleaned = plainTextTask.get();
         } else {
-            cleaned = htmlTask.call();
+            cleaned = htmlTask.get();
         }
         return cleaned;
     }

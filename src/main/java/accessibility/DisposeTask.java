@@ -12,7 +12,7 @@ final class DisposeTask extends Task
     /**
      * Closes the resource's progress dialog; closeDialog ignores a dialog that was never shown.
      */
-    public final void perform()
+    public final void run()
     {
         if (resource.progressMonitor != null)
         {

@@ -1,7 +1,7 @@
 package accessibility;
 
-import com.lorvoria.apache.commons.logging.Log;
-import com.lorvoria.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 import com.lorvoria.editlive.common.ElementUtil;
 import com.lorvoria.editlive.common.TextEvent;
 import com.lorvoria.editlive.java2.editor.DocumentModifier;
@@ -500,7 +500,7 @@ public class FindReplaceDialog extends JDialog
   {
     EventDispatcher.invokeLater(new Task() {
       @Override
-      public final void execute() {
+      public final void run() {
         findField.requestFocus();
       }
     });

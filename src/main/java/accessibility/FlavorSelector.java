@@ -1,7 +1,7 @@
 package accessibility;
 
-import com.lorvoria.apache.commons.logging.Log;
-import com.lorvoria.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 
 import java.awt.datatransfer.DataFlavor;
 import java.util.Collections;
@@ -20,7 +20,7 @@ public class FlavorSelector
     private final List<DataFlavor> flavors;
     private final DataFlavor selectedFlavor;
 
-    private static final Mapper<DataFlavor, Boolean> localObjectRefFilter = new Mapper<DataFlavor, Boolean>() {
+    private static final FieldMapper<DataFlavor, Boolean> localObjectRefFilter = new FieldMapper<DataFlavor, Boolean>() {
         @Override
         public Boolean apply(final DataFlavor flavor) {
             // Matches local object references whose representation class is String, so an
@@ -29,15 +29,15 @@ public class FlavorSelector
         }
     };
 
-    static final Mapper<DataFlavor, Boolean> stringFilter = new Mapper<DataFlavor, Boolean>() {
+    static final FieldMapper<DataFlavor, Boolean> stringFilter = new FieldMapper<DataFlavor, Boolean>() {
         @Override
         public Boolean apply(final DataFlavor flavor) {
             return flavor.getRepresentationClass().equals(String.class);
         }
     };
-    private static final Mapper<DataFlavor, Boolean> imageFilter = flavorFilter(DataFlavor.imageFlavor);
-    private static final Mapper<DataFlavor, Boolean> plainStringFilter = Predicates.or(flavorFilter(DataFlavor.stringFlavor), localObjectRefFilter);
-    private static final Mapper<DataFlavor, Boolean> plainTextFilter = mimeTypePrefixFilter("text/plain");
+    private static final FieldMapper<DataFlavor, Boolean> imageFilter = flavorFilter(DataFlavor.imageFlavor);
+    private static final FieldMapper<DataFlavor, Boolean> plainStringFilter = Predicates.or(flavorFilter(DataFlavor.stringFlavor), localObjectRefFilter);
+    private static final FieldMapper<DataFlavor, Boolean> plainTextFilter = mimeTypePrefixFilter("text/plain");
 
     public FlavorSelector(final List<DataFlavor> flavors, final JEditorPane editor, final SelectionMode selectionMode)
     {
@@ -50,15 +50,15 @@ public class FlavorSelector
         
         // Filters for "x-editlive/html" come before the editor's own content type, so that flavor
         // wins whenever both are offered.
-        final List<Mapper<DataFlavor, Boolean>> htmlFilters = filtersFor("x-editlive/html", selectionMode);
-        final List<Mapper<DataFlavor, Boolean>> modeFilters = filtersFor(contentType, selectionMode);
-        final List<Mapper<DataFlavor, Boolean>> plainTextFilters = Lists.concat(htmlFilters, modeFilters, Collections.singletonList(plainTextFilter));
+        final List<FieldMapper<DataFlavor, Boolean>> htmlFilters = filtersFor("x-editlive/html", selectionMode);
+        final List<FieldMapper<DataFlavor, Boolean>> modeFilters = filtersFor(contentType, selectionMode);
+        final List<FieldMapper<DataFlavor, Boolean>> plainTextFilters = Lists.concat(htmlFilters, modeFilters, Collections.singletonList(plainTextFilter));
         // The first half of the list asks for a String representation of each preferred type; only
         // when none exists do the same types get tried in any representation.
-        final List<Mapper<DataFlavor, Boolean>> prioritizedFilters = Lists.concat(
-            Transforms.map(new Mapper<Mapper<DataFlavor, Boolean>, Mapper<DataFlavor, Boolean>>() {
+        final List<FieldMapper<DataFlavor, Boolean>> prioritizedFilters = Lists.concat(
+            Transforms.map(new FieldMapper<FieldMapper<DataFlavor, Boolean>, FieldMapper<DataFlavor, Boolean>>() {
                 @Override
-                public Mapper<DataFlavor, Boolean> apply(final Mapper<DataFlavor, Boolean> item) {
+                public FieldMapper<DataFlavor, Boolean> apply(final FieldMapper<DataFlavor, Boolean> item) {
                     return Predicates.and(stringFilter, item);
                 }
             }, plainTextFilters),
@@ -67,9 +67,9 @@ public class FlavorSelector
                 Lists.concat(htmlFilters, modeFilters, Sequences.of(plainTextFilter, imageFilter, plainStringFilter)));
         
         // Deferred so the priority search only runs when the file-list rule below yields nothing.
-        final Task<Option<DataFlavor>> fallback = new Task<Option<DataFlavor>>() {
+        final LazyValue<Optional<DataFlavor>> fallback = new LazyValue<Optional<DataFlavor>>() {
             @Override
-            public Option<DataFlavor> call() {
+            public Optional<DataFlavor> get() {
                 return Search.firstSome(filterToFlavors, prioritizedFilters);
             }
         };
@@ -78,9 +78,9 @@ public class FlavorSelector
         // falls through to the priority search. The file-list flavor itself is never selected. The
         // result is null when nothing matches.
         selectedFlavor = flavorsMatching(flavorFilter(DataFlavor.javaFileListFlavor)).flatMap(
-            new Mapper<DataFlavor, Option<DataFlavor>>() {
+            new FieldMapper<DataFlavor, Optional<DataFlavor>>() {
                 @Override
-                public Option<DataFlavor> apply(final DataFlavor flavor) {
+                public Optional<DataFlavor> apply(final DataFlavor flavor) {
                     return flavorsMatching(imageFilter);
                 }
             }
@@ -113,9 +113,9 @@ public class FlavorSelector
         return selectedFlavor;
     }
     
-    private static List<Mapper<DataFlavor, Boolean>> filtersFor(final String mimeType, final SelectionMode selectionMode)
+    private static List<FieldMapper<DataFlavor, Boolean>> filtersFor(final String mimeType, final SelectionMode selectionMode)
     {
-        final Mapper<DataFlavor, Boolean> filter = mimeTypePrefixFilter(mimeType);
+        final FieldMapper<DataFlavor, Boolean> filter = mimeTypePrefixFilter(mimeType);
         // Document-scoped modes prefer a "document" parameter of all, then fragment, then
         // selection, in that order.
         if (SelectionModes.isDocumentScoped(selectionMode)) {
@@ -128,9 +128,9 @@ public class FlavorSelector
         return Collections.singletonList(filter);
     }
     
-    private static Mapper<DataFlavor, Boolean> mimeTypePrefixFilter(final String prefix)
+    private static FieldMapper<DataFlavor, Boolean> mimeTypePrefixFilter(final String prefix)
     {
-        return new Mapper<DataFlavor, Boolean>() {
+        return new FieldMapper<DataFlavor, Boolean>() {
             @Override
             public Boolean apply(final DataFlavor flavor) {
                 return flavor.getMimeType().startsWith(prefix);
@@ -138,9 +138,9 @@ public class FlavorSelector
         };
     }
     
-    private static Mapper<DataFlavor, Boolean> documentFilter(final Mapper<DataFlavor, Boolean> flavorFilter, final String document)
+    private static FieldMapper<DataFlavor, Boolean> documentFilter(final FieldMapper<DataFlavor, Boolean> flavorFilter, final String document)
     {
-        return new Mapper<DataFlavor, Boolean>() {
+        return new FieldMapper<DataFlavor, Boolean>() {
             @Override
             public Boolean apply(final DataFlavor flavor) {
                 if (flavorFilter.apply(flavor)) {
@@ -154,9 +154,9 @@ public class FlavorSelector
         };
     }
 
-    private static Mapper<DataFlavor, Boolean> flavorFilter(final DataFlavor flavor)
+    private static FieldMapper<DataFlavor, Boolean> flavorFilter(final DataFlavor flavor)
     {
-        return new Mapper<DataFlavor, Boolean>() {
+        return new FieldMapper<DataFlavor, Boolean>() {
             @Override
             public Boolean apply(final DataFlavor item) {
                 return flavor.equals(item);
@@ -168,15 +168,15 @@ public class FlavorSelector
      * Returns the first flavor in list order that passes the filter, so ties go to the order the
      * source offered.
      */
-    private Option<DataFlavor> flavorsMatching(final Mapper<DataFlavor, Boolean> flavorFilter)
+    private Optional<DataFlavor> flavorsMatching(final FieldMapper<DataFlavor, Boolean> flavorFilter)
     {
         return Search.find(flavorFilter, flavors);
     }
     
-    private final Mapper<Mapper<DataFlavor, Boolean>, Option<DataFlavor>> filterToFlavors =
-        new Mapper<Mapper<DataFlavor, Boolean>, Option<DataFlavor>>() {
+    private final FieldMapper<FieldMapper<DataFlavor, Boolean>, Optional<DataFlavor>> filterToFlavors =
+        new FieldMapper<FieldMapper<DataFlavor, Boolean>, Optional<DataFlavor>>() {
             @Override
-            public Option<DataFlavor> apply(final Mapper<DataFlavor, Boolean> flavorFilter) {
+            public Optional<DataFlavor> apply(final FieldMapper<DataFlavor, Boolean> flavorFilter) {
                 return flavorsMatching(flavorFilter);
             }
         };

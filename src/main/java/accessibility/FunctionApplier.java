@@ -1,6 +1,6 @@
 package accessibility;
 
-final class FunctionApplier implements BinaryFunction
+final class FunctionApplier implements Function2
 {
     @Override
     public final Object apply(Object function, Object obj)
@@ -8,7 +8,7 @@ final class FunctionApplier implements BinaryFunction
         // Applies the listener to the fired value; the cast fails for any listener that is not a
         // FieldMapper.
         FieldMapper mapper = (FieldMapper)function;
-        return mapper.map(obj);
+        return mapper.apply(obj);
     }
 
 

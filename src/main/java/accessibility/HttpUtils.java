@@ -1,7 +1,7 @@
 package accessibility;
 
-import com.lorvoria.apache.commons.logging.Log;
-import com.lorvoria.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 import com.lorvoria.editlive.common.EditorController;
 import com.lorvoria.editlive.custom.HTTPHeaders;
 import com.lorvoria.editlive.custom.HTTPRequestCallback;
@@ -252,7 +252,7 @@ public class HttpUtils {
     }
 
     public static String getContextName(EditorController controller) {
-        Checks.notNull(controller);
+        Preconditions.requireNotNull(controller);
         return controller.getConfig().getContextName();
     }
 
@@ -292,14 +292,14 @@ public class HttpUtils {
         return mime.getItems();
     }
 
-    public static final Mapper<NonEmptyString, Boolean> imageMimeFilter = new Mapper<NonEmptyString, Boolean>() {
+    public static final FieldMapper<NonEmptyString, Boolean> imageMimeFilter = new FieldMapper<NonEmptyString, Boolean>() {
         @Override
         public final Object apply(Object mime) {
             return ((NonEmptyString) mime).toString().startsWith("image/");
         }
     };
 
-    public static final Mapper<NonEmptyString, Boolean> jarMimeFilter = new Mapper<NonEmptyString, Boolean>() {
+    public static final FieldMapper<NonEmptyString, Boolean> jarMimeFilter = new FieldMapper<NonEmptyString, Boolean>() {
         @Override
         public final Object apply(Object mime) {
             return ((NonEmptyString) mime).toString().equals("application/java-archive");

@@ -1,7 +1,7 @@
 package accessibility;
 
-import com.lorvoria.apache.commons.logging.Log;
-import com.lorvoria.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 import com.lorvoria.editlive.custom.ImageDialog;
 import com.lorvoria.editlive.custom.ImageDialogComponent;
 import com.lorvoria.editlive.java2.editor.EditorPane;

@@ -57,11 +57,11 @@ public final class LoggedOptional<A> implements Iterable<A> {
 	}
 
 	public <B> LoggedOptional<B> flatMap(final FieldMapper<A, LoggedOptional<B>> f) {
-		return applyWithLog(new FlatMapOptional(f), new ListToOptional<B>());
+		return (LoggedOptional<B>) applyWithLog(new FlatMapOptional(f), new ListToOptional<B>());
 	}
 
 	public <B> LoggedOptional<B> flatMapResult(final FieldMapper<A, Optional<B>> f) {
-		return applyWithLog(new FlatMapResult(f), new ListToOptional<B>());
+		return (LoggedOptional<B>) applyWithLog(new FlatMapResult(f), new ListToOptional<B>());
 	}
 
 	public LoggedOptional<A> appendLog(final List<String> logsToAppend) {
@@ -137,14 +137,13 @@ public final class LoggedOptional<A> implements Iterable<A> {
 	}
 
 	public LoggedOptional<A> logWith(final FieldMapper<A, String> f) {
-		final Logged logged2 =
-				getValue().fold(Functions.compose(ListFunctions.singleton(), f), ConstantValue.of(Collections.<String>emptyList()));
-		return LoggedOptional.fromLogged(logged2);
+		final List<String> log =
+				getValue().fold(Functions.compose(ListFunctions.<String>singleton(), f), ConstantValue.of(Collections.<String>emptyList()));
+		return ofWithLog(getValue(), log);
 	}
 
 	private LoggedOptional<A> withLogs(final List<String> before, final List<String> after) {
-		final Logged x = getValue().withLogs(before, after);
-		return LoggedOptional.fromLogged(x);
+		return wrap(getValue().withLogs(before, after));
 	}
 
 	public LoggedOptional<A> appendMessages(final String message1, final String message2) {

@@ -6,7 +6,7 @@ package accessibility;
  */
 public abstract class MathContent
 {
-    public static final Mapper<MathmlSource, MathContent> FROM_SOURCE = new Mapper<MathmlSource, MathContent>() {
+    public static final FieldMapper<MathmlSource, MathContent> FROM_SOURCE = new FieldMapper<MathmlSource, MathContent>() {
         @Override
         public final MathContent apply(final MathmlSource ml)
         {
@@ -18,8 +18,8 @@ public abstract class MathContent
     {
         return new MathContent() {
             @Override
-            public <T> T match(final Mapper<MathmlSource, T> source, final Mapper<MathNode, T> node,
-                    final Mapper<MathNode, T> other)
+            public <T> T match(final FieldMapper<MathmlSource, T> source, final FieldMapper<MathNode, T> node,
+                    final FieldMapper<MathNode, T> other)
             {
                 return source.apply(ml);
             }
@@ -30,15 +30,15 @@ public abstract class MathContent
     {
         return new MathContent() {
             @Override
-            public <T> T match(final Mapper<MathmlSource, T> source, final Mapper<MathNode, T> node,
-                    final Mapper<MathNode, T> other)
+            public <T> T match(final FieldMapper<MathmlSource, T> source, final FieldMapper<MathNode, T> node,
+                    final FieldMapper<MathNode, T> other)
             {
                 return node.apply(ml);
             }
         };
     }
 
-    private static final Mapper<MathNode, MathContent> FROM_NODE = new Mapper<MathNode, MathContent>() {
+    private static final FieldMapper<MathNode, MathContent> FROM_NODE = new FieldMapper<MathNode, MathContent>() {
         @Override
         public final MathContent apply(final MathNode x)
         {
@@ -50,15 +50,15 @@ public abstract class MathContent
     {
         return new MathContent() {
             @Override
-            public <T> T match(final Mapper<MathmlSource, T> source, final Mapper<MathNode, T> node,
-                    final Mapper<MathNode, T> other)
+            public <T> T match(final FieldMapper<MathmlSource, T> source, final FieldMapper<MathNode, T> node,
+                    final FieldMapper<MathNode, T> other)
             {
                 return other.apply(ml);
             }
         };
     }
 
-    private static final Mapper<MathNode, MathContent> FROM_OTHER_NODE = new Mapper<MathNode, MathContent>() {
+    private static final FieldMapper<MathNode, MathContent> FROM_OTHER_NODE = new FieldMapper<MathNode, MathContent>() {
         @Override
         public final MathContent apply(final MathNode x)
         {
@@ -66,11 +66,11 @@ public abstract class MathContent
         }
     };
 
-    public abstract <T> T match(Mapper<MathmlSource, T> source, Mapper<MathNode, T> node,
-        Mapper<MathNode, T> other);
+    public abstract <T> T match(FieldMapper<MathmlSource, T> source, FieldMapper<MathNode, T> node,
+        FieldMapper<MathNode, T> other);
 
-    private static final Mapper<MathContent, Stream<MathmlSource>> TO_SOURCES =
-        new Mapper<MathContent, Stream<MathmlSource>>() {
+    private static final FieldMapper<MathContent, Stream<MathmlSource>> TO_SOURCES =
+        new FieldMapper<MathContent, Stream<MathmlSource>>() {
             @Override
             public final Stream<MathmlSource> apply(final MathContent x)
             {
@@ -82,14 +82,14 @@ public abstract class MathContent
     {
         // Yields a one-element stream for a source and an empty stream for either node kind.
         // asNodes and asOtherNodes follow the same pattern for their own case.
-        final Mapper<MathmlSource, Stream<MathmlSource>> sourceStream = Stream.singletonMapper();
-        final Mapper<MathNode, Stream<MathmlSource>> emptyForNode = Functions.constant(Stream.empty());
+        final FieldMapper<MathmlSource, Stream<MathmlSource>> sourceStream = Stream.singletonMapper();
+        final FieldMapper<MathNode, Stream<MathmlSource>> emptyForNode = Functions.constant(Stream.empty());
         
         return match(sourceStream, emptyForNode, emptyForNode);
     }
 
-    private static final Mapper<MathContent, Stream<MathNode>> TO_NODES =
-        new Mapper<MathContent, Stream<MathNode>>() {
+    private static final FieldMapper<MathContent, Stream<MathNode>> TO_NODES =
+        new FieldMapper<MathContent, Stream<MathNode>>() {
             @Override
             public final Stream<MathNode> apply(final MathContent x)
             {
@@ -104,8 +104,8 @@ public abstract class MathContent
         return match(Functions.constant(Stream.empty()), Stream.singletonMapper(), Functions.constant(Stream.empty()));
     }
 
-    private static final Mapper<MathContent, Stream<MathNode>> TO_OTHER_NODES =
-        new Mapper<MathContent, Stream<MathNode>>() {
+    private static final FieldMapper<MathContent, Stream<MathNode>> TO_OTHER_NODES =
+        new FieldMapper<MathContent, Stream<MathNode>>() {
             @Override
             public final Stream<MathNode> apply(final MathContent x)
             {

@@ -6,7 +6,7 @@ package accessibility;
  */
 public abstract class MathTextOrNode
 {
-    public static final Mapper<MathTextOrNode, String> STRING_FUNCTION = new Mapper<MathTextOrNode, String>() {
+    public static final FieldMapper<MathTextOrNode, String> STRING_FUNCTION = new FieldMapper<MathTextOrNode, String>() {
         @Override
         public final String apply(final MathTextOrNode ml)
         {
@@ -18,8 +18,8 @@ public abstract class MathTextOrNode
     {
         return new MathTextOrNode() {
             @Override
-            public <T> T match(final Mapper<String, T> t, final Mapper<String, T> altText, final Mapper<MathNode, T> n,
-                    final Mapper<MathNode, T> altNode)
+            public <T> T match(final FieldMapper<String, T> t, final FieldMapper<String, T> altText, final FieldMapper<MathNode, T> n,
+                    final FieldMapper<MathNode, T> altNode)
             {
                 return t.apply(text);
             }
@@ -30,8 +30,8 @@ public abstract class MathTextOrNode
     {
         return new MathTextOrNode() {
             @Override
-            public <T> T match(final Mapper<String, T> t, final Mapper<String, T> altTextFunction,
-                    final Mapper<MathNode, T> n, final Mapper<MathNode, T> altNode)
+            public <T> T match(final FieldMapper<String, T> t, final FieldMapper<String, T> altTextFunction,
+                    final FieldMapper<MathNode, T> n, final FieldMapper<MathNode, T> altNode)
             {
                 return altTextFunction.apply(altText);
             }
@@ -42,8 +42,8 @@ public abstract class MathTextOrNode
     {
         return new MathTextOrNode() {
             @Override
-            public <T> T match(final Mapper<String, T> t, final Mapper<String, T> altText, final Mapper<MathNode, T> n,
-                    final Mapper<MathNode, T> altNode)
+            public <T> T match(final FieldMapper<String, T> t, final FieldMapper<String, T> altText, final FieldMapper<MathNode, T> n,
+                    final FieldMapper<MathNode, T> altNode)
             {
                 return n.apply(node);
             }
@@ -54,16 +54,16 @@ public abstract class MathTextOrNode
     {
         return new MathTextOrNode() {
             @Override
-            public <T> T match(final Mapper<String, T> t, final Mapper<String, T> altText, final Mapper<MathNode, T> n,
-                    final Mapper<MathNode, T> altNodeFunction)
+            public <T> T match(final FieldMapper<String, T> t, final FieldMapper<String, T> altText, final FieldMapper<MathNode, T> n,
+                    final FieldMapper<MathNode, T> altNodeFunction)
             {
                 return altNodeFunction.apply(altNode);
             }
         };
     }
 
-    public abstract <T> T match(Mapper<String, T> t, Mapper<String, T> altText, Mapper<MathNode, T> n,
-        Mapper<MathNode, T> altNode);
+    public abstract <T> T match(FieldMapper<String, T> t, FieldMapper<String, T> altText, FieldMapper<MathNode, T> n,
+        FieldMapper<MathNode, T> altNode);
 
     public final String toText()
     {

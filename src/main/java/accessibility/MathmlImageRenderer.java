@@ -1,7 +1,7 @@
 package accessibility;
 
-import com.lorvoria.apache.commons.logging.Log;
-import com.lorvoria.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 
 import java.awt.Component;
 import java.awt.Graphics;
@@ -53,10 +53,10 @@ public class MathmlImageRenderer
         // Preprocessing happens on the calling thread, outside the task, so the task only captures
         // the encoded string.
         final String encoded = MathmlCallback.preprocess(title);
-        return TaskRunner.run(new Task() {
+        return TaskRunner.run(new LazyValue() {
 
             @Override
-            public final Object call()
+            public final Object get()
             {
                 try {
 

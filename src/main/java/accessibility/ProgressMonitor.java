@@ -1,7 +1,7 @@
 package accessibility;
 
-import com.lorvoria.apache.commons.logging.Log;
-import com.lorvoria.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 
 import java.io.InputStream;
 
@@ -70,7 +70,7 @@ public class ProgressMonitor
         // Reads report from the download thread, so the bar is updated on the event thread.
         EventDispatcher.runOnEventThread(new Task()
         {
-            public final void perform()
+            public final void run()
             {
                 progressBar.setValue(toIntClamped(bytesRead));
             }
@@ -95,7 +95,7 @@ public class ProgressMonitor
             log.debug("Should close dialog.");
             EventDispatcher.runOnEventThread(new Task()
             {
-                public final void perform()
+                public final void run()
                 {
                     log.debug("Actually disposing of dialog.");
                     dialog.dispose();

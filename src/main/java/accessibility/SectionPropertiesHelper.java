@@ -1,6 +1,6 @@
 package accessibility;
 
-import com.lorvoria.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.LogFactory;
 import com.lorvoria.editlive.common.ElementUtil;
 import com.lorvoria.editlive.java2.editor.DocumentModifier;
 import com.lorvoria.editlive.java2.editor.actionhandler.ActionHandler;
@@ -67,7 +67,7 @@ public class SectionPropertiesHelper {
 
         sectionTag.ifPresent(new Binding<Pair <SectionTag, Element>>() {
             @Override
-            public void bind(Pair <SectionTag, Element> input) {
+            public void accept(Pair <SectionTag, Element> input) {
                 Element pageSectionElement = input.second;
 
                 Map<Object, Object> attributeMap = new HashMap<>();

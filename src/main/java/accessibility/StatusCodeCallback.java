@@ -1,6 +1,6 @@
 package accessibility;
 
-final class StatusCodeCallback implements Mapper<Integer, LoggedOptional<BufferedHttpResponse>> {
+final class StatusCodeCallback implements FieldMapper<Integer, LoggedOptional<BufferedHttpResponse>> {
     private BufferedHttpResponse response;
 
     StatusCodeCallback(BufferedHttpResponse response) {

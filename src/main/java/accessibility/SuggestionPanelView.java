@@ -43,7 +43,7 @@ public final class SuggestionPanelView
     /**
      * The listeners for when users select a word to replace the search.
      */
-    private final ListenerList<FieldMapper<ThesaurusEntry, NoValue>, ThesaurusEntry> selectionListeners =
+    private final ListenerList<FieldMapper<ThesaurusEntry, Unit>, ThesaurusEntry> selectionListeners =
         ListenerList.create(new FunctionApplier());
 
     /**
@@ -52,7 +52,7 @@ public final class SuggestionPanelView
     private PairConsumer<ThesaurusEntry, SuggestionHistory> callback = new PairConsumer()
     {
         @Override
-        public final void handle(Object o, Object o1)
+        public final void accept(Object o, Object o1)
         {
             ThesaurusEntry entry = (ThesaurusEntry)o;
             SuggestionHistory history = (SuggestionHistory)o1;

@@ -15,7 +15,7 @@ import java.awt.image.BufferedImage;
 public final class TextImageRenderer {
     private static final GraphicsConfiguration defaultConfiguration = GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice().getDefaultConfiguration();
 
-    public static BufferedImage renderText(final String text, final Color foreGroundColor, final Color backGroundColor, final Font font, final Padding padding, final Maybe<Pair<Color, BasicStroke>> maybeStroke) {
+    public static BufferedImage renderText(final String text, final Color foreGroundColor, final Color backGroundColor, final Font font, final Padding padding, final Optional<Pair<Color, BasicStroke>> maybeStroke) {
         // A 1x1 image is created only to obtain a font render context matching the buffers drawn
         // into below.
         final FontRenderContext frc = createBuffer(1, 1).createGraphics().getFontRenderContext();
@@ -45,7 +45,7 @@ public final class TextImageRenderer {
         layoutAndStringBounds.first.draw(g2d, 0, 0);
         g2d.translate(-xOffset, -yOffset);
 
-        // Maybe is iterated as a zero-or-one collection, so the border is drawn only when a stroke
+        // The optional is iterated as a zero-or-one collection, so the border is drawn only when a stroke
         // is present.
         for (final Pair<Color, BasicStroke> stroke : maybeStroke) {
             g2d.setColor(stroke.first);

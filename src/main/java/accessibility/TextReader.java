@@ -1,7 +1,7 @@
 package accessibility;
 
-import com.lorvoria.apache.commons.logging.Log;
-import com.lorvoria.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -18,15 +18,15 @@ public class TextReader
      * Reads the whole text for the flavor. Returns none on an unsupported flavor or an I/O error,
      * after logging it.
      */
-    public static Option<String> readText(final DataFlavor flavor, final Transferable transferable) 
+    public static Optional<String> readText(final DataFlavor flavor, final Transferable transferable) 
     {
         try {
-            return Option.some(Readers.readFully(flavor.getReaderForText(transferable)));
+            return Optional.some(Readers.readFully(flavor.getReaderForText(transferable)));
         } catch (UnsupportedFlavorException e) {
             log.error("Clipboard flavor not supported.", e);
         } catch (IOException e) {
             log.error("IO error while dropping.", e);
         }
-        return Option.none();
+        return Optional.none();
     }
 }

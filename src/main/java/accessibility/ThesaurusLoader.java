@@ -1,7 +1,7 @@
 package accessibility;
 
-import com.lorvoria.apache.commons.logging.Log;
-import com.lorvoria.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 
 import java.io.File;
 import java.io.InputStream;
@@ -10,9 +10,9 @@ import java.util.zip.ZipFile;
 public class ThesaurusLoader
 {
     private static final Log LOG = LogFactory.getLog(ThesaurusLoader.class);
-    private static final FieldMapper<NoValue, LoggedOptional<NoValue>> VALIDATOR = new FieldMapper<NoValue, LoggedOptional<NoValue>>()
+    private static final FieldMapper<Unit, LoggedOptional<Unit>> VALIDATOR = new FieldMapper<Unit, LoggedOptional<Unit>>()
     {
-        private static LoggedOptional<NoValue> validate(NoValue value)
+        private static LoggedOptional<Unit> validate(Unit value)
         {
             try
             {
@@ -28,9 +28,9 @@ public class ThesaurusLoader
         }
 
         @Override
-        public final Object map(Object obj)
+        public final Object apply(Object obj)
         {
-            return validate((NoValue)obj);
+            return validate((Unit)obj);
         }
     };
     private static final FieldMapper<ThesaurusSource, LoggedOptional<Thesaurus>> THESAURUS_BUILDER = new FieldMapper<ThesaurusSource, LoggedOptional<Thesaurus>>()
@@ -55,7 +55,7 @@ public class ThesaurusLoader
         }
 
         @Override
-        public final Object map(Object obj)
+        public final Object apply(Object obj)
         {
             return build((ThesaurusSource)obj);
         }
@@ -79,7 +79,7 @@ public class ThesaurusLoader
         }
 
         @Override
-        public final Object map(Object obj)
+        public final Object apply(Object obj)
         {
             return load((File)obj);
         }
@@ -104,7 +104,7 @@ public class ThesaurusLoader
                 return ZipSupport.withZipFile(file, new FieldMapper<ZipFile, LoggedOptional<Thesaurus>>() {
 
                     @Override
-                    public final Object map(Object obj)
+                    public final Object apply(Object obj)
                     {
                         ZipFile zipFile = (ZipFile)obj;
                         FieldMapper streamSourceMapper = new FieldMapper<InputStream, LoggedOptional<ThesaurusSource>>() {
@@ -123,7 +123,7 @@ public class ThesaurusLoader
                             }
 
                             @Override
-                            public final Object map(Object obj)
+                            public final Object apply(Object obj)
                             {
                                 return open((InputStream)obj);
                             }
@@ -135,7 +135,7 @@ public class ThesaurusLoader
                         FieldMapper tempFileSourceMapper = new FieldMapper<InputStream, LoggedOptional<ThesaurusSource>>() {
 
                             @Override
-                            public final Object map(Object obj)
+                            public final Object apply(Object obj)
                             {
                                 InputStream inputStream = (InputStream)obj;
                                 // The stream is first written to a temporary file, and that file

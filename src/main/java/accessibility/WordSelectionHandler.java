@@ -17,7 +17,7 @@ final class WordSelectionHandler
     }
 
     @Override
-    public final void handle(Object _value)
+    public final void accept(Object _value)
     {
         ThesaurusEntry entry = (ThesaurusEntry)_value;
         this.suggestionInserter.insertSuggestion(entry);

@@ -1,7 +1,7 @@
 package com.lorvoria.editlive.applets;
 
-import com.lorvoria.apache.commons.logging.Log;
-import com.lorvoria.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 import com.lorvoria.editlive.EditorBean;
 import com.lorvoria.editlive.applet.JSFunctionCall;
 import com.lorvoria.editlive.common.EditorController;
@@ -113,7 +113,7 @@ implements Cleanable {
    */
   final LazyValue<JSObject> windowSupplier = new LazyValue<JSObject>() {
     @Override
-    public JSObject compute() {
+    public JSObject get() {
       return JSObject.getWindow(EditLiveApplet.this);
     }
   };
@@ -494,7 +494,7 @@ implements Cleanable {
       final AboutAction aboutAction = new AboutAction(this);
       final Optional<MenuEntry> editorEntries = getEditorCore().getPluginMenu().map(new FieldMapper<MenuPlugin, MenuEntry>() {
         @Override
-        public MenuEntry map(MenuPlugin plugin) {
+        public MenuEntry apply(MenuPlugin plugin) {
           return new MenuEntry(plugin.name, new EditorEntry(
                   state.jsBridge, plugin), Icons.pluginIcon());
         }
@@ -833,7 +833,7 @@ implements Cleanable {
       if (state == null || !state.loaded) {
         stopSource = Optional.empty();
       } else {
-        stopSource = state.stopCallbackSource.compute();
+        stopSource = state.stopCallbackSource.get();
       }
     }
 
@@ -898,7 +898,7 @@ implements Cleanable {
       // at stop time, not at load time.
       state.stopCallbackSource = new LazyValue<Optional<JSFunctionCall>>() {
         @Override
-        public Optional<JSFunctionCall> compute() {
+        public Optional<JSFunctionCall> get() {
           return Optional.of(JsCalls.createWithState(stoppedCallback,
                   state.controller.getPageState().getContent(), state.controller.getEditorPane().getMode().toString()));
         }

@@ -1,7 +1,7 @@
 package com.lorvoria.editlive.common;
 
-import com.lorvoria.apache.commons.logging.Log;
-import com.lorvoria.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 import com.lorvoria.cache.CacheManager2;
 import com.lorvoria.editlive.PasteFilter;
 import com.lorvoria.editlive.SourceFilter;
@@ -190,7 +190,7 @@ public class EditorController implements EditorSettings, EditorContext {
             return Optional.empty();
         }
 
-        public Optional<URL> map(final Map<String, String> element) {
+        public Optional<URL> apply(final Map<String, String> element) {
             return toStylesheetUrl(element);
         }
     };

@@ -1,7 +1,7 @@
 package com.lorvoria.editlive.java2.editor;
 
-import com.lorvoria.apache.commons.logging.Log;
-import com.lorvoria.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 
 import accessibility.BaseHtmlParser;
 import accessibility.FieldMapper;
@@ -36,10 +36,10 @@ class DocumentHtmlParser extends BaseHtmlParser
      * The style and link elements are not public on the DTD, so they are read by reflection; null
      * if that lookup fails.
      */
-    private final Element styleElement = (Element)styleTagLookup.map(dtd);
+    private final Element styleElement = (Element)styleTagLookup.apply(dtd);
     private static final FieldMapper<DTD, Element> styleTagLookup = dtdElementLookup("style");
 
-    private final Element linkElement = (Element)linkTagLookup.map(dtd);
+    private final Element linkElement = (Element)linkTagLookup.apply(dtd);
     private static final FieldMapper<DTD, Element> linkTagLookup = dtdElementLookup("link");
 
     // Reads a non-public element field of the DTD by reflection.
@@ -66,7 +66,7 @@ class DocumentHtmlParser extends BaseHtmlParser
                 }
 
                 @Override
-                public final Object map(Object dtd)
+                public final Object apply(Object dtd)
                 {
                     return map((DTD)dtd);
                 }

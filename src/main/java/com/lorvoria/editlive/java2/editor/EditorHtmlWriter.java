@@ -1,7 +1,7 @@
 package com.lorvoria.editlive.java2.editor;
 
-import com.lorvoria.apache.commons.logging.Log;
-import com.lorvoria.apache.commons.logging.LogFactory;
+import org.apache.commons.logging.Log;
+import org.apache.commons.logging.LogFactory;
 import com.lorvoria.editlive.common.ElementUtils;
 import com.lorvoria.editlive.java2.config.ConfigDocument;
 
@@ -56,7 +56,7 @@ public class EditorHtmlWriter extends HTMLWriter {
     /** Writes the closing tag of an embedded tag. */
     private Binding<HTML.Tag> closeTagWriter = new Binding<HTML.Tag>() {
         @Override
-        public final void apply(HTML.Tag endTag) {
+        public final void accept(HTML.Tag endTag) {
             write("</");
             write(endTag.toString());
             write(">");

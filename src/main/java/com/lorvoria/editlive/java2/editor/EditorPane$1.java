@@ -12,7 +12,7 @@ final class EditorPane$1 extends LazyValue
     }
 
     @Override
-    public final Object compute()
+    public final Object get()
     {
         // Builds the parser and editor document on first use; later gets reuse the cached parser.
         final CallbackParser parser = CallbackParser.create(editor.kit, editor.model);

@@ -13,7 +13,7 @@ final class EditorPane$11 implements FieldMapper<ToggleState, ToggleState>
     }
 
     @Override
-    public final Object map(Object state)
+    public final Object apply(Object state)
     {
         // Sets the toggle to the fixed enabled value given at construction, whatever the incoming
         // state holds.

@@ -15,7 +15,7 @@ final class EditorPane$12 extends LazyValue
     }
 
     @Override
-    public final Object compute()
+    public final Object get()
     {
         // The action's value is the string form of the given object, computed only on first use.
         String name = value.toString();

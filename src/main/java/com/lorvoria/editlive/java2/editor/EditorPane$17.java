@@ -17,7 +17,7 @@ final class EditorPane$17 extends Binding
     }
 
     @Override
-    public final void bind(Object action)
+    public final void accept(Object action)
     {
         ((ActionHolder)action).getAction().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
         event.setHandled(true);

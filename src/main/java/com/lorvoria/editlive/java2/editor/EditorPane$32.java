@@ -25,12 +25,12 @@ final class EditorPane$32 extends LazyValue
     }
 
     @Override
-    public final Object compute()
+    public final Object get()
     {
         final FieldMapper<TextUI, TextUI> mapper = new FieldMapper<TextUI, TextUI>()
         {
             @Override
-            public final Object map(Object textUI)
+            public final Object apply(Object textUI)
             {
                 final TextUI impl = (TextUI)textUI;
                 // Every text UI the component installs is wrapped so it gains the editor's handler

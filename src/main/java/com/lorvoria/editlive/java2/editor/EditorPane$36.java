@@ -14,7 +14,7 @@ final class EditorPane$36 extends Binding
     }
 
     @Override
-    public final void bind(Object top)
+    public final void accept(Object top)
     {
         // The top margin is the given value; the other sides are always zero.
         editor.textArea.setMargin(new Insets(((Integer)top), 0, 0, 0));

@@ -14,7 +14,7 @@ final class EditorPane$37 extends Binding
     }
 
     @Override
-    public final void bind(Object listener)
+    public final void accept(Object listener)
     {
         final Listener obsListener = (Listener)listener;
         obsListener.attach(editor.pane);

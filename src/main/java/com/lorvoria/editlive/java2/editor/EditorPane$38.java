@@ -13,7 +13,7 @@ final class EditorPane$38 extends Binding
     }
 
     @Override
-    public final void bind(Object model)
+    public final void accept(Object model)
     {
         ((Optional)model).ifPresent(binding);
     }

@@ -36,7 +36,7 @@ final class EditorPane$39 extends LazyValue
     }
 
     @Override
-    public final Object compute()
+    public final Object get()
     {
         return loadChecker();
     }

@@ -19,7 +19,7 @@ final class EditorPane$5 extends Binding
     }
 
     @Override
-    public final void bind(Object scrollUnit)
+    public final void accept(Object scrollUnit)
     {
         final JScrollBar scrollBar = new JScrollBar(JScrollBar.VERTICAL);
 

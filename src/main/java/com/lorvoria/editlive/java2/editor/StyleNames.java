@@ -5,7 +5,7 @@ import com.lorvoria.editlive.common.TextEvent;
 import accessibility.Bindings;
 import accessibility.Chooser;
 import accessibility.EventDispatcher;
-import accessibility.Mapper;
+import accessibility.FieldMapper;
 import accessibility.Pair;
 import accessibility.StyleKeys;
 
@@ -21,9 +21,9 @@ public class StyleNames {
    * whether it is "true". For example "TRUE" gives (true, true), "false" gives (false, false) and
    * "auto" gives (true, false).
    */
-  private static final Mapper<Pair<String, Chooser>, Boolean> visibilityFilter = new Mapper<Pair<String, Chooser>, Boolean>() {
+  private static final FieldMapper<Pair<String, Chooser>, Boolean> visibilityFilter = new FieldMapper<Pair<String, Chooser>, Boolean>() {
     @Override
-    public final Object map(Object _pair) {
+    public final Object apply(Object _pair) {
       Pair pair = (Pair) _pair;
       Chooser visibilityChooser = (Chooser) pair.second;
       String visibilityType = (String) pair.first;

@@ -1,0 +1,8 @@
+package accessibility;
+
+/**
+ * Decides whether two values are equal.
+ */
+public abstract class Equality<T> {
+	public abstract boolean areEqual(T x, T y);
+}

@@ -1,0 +1,8 @@
+package accessibility;
+
+/**
+ * A value computed when it is asked for.
+ */
+public interface LazyValue<T> {
+	T get();
+}

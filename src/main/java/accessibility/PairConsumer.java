@@ -1,0 +1,8 @@
+package accessibility;
+
+/**
+ * Receives two values.
+ */
+public abstract class PairConsumer<A, B> {
+	public abstract void accept(A a, B b);
+}

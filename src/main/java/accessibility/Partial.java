@@ -1,0 +1,29 @@
+package accessibility;
+
+/**
+ * Partial application.
+ */
+public final class Partial {
+	private Partial() {
+	}
+
+	/** f with its first argument fixed. */
+	public static <A, B, C> FieldMapper<B, C> bindFirst(final Function2<A, B, C> f, final A a) {
+		return new FieldMapper<B, C>() {
+			@Override
+			public C apply(final B b) {
+				return f.apply(a, b);
+			}
+		};
+	}
+
+	/** f applied to a, computed when the value is asked for. */
+	public static <A, B> LazyValue<B> lazyApply(final FieldMapper<A, B> f, final A a) {
+		return new LazyValue<B>() {
+			@Override
+			public B get() {
+				return f.apply(a);
+			}
+		};
+	}
+}
