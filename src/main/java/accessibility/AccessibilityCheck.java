@@ -11,8 +11,6 @@ import javax.swing.text.BadLocationException;
 import javax.swing.text.Element;
 import javax.swing.text.Position;
 
-import sun.reflect.generics.reflectiveObjects.NotImplementedException;
-
 /**
  * One accessibility rule: which standard it belongs to, how severe a failure is, and the text and
  * link shown to the user.
@@ -93,7 +91,7 @@ public final class AccessibilityCheck {
    * Produces one issue per check, in the given order, all sharing the given position and element.
    */
   public static List<AccessibilityIssue> checkAt(final Element pluginsLayerRoot, final Position position, List<AccessibilityCheck> issues) {
-    return CollectionMapper.map(new FieldMapper<AccessibilityCheck, AccessibilityIssue>() {
+    return Mappers.mapList(new FieldMapper<AccessibilityCheck, AccessibilityIssue>() {
       @Override
       public AccessibilityIssue apply(AccessibilityCheck accessibilityIssue) {
         return AccessibilityIssue.create(position, pluginsLayerRoot, accessibilityIssue);
@@ -125,6 +123,6 @@ public final class AccessibilityCheck {
   @Override
   public final int hashCode() {
     // implement me if needed, but: "{@code hashCode} method must obey the general contract"
-    throw new NotImplementedException();
+    throw new UnsupportedOperationException();
   }
 }

@@ -62,7 +62,7 @@ public final class AccessibilityLabels {
     case WCAG_2_AA:
       return title;
     case SECTION_508:
-      return character.mapOrElse(Functions.<Character>asString(), "").toUpperCase();
+      return character.mapOrDefault(Functions.<Character>asString(), "").toUpperCase();
     }
     throw new IllegalArgumentException("Unknown standard: " + standard);
   }

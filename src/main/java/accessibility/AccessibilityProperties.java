@@ -40,7 +40,7 @@ public final class AccessibilityProperties {
    * Register a set of checks as registry properties.
    */
   public static void registerProperties(Registry registry, AccessibilityChecks checks) {
-    for(Pair<String, String> nv : ListUtil.concat(toPropertyPairs(checks.errorTypes(), errorTypeNames), toPropertyPairs(checks.standards(), standardNames))) {
+    for(Pair<String, String> nv : Lists.concat(toPropertyPairs(checks.errorTypes(), errorTypeNames), toPropertyPairs(checks.standards(), standardNames))) {
       registry.addProperty(nv.first, nv.second);
     }
   }

@@ -75,8 +75,9 @@ public class ActionButton extends BaseButton{
     };
 
     // Factory that creates buttons from a context, an action, a hover flag and a style
+    static QuadFunction<PlatformContext, LorvoriaAction, Boolean, ToolbarStyle, JComponent> factory;
     static {
-        new QuadFunction<PlatformContext, LorvoriaAction, Boolean, ToolbarStyle, JComponent>() {
+        factory = new QuadFunction<PlatformContext, LorvoriaAction, Boolean, ToolbarStyle, JComponent>() {
             @Override
             public final JComponent apply(final PlatformContext context, final LorvoriaAction action,
                     final Boolean allowHover, final ToolbarStyle style) {

@@ -31,7 +31,7 @@ public final class ActionComboBoxModel implements PropertyChangeListener,
 
     public final void fireContentsChanged() {
         final ListDataEvent listDataEvent =
-                new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, 0, getSize());
+                new ListDataEvent(this, ListDataEvent.CONTENTS_CHANGED, 0, getSize() - 1);
         // Iterates over a copy so a listener may add or remove listeners while being notified.
         for (final ListDataListener dataListener : new ArrayList<ListDataListener>(listDataListeners)) {
             dataListener.contentsChanged(listDataEvent);

@@ -52,7 +52,7 @@ public abstract class BaseUrlConnection implements BufferedHttpResponse
             return null;
         }
 
-        final byte[] body = StreamUtils.readFully(inputStream);
+        final byte[] body = Streams.readFully(inputStream);
         inputStream = new ByteArrayInputStream(body);
 
         return body;
@@ -85,10 +85,10 @@ public abstract class BaseUrlConnection implements BufferedHttpResponse
         return connection != null ? "OK" : "Not Found";
     }
 
-    private static final FieldMapper<Pair<String, Charset>, Optional<String>> charsetExtractor = new FieldMapper<Pair<String, Charset>, Optional<String>>()
+    private static final FieldMapper<Pair<String, Optional<Charset>>, Optional<String>> charsetExtractor = new FieldMapper<Pair<String, Optional<Charset>>, Optional<String>>()
     {
         @Override
-        public final Optional<String> apply(final Pair<String, Charset> head)
+        public final Optional<String> apply(final Pair<String, Optional<Charset>> head)
         {
             return head.second().map(
                     CharsetFunctions.toName());
@@ -153,7 +153,7 @@ public abstract class BaseUrlConnection implements BufferedHttpResponse
                 return LoggedOptional.just(((HttpURLConnection)connection).getResponseCode());
             }
             catch (IOException e) {
-                return LoggedOptional.fromThrowable(e).prependLog(Collections.singletonList("Unable to get response code."));
+                return LoggedOptional.<Integer>fromThrowable(e).prependLog(Collections.singletonList("Unable to get response code."));
             }
         }
         if (connection == null)
@@ -163,7 +163,7 @@ public abstract class BaseUrlConnection implements BufferedHttpResponse
     }
 
     protected final void attachConnection(final Optional<URLConnection> connection) {
-        connection.ifSome(new Binding<URLConnection>(){
+        connection.ifPresent(new Binding<URLConnection>(){
             @Override
             public final void accept(URLConnection opened) {
                 BaseUrlConnection.this.connection = opened;
@@ -222,13 +222,13 @@ public abstract class BaseUrlConnection implements BufferedHttpResponse
 	return headerMapCache.get();
     }
 
-    private final LazyValue<Map<String, List<String>>> headerMapCache = Memoizer.memoize(
+    private final LazyValue<Map<String, List<String>>> headerMapCache = CachedValue.of(
                 new LazyValue<Map<String, List<String>>>() {
                     @Override
                     public final Map<String, List<String>> get() {
                         final HeaderMap<String,List<String>> headers = new HeaderMap<String,List<String>>();
 
-                        for (final Map.Entry<String, List<String>> entry : connection.getHeaderFields().entrySet()) {
+                        for (final Map.Entry<String, List<String>> entry : (connection == null ? Collections.<String, List<String>>emptyMap() : connection.getHeaderFields()).entrySet()) {
                             if (entry.getKey() == null) {
 				continue;
                             }

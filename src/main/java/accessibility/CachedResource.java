@@ -75,7 +75,7 @@ public class CachedResource
         cacheable = UrlResolver.isLocalProtocol(sourceUrl.getProtocol());
         if (cacheable)
         {
-            cacheFile = FileUrls.toFile(sourceUrl.toString(), com.lorvoria.editlive.java2.editor.EditorSettings.DEFAULTS);
+            cacheFile = FileUrls.toFile(sourceUrl.toString());
         }
         progressMonitor = new ProgressMonitor();
         String urlString = sourceUrl.toString();
@@ -142,6 +142,8 @@ public class CachedResource
             if (isDownloading())
             {
                 progressMonitor.showDialog(parent, MessageBundle.getString(1441), MessageBundle.getString(1444));
+                // The dialog closes when the stream does, a moment before the download is stored.
+                if (progressMonitor.isCancelled()) awaitDownload();
                 return progressMonitor.isCancelled();
             }
             else
@@ -203,9 +205,10 @@ public class CachedResource
                 }
 
                 boolean hasBeenModified = false;
-                // A missing or unreadable zip forces a fetch, and any stale file is deleted first.
+                // A missing or unreadable zip forces a full fetch, and any stale file is deleted first.
                 if (!isValidZip(cacheFile))
                 {
+                    lastModified = null;
                     if (cacheFile != null)
                     {
                         cacheFile.delete();

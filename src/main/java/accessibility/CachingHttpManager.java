@@ -55,8 +55,8 @@ public class CachingHttpManager implements HttpImageManager, HttpInputStreamMana
      */
     public static final FieldMapper<URL, LoggedOptional<BufferedHttpResponse>> urlLoader = new FieldMapper<URL, LoggedOptional<BufferedHttpResponse>>() {
         @Override
-        public final Object apply(Object url) {
-            return fetchAsync((URL) url);
+        public final LoggedOptional<BufferedHttpResponse> apply(URL url) {
+            return fetchAsync(url);
         }
     };
 
@@ -309,6 +309,7 @@ public class CachingHttpManager implements HttpImageManager, HttpInputStreamMana
     public final Date getExpiry() {
         if (response == null) {
             log.debug("Attempted to look up the cache expiry date when the operation was not yet initialised");
+            return null;
         }
         return HttpUtils.getCacheExpiry(response);
     }
@@ -365,7 +366,7 @@ public class CachingHttpManager implements HttpImageManager, HttpInputStreamMana
     private void sendFileRequest(EditorController controller, URL url, File file, String contextName, List<NameValuePair> headers, List<NameValuePair> params) {
         url = UrlFixer.fixUrl(url, EditorUrls.URL_HANDLER);
         if (isOracleLayer())
-            response = new FormPostRequest(controller, url, file, contextName, params, headers);
+            response = new FormPostRequest(controller, url, file, contextName, headers, params);
         else {
             warnIfUnsupportedLayer();
             response = new HttpClientPostRequest(controller, url, HttpClientConfig.DEFAULT, file, contextName, params, headers);
@@ -491,7 +492,7 @@ public class CachingHttpManager implements HttpImageManager, HttpInputStreamMana
     private static <T> T readCachedItem(URL url, CachedItem<?> item, Class<T> objType) throws IOException {
         Object obj = item.getObject();
 
-        if (log.isDebugEnabled() && !UrlUtils.isLocalProtocol(url.getProtocol()))
+        if (log.isDebugEnabled() && !UrlResolver.isLocalProtocol(url.getProtocol()))
             log.debug("Using cached response for: " + url);
         return TypeUtils.cast(obj, objType);
     }

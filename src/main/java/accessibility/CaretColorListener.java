@@ -8,7 +8,7 @@ import javax.swing.text.Caret;
 import javax.swing.text.Element;
 import javax.swing.text.html.CSS;
 
-import com.lorvoria.editlive.common.DocumentElements;
+import com.lorvoria.editlive.common.ElementUtil;
 import com.lorvoria.editlive.java2.editor.EditorConstants;
 import com.lorvoria.editlive.java2.editor.EditorDocument;
 
@@ -54,7 +54,7 @@ public final class CaretColorListener implements ChangeListener
         //finally try the body
         if (backgroundColor == null)
         {
-            backgroundColor = getBackgroundAttr(sheet, DocumentElements.getBody(doc));
+            backgroundColor = getBackgroundAttr(sheet, ElementUtil.getContentElement(doc));
         }
 
         //if no colours found, then use the default caret
@@ -64,7 +64,7 @@ public final class CaretColorListener implements ChangeListener
             return;
         }
 
-        Color color = Paints.toColor(backgroundColor);
+        Color color = Paints.fromAttribute(backgroundColor);
         // XOR inverts the RGB bits. For example, 0x336699 becomes 0xCC9966.
         oppositeColor = new Color(color.getRGB() ^ 0xffffff);
 

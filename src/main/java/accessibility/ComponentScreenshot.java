@@ -35,7 +35,7 @@ public final class ComponentScreenshot {
     int actualWidth = image.getWidth();
     int actualHeight = image.getHeight();
     String base64 = imageEncoder.toBase64(image, "png");
-    eventSender.sendEvent(JsFunctionCalls.screenshot(target.callbackName(), target.requestId(), base64, actualWidth, actualHeight, target.context()));
+    eventSender.sendEvent(JsCalls.screenshot(target.callbackName(), target.requestId(), base64, actualWidth, actualHeight, target.context()));
   }
 
 }

@@ -9,7 +9,7 @@ import com.lorvoria.editlive.common.EditorController;
  * Passes one loaded EditorConfig to the handler that matches its source. Each handler gets this
  * object, so all of them share the same controller, base URL and loader.
  */
-final class ConfigLoadHandler extends Binding {
+final class ConfigLoadHandler implements Binding {
   final EditorController controller;
   final URL baseUrl;
   final HtmlSourceLoader loader;

@@ -56,11 +56,11 @@ public class ConnectionUtil
             }
             final URLConnection oracleConnection;
             oracleConnection  = url.openConnection();
-            oracleConnection.setRequestProperty("Content-Language", MessageBundle.getLocale().toString());
+            oracleConnection.setRequestProperty("Accept-Language", MessageBundle.getLocale().toString());
             oracleConnection.setRequestProperty("Pragma", "cache");
             oracleConnection.setRequestProperty("Cache-Control", "public");
             ifModifiedSince.map(HttpUtils.dateFormat.formatFunction)
-                .ifSome(new Binding<String>(){@Override public final void accept(String date) {
+                .ifPresent(new Binding<String>(){@Override public final void accept(String date) {
                     oracleConnection.addRequestProperty("If-Modified-Since", date);
                 }});
 

@@ -2,9 +2,7 @@ package accessibility;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import com.lorvoria.editlive.common.EditorContext;
 import com.lorvoria.editlive.java2.editor.TextProcessing;
-import com.lorvoria.editlive.view.LorvoriaEditorPane;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -30,7 +28,7 @@ public class ContentConverter2
     }
 
     public final StringBuilder convertPaste(final DataFlavor flavor, final String data,
-                                      final LorvoriaEditorPane editor, final Transferable transferable, final HtmlImporter htmlProcessor)
+                                      final EditableTextComponent editor, final Transferable transferable, final HtmlImporter htmlProcessor)
     {
         final String mimeType = flavor.getMimeType();
 
@@ -112,7 +110,7 @@ public class ContentConverter2
 
     private String dispatchPaste(final PasteMode mode,
                                  final LazyValue<String> htmlTask,
-                                 final LorvoriaEditorPane editor,
+                                 final EditableTextComponent editor,
                                  final Transferable transferable,
                                  final String data,
                                  final HtmlImporter htmlProcessor)
@@ -132,12 +130,11 @@ public class ContentConverter2
                     return plainTextProcessor.convert(data);
                 }
 
-                return TextReader.readText(plainFlavor, transferable).mapOrElse(new FieldMapper<String, String>() {
+                return TextReader.readText(plainFlavor, transferable).mapOrDefault(new FieldMapper<String, String>() {
                     @Override
                     public String apply(final String inText) {
-                        // A plain text result can be empty, and then convertPaste returns null and
-                        // toString() throws.
-                        return convertPaste(plainFlavor, inText, editor, transferable, htmlProcessor).toString();
+                        // An empty plain text result is null, so nothing is inserted.
+                        return java.util.Objects.toString(convertPaste(plainFlavor, inText, editor, transferable, htmlProcessor), null);
                     }
                 }, data);
             }

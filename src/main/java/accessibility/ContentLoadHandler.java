@@ -3,7 +3,7 @@ package accessibility;
 /**
  * Loads configuration given as text, resolved against the shared base URL.
  */
-final class ContentLoadHandler extends Binding {
+final class ContentLoadHandler implements Binding {
   private ConfigLoadHandler owner;
 
   ContentLoadHandler(ConfigLoadHandler owner) {

@@ -8,7 +8,7 @@ import java.util.List;
  * Builds the fixed list of built-in plugins; every entry is a background plugin whose classes all
  * come from one jar.
  */
-final class DefaultPluginList extends LazyValue<List<PluginDef>> {
+final class DefaultPluginList implements LazyValue<List<PluginDef>> {
 
     final Optional<URL> source;
 
@@ -44,14 +44,14 @@ final class DefaultPluginList extends LazyValue<List<PluginDef>> {
      * the same URL is used for every class listed.
      */
     private List<PluginClassRef> loadPluginClasses(final String jar, final String... pluginClasses) {
-        return Lists.map(new FieldMapper<String, PluginClassRef>() {
+        return Lists.map(Arrays.asList(pluginClasses), new FieldMapper<String, PluginClassRef>() {
             @Override
             public PluginClassRef apply(String item) {
                 // Fails on an empty class name, so every name passed here must be non-empty.
                 NonEmptyString className = NonEmptyString.of(item).get();
-                return PluginClassRef.of(source.flatMap(UrlResolver.resolve(jar)).orDefault(UrlResolver.fallback), className);
+                return PluginClassRef.of(source.flatMap(UrlResolver.resolve(jar)).orElse(UrlResolver.fallback), className);
             }
-        }, Arrays.asList(pluginClasses));
+        });
     }
 
 }

@@ -3,7 +3,7 @@ package accessibility;
 /**
  * Builds the table-size picker lazily; the chosen size is sent through the owning menu's listener.
  */
-final class DimensionEventValue extends LazyValue {
+final class DimensionEventValue implements LazyValue {
     final FormatMenuFactory formatMenu;
 
     DimensionEventValue(final FormatMenuFactory formatMenu) {

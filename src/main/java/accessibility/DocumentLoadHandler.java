@@ -6,7 +6,7 @@ import org.w3c.dom.Document;
  * Loads configuration given as an already parsed DOM document, resolved against the shared base
  * URL.
  */
-final class DocumentLoadHandler extends Binding {
+final class DocumentLoadHandler implements Binding {
   private ConfigLoadHandler owner;
 
   DocumentLoadHandler(ConfigLoadHandler owner) {

@@ -23,10 +23,9 @@ import com.lorvoria.editlive.http.manager.HttpManagerFactory;
 import com.lorvoria.editlive.java2.config.ConfigDocument;
 import com.lorvoria.editlive.java2.config.ConfigItem;
 import com.lorvoria.editlive.java2.editor.DocumentModifier;
-import com.lorvoria.editlive.java2.editor.EditorComponent;
+import com.lorvoria.editlive.java2.editor.EditorHandle;
 import com.lorvoria.editlive.java2.editor.EditorPane;
-import com.lorvoria.editlive.java2.editor.EditorPaneFactory;
-import com.lorvoria.editlive.java2.editor.ToolbarSettings;
+import com.lorvoria.editlive.java2.editor.EditorFactory;
 import com.lorvoria.editlive.java2.editor.operation.OperationManager;
 import com.lorvoria.editlive.mode.EditorMode;
 import com.lorvoria.editlive.model.DocumentManager;
@@ -129,7 +128,7 @@ public final class EditorBeanImpl implements EditorBean {
 
     Localization.load();
 
-    EditorSession.prepare();
+    Bootstrap.init();
 
     state.config = config;
 
@@ -257,7 +256,7 @@ public final class EditorBeanImpl implements EditorBean {
 
   @Override
   public final String getConfigText() {
-    return state.config.get(EditorConfig.TEXT).getOrDefault(UrlResolver.KEY, "");
+    return state.config.flatMap(EditorConfig.TEXT).mapOrDefault(UrlResolver.KEY, "");
   }
 
   @Override
@@ -268,7 +267,7 @@ public final class EditorBeanImpl implements EditorBean {
 
   @Override
   public final File getConfigFile() {
-    return (File) state.config.get(EditorConfig.FILE).orElse(null);
+    return (File) state.config.flatMap(EditorConfig.FILE).orNull();
   }
 
   @Override
@@ -277,15 +276,14 @@ public final class EditorBeanImpl implements EditorBean {
     reloadConfig();
   }
 
-  // A started session is replaced by an empty one before the editor is rebuilt, so the old
-  // controller is never reconfigured. Because refreshState reads the new session, which is not
-  // ready, stored HTML and stylesheet stay as they were.
+  // The live HTML and stylesheet are saved, then a started session is replaced by an empty one
+  // before the editor is rebuilt, so the old controller is never reconfigured.
   private void reloadConfig() {
+    refreshState();
+
     if (session.started) {
       session = EditorSession.createEmpty();
     }
-
-    refreshState();
 
     if (session.started) {
       try {
@@ -298,19 +296,19 @@ public final class EditorBeanImpl implements EditorBean {
 
   @Override
   public final String getStartupContent() {
-    return (String) state.config.get(EditorConfig.CONTENT).orElse("");
+    return (String) state.config.flatMap(EditorConfig.CONTENT).orElse("");
   }
 
   // Unlike reloadConfig, a failure in initializeEditor here reaches the caller.
   @Override
   public final void loadConfigString(String s) {
+    refreshState();
+
     if (session.started) {
       session = EditorSession.createEmpty();
     }
 
     state.config = EditorConfig.fromString(s);
-
-    refreshState();
 
     if (session.started) {
       initializeEditor();
@@ -343,7 +341,7 @@ public final class EditorBeanImpl implements EditorBean {
     // Before the editor is ready the HTML is stored trimmed and used at start-up; a null argument
     // throws here.
     if (session.ready) {
-      session.controller.getContentLoader().loadHtml(s);
+      session.controller.getPageState().setContent(s);
     } else {
       state.html = s.trim();
     }
@@ -354,7 +352,7 @@ public final class EditorBeanImpl implements EditorBean {
   @Override
   public final void setContent(String s) {
     if (session.ready) {
-      session.controller.getContentLoader().loadContent(s);
+      session.controller.getPageState().setContent(s);
     } else {
       state.content = s.trim();
       state.html = null;
@@ -461,7 +459,7 @@ public final class EditorBeanImpl implements EditorBean {
 
         // The chosen default is written back to the state, so later calls that read the config see
         // the same value.
-        self.state.config = self.state.config.orElseGet(defaultConfig);
+        self.state.config = self.state.config.or(defaultConfig);
 
         Optional config = self.state.config;
 
@@ -471,12 +469,12 @@ public final class EditorBeanImpl implements EditorBean {
 
         EditorController edController = self.session.controller;
 
-        config.load(
+        config.ifPresentOrElse(
           new ConfigLoadHandler(edController, baseUrl, loaderArg),
           Localization.errorHandler);
 
         // A configuration failure shows the error label and stops here; ready stays false.
-        loader.loader.load();
+        loader.load();
       } catch (Exception e1) {
         LOG.error("Unable to initialise bean", e1);
 
@@ -484,9 +482,10 @@ public final class EditorBeanImpl implements EditorBean {
         return;
       }
 
-      // An unlicensed or unconfigured controller shows the error label instead of the editor.
+      // An unlicensed or unconfigured controller shows the error label instead of the editor (event 358).
       if (controller.isUnlicensed() || !controller.isConfigured()) {
         self.showErrorMessage();
+        controller.eventBus.broadcastSimpleEvent(358);
         self.panel.revalidate();
         self.panel.validate();
         self.panel.repaint();
@@ -499,11 +498,11 @@ public final class EditorBeanImpl implements EditorBean {
           s = self.getContent(true);
         }
         LOG.debug("Initialising editor and content");
-        EditorComponent component = EditorPaneFactory.create(s, self.state.stylesheet, controller, false, self.state.reviewMode, false, self.toolbarHost, self.versionInfo, controller.eventBus, controller.getConfig());
+        EditorHandle component = EditorFactory.create(s, self.state.stylesheet, controller, false, self.state.reviewMode, false, self.toolbarHost, self.versionInfo, controller.eventBus, controller.getConfig());
 
         self.session.editorComponent = component;
 
-        if (component.getError() == null)  {
+        if (component.getLoadError() == null)  {
           LOG.debug("Initialising Menu Bar");
           self.session.menuBars = component.getMenuBars();
 
@@ -586,7 +585,7 @@ public final class EditorBeanImpl implements EditorBean {
 
   @Override
   public final String getSelectedHtml() {
-    return session.controller.getCookie();
+    return TextUtil.getSelectedHtml(session.controller);
   }
 
   @Override
@@ -607,12 +606,12 @@ public final class EditorBeanImpl implements EditorBean {
 
   @Override
   public final void insertSnippet(String s) {
-    session.controller.setOutputEncodingName(s);
+    insertHtml(s);
   }
 
   @Override
   public final String getDebugInfo() {
-    return session.controller.getOutputEncoding().toString();
+    return EditorController.getProductInfo() + "; Java " + System.getProperty("java.version") + "; " + System.getProperty("os.name") + "; ready " + session.ready;
   }
 
 
@@ -640,7 +639,7 @@ public final class EditorBeanImpl implements EditorBean {
 
   @Override
   public final boolean isDirty() {
-    return session.controller.isPaneReady();
+    return getEditor().getUndoManager().canUndo();
   }
 
   @Override
@@ -671,18 +670,18 @@ public final class EditorBeanImpl implements EditorBean {
 
   @Override
   public final Document getDomDocument() {
-    return (Document)state.config.get(EditorConfig.DOCUMENT).orElse(null);
+    return (Document)state.config.flatMap(EditorConfig.DOCUMENT).orNull();
   }
 
   @Override
   public final void setDomDocument(Document document) {
+    refreshState();
+
     if (session.started) {
       session = EditorSession.createEmpty();
     }
 
     state.config = EditorConfig.fromDocument(document);
-
-    refreshState();
 
     if (session.started) {
       initializeEditor();
@@ -703,7 +702,7 @@ public final class EditorBeanImpl implements EditorBean {
 
   @Override
   public final boolean isInitialized() {
-    return session.controller.isUnlicensed();
+    return session.controller.isConfigured();
   }
 
   @Override
@@ -846,7 +845,7 @@ public final class EditorBeanImpl implements EditorBean {
 
   @Override
   public final String getSourceHtml() {
-    return session.controller.getErrorMessage();
+    return getHtml(false);
   }
 
   @Override
@@ -943,7 +942,7 @@ public final class EditorBeanImpl implements EditorBean {
   @Override
   public final SelectionManager getSelectionManager() {
     EditableTextComponent doc = getEditorDocument();
-    return new SelectionManagerImpl(doc.getSelectionModel());
+    return new SelectionManagerImpl(doc.getCaret());
   }
 
   @Override
@@ -995,7 +994,7 @@ public final class EditorBeanImpl implements EditorBean {
 
     boolean advanced = (controller = session.controller).getConfig().isAdvancedMode();
 
-    ToolbarSettings settings = ToolbarSettings.DEFAULT;
+    ToolbarStyle settings = ToolbarStyle.DEFAULT;
 
     return new ToolbarFactoryImpl(bean, controller.getActionHandler(), advanced, settings);
   }
@@ -1012,7 +1011,7 @@ public final class EditorBeanImpl implements EditorBean {
 
   @Override
   public final void setZoomLevel(int zoom) {
-    session.controller.setEditModeValue(zoom);
+    session.controller.setZoomLevel(zoom);
   }
 
   public static final class BeanState {

@@ -72,11 +72,11 @@ public final class ElementAttributeBuilder {
         // If a cellpadding attribute exists, the padding values from the element's attributes
         // overwrite those in tagSet, and the replaced values are bound into noBorders.
         final Optional<AttributeSet> cellpaddingOrEmpty = cellPaddingAttributes(tagSet, element);
-        cellpaddingOrEmpty.apply(binding, Layout.DEFAULT);
+        cellpaddingOrEmpty.ifPresent(binding);
 
         // Edits tagSet in place and always returns empty, so it adds nothing to noBorders.
         final Optional<AttributeSet> nonBorderedTable = stripBorderWidths(tagSet, element);
-        nonBorderedTable.apply(binding, Layout.DEFAULT);
+        nonBorderedTable.ifPresent(binding);
 
         // add the first stylesheet rule, if necessary
         addIfNotEmpty(tagSet, attributeSets, constants);

@@ -50,7 +50,7 @@ public class EmbedBuilder {
                                                              TagHandlers<HTML.Tag, String, List<TagRule>> tagHandlers) {
     // Elements that fail to parse resolve to invalidElement, which logs and yields an empty result
     // instead of opening a panel.
-    return ElementParsers.parse(el, tagHandlers).resolve(new EmbedResultMapper(mediaElements, editor), invalidElement);
+    return ElementParsers.parse(el, tagHandlers).fold(new EmbedResultMapper(mediaElements, editor), invalidElement);
   }
   
   /**

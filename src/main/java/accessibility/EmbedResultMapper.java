@@ -30,7 +30,7 @@ final class EmbedResultMapper implements FieldMapper<MathContent, EmbedResult<Ma
     EmbedResultMapper embed = this;
     // Only one of the three mappers applies, chosen by the kind of parsed content; the result
     // always has exactly one item.
-    Item<MathTextOrNode> item = content.toItem(MediaSources.oEmbedItemMapper(embed.collection), 
+    Item<MathTextOrNode> item = content.match(MediaSources.oEmbedItemMapper(embed.collection), 
                                               MediaSources.videoItemMapper(), 
                                               MediaSources.audioItemMapper());
     return EmbedBuilder.createEmbedPanel(embed.editor, Collections.singletonList(item), 

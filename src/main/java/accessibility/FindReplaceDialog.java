@@ -375,9 +375,8 @@ public class FindReplaceDialog extends JDialog
           }
         }
         if (!safe) {
-          // Stepping by the search length keeps the loop moving; the match at foundIndex will not
-          // be returned again.
-          state.searchOffset = state.searchOffset + state.searchText.length();
+          // Stepping past the rejected match keeps the loop moving; it is not returned again.
+          state.advance();
           continue;
         }
         
@@ -678,12 +677,10 @@ public class FindReplaceDialog extends JDialog
    */
   private void resetCaret()
   {
-    // The search restarts at offset 0. lastSearch is left unchanged, so the same text then resumes
-    // from 0 instead of from the start of the content element.
+    // The search restarts at offset 0, where the caret is collapsed. lastSearch is left unchanged, so
+    // the same text then resumes from 0 instead of from the start of the content element.
     state.searchOffset = 0;
-    target.setCaretPosition(3);
-    target.setSelectionStart(3);
-    target.setSelectionEnd(3);
+    target.setCaretPosition(0);
   }
 
   /**

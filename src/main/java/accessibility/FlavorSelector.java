@@ -4,6 +4,7 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 import java.awt.datatransfer.DataFlavor;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -56,15 +57,15 @@ public class FlavorSelector
         // The first half of the list asks for a String representation of each preferred type; only
         // when none exists do the same types get tried in any representation.
         final List<FieldMapper<DataFlavor, Boolean>> prioritizedFilters = Lists.concat(
-            Transforms.map(new FieldMapper<FieldMapper<DataFlavor, Boolean>, FieldMapper<DataFlavor, Boolean>>() {
+            Mappers.mapList(new FieldMapper<FieldMapper<DataFlavor, Boolean>, FieldMapper<DataFlavor, Boolean>>() {
                 @Override
                 public FieldMapper<DataFlavor, Boolean> apply(final FieldMapper<DataFlavor, Boolean> item) {
                     return Predicates.and(stringFilter, item);
                 }
             }, plainTextFilters),
             SelectionModes.prefersImages(selectionMode) ? 
-                Lists.concat(htmlFilters, modeFilters, Sequences.of(imageFilter, plainTextFilter, plainStringFilter)) :
-                Lists.concat(htmlFilters, modeFilters, Sequences.of(plainTextFilter, imageFilter, plainStringFilter)));
+                Lists.concat(htmlFilters, modeFilters, Arrays.asList(imageFilter, plainTextFilter, plainStringFilter)) :
+                Lists.concat(htmlFilters, modeFilters, Arrays.asList(plainTextFilter, imageFilter, plainStringFilter)));
         
         // Deferred so the priority search only runs when the file-list rule below yields nothing.
         final LazyValue<Optional<DataFlavor>> fallback = new LazyValue<Optional<DataFlavor>>() {
@@ -84,7 +85,7 @@ public class FlavorSelector
                     return flavorsMatching(imageFilter);
                 }
             }
-        ).orElse(fallback).getOrElse(null);
+        ).or(fallback).getOrElse(null);
     }
     
     public final boolean hasFlavor() 
@@ -119,7 +120,7 @@ public class FlavorSelector
         // Document-scoped modes prefer a "document" parameter of all, then fragment, then
         // selection, in that order.
         if (SelectionModes.isDocumentScoped(selectionMode)) {
-            return Sequences.of(
+            return Arrays.asList(
                     documentFilter(filter, "all"),
                     documentFilter(filter, "fragment"),
                     documentFilter(filter, "selection")

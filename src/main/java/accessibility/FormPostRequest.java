@@ -27,7 +27,7 @@ public class FormPostRequest extends BaseUrlConnection
                 {
                     final String name = pair.getName();
                     final String value = pair.getValue();
-                    final Charset encoding = Encodings.defaultCharset;
+                    final Charset encoding = HttpConstants.defaultCharset;
                     return
                             FormPart.create(name, MimeType.text_plain, Optional.NONE, Optional.some(encoding), PartBody.fromText(value, encoding));
                 }
@@ -62,7 +62,7 @@ public class FormPostRequest extends BaseUrlConnection
         this.headers = headers;
         this.parts = ListBuilder.prepend(
                 FormPart.create(formName, MimeType.application_octet_stream, Optional.some(file.getName()), Optional.none(), PartBody.fromFile(file)),
-                ListFunctions.map(nameValueConverter, parameters)
+                Lists.map(parameters, nameValueConverter)
         );
         performPost();
     }
@@ -90,6 +90,7 @@ public class FormPostRequest extends BaseUrlConnection
         {
             connection.setRequestProperty("Content-Type", "multipart/form-data; boundary=----------------314159265358979323846");
             connection.setRequestProperty("Accept", "application/octet-stream");
+            ConnectionUtil.addFileHeaders(connection, callback, file);
         }
 
 	try
@@ -102,7 +103,7 @@ public class FormPostRequest extends BaseUrlConnection
                 for (Iterator<NameValuePair> iterator = nameValuePairs.iterator(); iterator.hasNext();)
                 {
                     NameValuePair valuePair = iterator.next();
-                    postMessage += valuePair.getName() + "=" + UrlResolver.encode(valuePair.getValue(), Encodings.defaultCharset);
+                    postMessage += valuePair.getName() + "=" + UrlResolver.encode(valuePair.getValue(), HttpConstants.defaultCharset);
                     if (iterator.hasNext())
                     {
                         postMessage += "&";
@@ -131,7 +132,6 @@ public class FormPostRequest extends BaseUrlConnection
             }
             else
             {
-                ConnectionUtil.addFileHeaders(connection, callback, file);
                 MultipartWriter.write(outputStream, parts);
             }
 

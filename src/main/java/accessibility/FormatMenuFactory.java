@@ -4,6 +4,7 @@ import com.lorvoria.editlive.java2.config.ConfigDocument;
 import com.lorvoria.editlive.java2.editor.actionhandler.ActionHandler;
 import com.lorvoria.editlive.java2.editor.actionhandler.EnabledFilter;
 import com.lorvoria.editlive.java2.editor.actionhandler.LorvoriaAction;
+import com.lorvoria.editlive.plugins.EventBroadcaster;
 
 import java.util.Arrays;
 

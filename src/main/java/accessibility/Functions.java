@@ -21,6 +21,16 @@ public final class Functions {
 		};
 	}
 
+	/** A value's toString. */
+	public static <A> FieldMapper<A, String> asString() {
+		return new FieldMapper<A, String>() {
+			@Override
+			public String apply(final A a) {
+				return String.valueOf(a);
+			}
+		};
+	}
+
 	public static <A> FieldMapper<A, A> identity() {
 		return new FieldMapper<A, A>() {
 			@Override

@@ -17,7 +17,7 @@ public final class HeadRequest extends BaseUrlConnection
         super(url);
         final Optional<URLConnection> result = ConnectionUtil.openConnection(this.url, HttpConstants.Method.HEAD, Optional.none());
         attachConnection(result);
-	result.ifSome(new Binding<URLConnection>(){
+	result.ifPresent(new Binding<URLConnection>(){
                             @Override
                             public final void accept(URLConnection conn) {
 				try {

@@ -4,13 +4,17 @@ import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
 import java.io.IOException;
+import org.apache.commons.httpclient.HttpConnection;
+import org.apache.commons.httpclient.HttpMethodBase;
+import org.apache.commons.httpclient.HttpState;
+import org.apache.commons.httpclient.methods.RequestEntity;
 
 /**
  * <p>HTTP GET method.</p>
  *
  */
 public class HttpGetMethod 
-  extends AbstractHttpMethod {
+  extends HttpMethodBase {
 
     // -------------------------------------------------------------- Constants
 
@@ -51,22 +55,22 @@ public class HttpGetMethod
      * @return "GET"
     */
     @Override
-    public String getMethodName() {
+    public String getName() {
         return "GET";
     }
 
 
     /**
-     * Reads the response from the given {@link HttpConnectionHandle HTTP connection}.
+     * Reads the response from the given {@link HttpConnection HTTP connection}.
      *
-     * @param state the {@link HttpSessionState HTTP state} of the HTTP exchange
-     * @param conn the {@link HttpConnectionHandle connection} used to execute
+     * @param state the {@link HttpState HTTP state} of the HTTP exchange
+     * @param conn the {@link HttpConnection connection} used to execute
      * this HTTP method
      *
      * @throws IOException when an IO error occurs reading the response
      */
     @Override
-    protected final void readResponseBody(HttpSessionState state, HttpConnectionHandle conn) 
+    protected final void readResponseBody(HttpState state, HttpConnection conn) 
             throws IOException {
         LOG.trace("enter GetMethod.readResponseBody(HttpState, HttpConnection)");
         super.readResponseBody(state, conn);
@@ -75,8 +79,7 @@ public class HttpGetMethod
     /**
      * Since we don't support sending data in the body of the request, we do nothing here.
      */
-    @Override
-    public void setRequestBody(RequestContent requestBody) 
+    public void setRequestBody(RequestEntity requestBody) 
              throws IllegalArgumentException {   
     }
 }

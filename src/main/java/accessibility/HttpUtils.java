@@ -17,6 +17,7 @@ import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.StringTokenizer;
+import org.apache.commons.httpclient.Header;
 
 /**
  * Utility methods of use to the various HTTP connection implementations.
@@ -30,12 +31,11 @@ public class HttpUtils {
 
 
     /**
-     * Returns the part of the header before the first '=', with any
+     * Returns the part of the header after the first '=', with any
      * surrounding quotes removed.
      */
     public static String unquote(String header) {
-        StringTokenizer tk = new StringTokenizer(header, "=");
-        String realm = tk.nextToken().trim();
+        String realm = header.substring(header.indexOf('=') + 1).trim();
 
         // Strip off any \"'s.
         int start = realm.indexOf('\"');
@@ -120,13 +120,13 @@ public class HttpUtils {
 
                 // Codes other than 401 and 407 leave userID as "" and realmID as the unquoted
                 // header.
-                userID = UserIds.lookup(207, repository.getId());
+                userID = MessageBundle.formatMessage(207, repository.getId());
                 break;
 
             case 407:
                 realmID = (isNTLM ? authInfo.getProxyHost() : unquote(authInfo.getAuthHeader()));
 
-                userID = UserIds.lookup(304, authInfo.getProxyHost());
+                userID = MessageBundle.formatMessage(304, authInfo.getProxyHost());
                 break;
 
             default:
@@ -174,7 +174,7 @@ public class HttpUtils {
      */
     public static Date getCacheExpiry(BufferedHttpResponse response) {
         //If it is a local URL, we do not cache
-        boolean isLocalUrl = response instanceof ModifiedSinceConnection && UrlUtils.isLocalProtocol(((ModifiedSinceConnection) response).getUrl().getProtocol());
+        boolean isLocalUrl = response instanceof ModifiedSinceConnection && UrlResolver.isLocalProtocol(((ModifiedSinceConnection) response).getUrl().getProtocol());
         if (isLocalUrl) return null;
         
         Date expiryDate = null;
@@ -294,14 +294,14 @@ public class HttpUtils {
 
     public static final FieldMapper<NonEmptyString, Boolean> imageMimeFilter = new FieldMapper<NonEmptyString, Boolean>() {
         @Override
-        public final Object apply(Object mime) {
+        public final Boolean apply(NonEmptyString mime) {
             return ((NonEmptyString) mime).toString().startsWith("image/");
         }
     };
 
     public static final FieldMapper<NonEmptyString, Boolean> jarMimeFilter = new FieldMapper<NonEmptyString, Boolean>() {
         @Override
-        public final Object apply(Object mime) {
+        public final Boolean apply(NonEmptyString mime) {
             return ((NonEmptyString) mime).toString().equals("application/java-archive");
         }
     };

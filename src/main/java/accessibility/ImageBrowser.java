@@ -6,17 +6,23 @@ import com.lorvoria.editlive.custom.ImageDialog;
 import com.lorvoria.editlive.custom.ImageDialogComponent;
 import com.lorvoria.editlive.java2.editor.EditorPane;
 
+import com.lorvoria.editlive.common.EditorController;
+
+import java.awt.BorderLayout;
+import java.awt.FlowLayout;
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.io.IOException;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.Hashtable;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Stack;
 
 import javax.swing.ImageIcon;
 import javax.swing.JButton;
+import javax.swing.JEditorPane;
+import javax.swing.JScrollPane;
 import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
@@ -45,8 +51,49 @@ public class ImageBrowser implements ImageDialogComponent, PropertyChangeListene
 	private JButton backButton;
 	private JButton forwardButton;
 	private static HttpResponseManager responseManager;
+	private final Map<String, String> props;
 
-	ImageBrowser() {
+	public ImageBrowser(final EditorController controller, final Map<String, String> props) {
+		this.props = props;
+		responseManager = new CachingHttpManager(controller);
+		// Paths are made relative to the folder of the edited page (or of the start page when there is none).
+		baseUrl = UrlResolver.resolve(controller.getDocumentBase() == null ? props.get("href") : controller.getDocumentBase().toExternalForm(), ".");
+		browserPane = new BrowserPane();
+		browserPane.setEditable(false);
+		browserPane.addHyperlinkListener(this);
+		browserPane.addPropertyChangeListener("page", this);
+		backButton = new JButton(new ImageIcon(EditorPane.class.getResource("images/arrow_left.png")));
+		forwardButton = new JButton(new ImageIcon(EditorPane.class.getResource("images/arrow_right.png")));
+		backButton.addActionListener(e -> go(pageHistory, forwardHistory));
+		forwardButton.addActionListener(e -> go(forwardHistory, pageHistory));
+		backButton.setEnabled(false);
+		forwardButton.setEnabled(false);
+		final JPanel buttons = new JPanel(new FlowLayout(FlowLayout.LEFT));
+		buttons.add(backButton);
+		buttons.add(forwardButton);
+		panel.setLayout(new BorderLayout());
+		panel.add(buttons, BorderLayout.NORTH);
+		panel.add(new JScrollPane(browserPane), BorderLayout.CENTER);
+		panel.add(statusLabel, BorderLayout.SOUTH);
+		try {
+			browserPane.setPage(new URL(UrlResolver.resolve(baseUrl, props.get("href"))));
+		} catch (final IOException e) {
+			log.error("Unable to open the image browser's start page", e);
+		}
+	}
+
+	/** Back (or forward): the page on top of from is shown and the current one goes on to. */
+	private void go(final Stack<URL> from, final Stack<URL> to) {
+		try {
+			final URL current = browserPane.getPage();
+			browserPane.setPage(from.peek());
+			from.pop();
+			to.push(current);
+		} catch (final IOException e) {
+			log.debug("Unable to open URL while browsing images.", e);
+		}
+		backButton.setEnabled(!pageHistory.isEmpty());
+		forwardButton.setEnabled(!forwardHistory.isEmpty());
 	}
 
 	public void setImageDialog(final ImageDialog alteredDialog) {
@@ -59,7 +106,6 @@ public class ImageBrowser implements ImageDialogComponent, PropertyChangeListene
 	}
 
 	public String getButtonText() {
-		final Hashtable props = null;
 		String name;
 
 		if (props.containsKey("name")) {
@@ -75,7 +121,6 @@ public class ImageBrowser implements ImageDialogComponent, PropertyChangeListene
 		ImageIcon img;
 
 		try {
-			final Hashtable props = null;
 			if (props.containsKey("imageURL")) {
 				String imageURL = (String) props.get("imageURL");
 				imageURL = UrlResolver.resolve(baseUrl, imageURL);
@@ -162,9 +207,9 @@ public class ImageBrowser implements ImageDialogComponent, PropertyChangeListene
 		}
 	}
 
-	final class BrowserPane extends HtmlPaneBase {
+	final class BrowserPane extends JEditorPane {
 
-		private Map<Object, Object> pageProperties;
+		private final Map<Object, Object> pageProperties = new HashMap<Object, Object>();
 
 		public final void setPage(final URL url) throws IOException {
 
@@ -250,7 +295,7 @@ public class ImageBrowser implements ImageDialogComponent, PropertyChangeListene
 			final String urlPath = url.getPath();
 			final String srcPath = src.getPath();
 			final int indexOfUnlikeness = StringUtils.indexOfDifference(urlPath, srcPath);
-			final int folderBreak = urlPath.lastIndexOf('/', indexOfUnlikeness);
+			final int folderBreak = urlPath.lastIndexOf('/', indexOfUnlikeness - 1);
 			// Each remaining folder in the base beyond the shared prefix adds one "../". For base
 			// "/a/b/" and "/a/c/x.png" the shared part ends at "/a/", giving "../c/x.png".
 			final int folderLevelsToURL = StringUtils.countOccurrences(srcPath.substring(folderBreak + 1), "/");

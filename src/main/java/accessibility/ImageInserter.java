@@ -59,7 +59,7 @@ public class ImageInserter {
 					if (!imgSrc.isEmpty()) {
 						context.eventBus.broadcastEvent(new TextEvent(this,
 								82, UrlResolver
-										.resolve(imgSrc, controller
+										.resolve("<IMG src=\"" + imgSrc + "\">", controller
 												.getEncoding()),
 								2));
 					}

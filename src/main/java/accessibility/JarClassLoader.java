@@ -21,7 +21,7 @@ public final class JarClassLoader extends SecureClassLoader implements Downloada
     @Override
     public Class<?> loadClass(final String name) throws ClassNotFoundException {
         Optional<Class<?>> classLookup =
-                Optional.ofNullable(loadLock.outer.findLoadedClass(name)).orLazy(jarLoader.findClassBytes(name));
+                Optional.<Class<?>>ofNullable(loadLock.outer.findLoadedClass(name)).orLazy(jarLoader.findClassBytes(name));
 
         return classLookup.orElseTry(new ThrowingSupplier<Class<?>, ClassNotFoundException>() {
             @Override
@@ -41,7 +41,7 @@ public final class JarClassLoader extends SecureClassLoader implements Downloada
 
     @Override
     public URL findResource(final String name) {
-        return jarLoader.getEntryUrl(name).orElse(null);
+        return jarLoader.getEntryUrl(name).orNull();
     }
 
     @Override

@@ -23,7 +23,7 @@ public final class JarDownloader {
     private final String jarName;
 
     File localFile;
-    private final DownloadMonitor downloader;
+    private final CachedResource downloader;
     private boolean showProgress = true;
 
     public JarDownloader(URL jarUrl, JarClassLoader.LoaderRef ownerRef) {
@@ -35,8 +35,8 @@ public final class JarDownloader {
         // Keeps only the file name for trace output, e.g. "/lib/combined.jar" gives
         // "combined.jar".
         this.jarName = lastSlash >= 0 ? path.substring(lastSlash+1) : path;
-        this.downloader = DownloadMonitor.forUrl(jarUrl);
-        downloader.configure(true);
+        this.downloader = CachedResource.forUrl(jarUrl);
+        downloader.fetch(true);
     }
 
     public void setShowProgress(boolean showProgress) {
@@ -51,14 +51,14 @@ public final class JarDownloader {
     public synchronized boolean ensureDownloaded() {
         if (localFile == null) {
             if (showProgress && SwingUtilities.isEventDispatchThread()) {
-                if (!downloader.waitForUser((JComponent) null)) {
+                if (!downloader.promptUse((JComponent) null)) {
                     LOG.debug("Progress monitor dismissed, downloading in background.");
                     return false;
                 }
             } else {
-                downloader.startDownload();
+                downloader.awaitDownload();
             }
-            File file = downloader.getFile();
+            File file = downloader.getCacheFile();
             if (file != null) {
                 LOG.debug(new StringBuilder("Loading ").append(jarUrl).append(" with plugin class loader using local file ").append(file).toString());
                 localFile = file;
@@ -114,7 +114,7 @@ public final class JarDownloader {
         throw new ClassNotFoundException(className + ", Jar not downloaded");
     }
 
-    final class JarLookup<T> extends LazyValue<Optional<T>> {
+    final class JarLookup<T> implements LazyValue<Optional<T>> {
         private final String entryName;
         private final ThrowingBiFunction<JarFile, JarEntry, T, ? extends IOException> lookup;
         private JarDownloader owner;
@@ -156,8 +156,8 @@ public final class JarDownloader {
             try {
                 trace.append("Searching [").append(owner.jarName).append("] for ").append(entryName.replace('/', '.'));
                 Optional<JarEntry> entry = Optional.ofNullable(jar.getJarEntry(entryName));
-                trace.append((String) entry.select(" - found!", " - not found. Searching parent."));
-                return entry.map(Partials.bindFirst(lookup, jar));
+                trace.append((String) entry.choose(" - found!", " - not found. Searching parent."));
+                return entry.map(Partial.bindFirst(lookup, jar));
             } finally {
                 logTrace(trace, "");
                 jar.close();

@@ -174,12 +174,11 @@ public final class ListMenuFactory extends ActionMenuFactory {
     }
 
     private Binding<ActionEvent> createListStyleListener(final ListStyle ast) {
-        // The list element plus a list-style-type for each property. When there are several
-        // properties, the last one wins, because each put replaces the same key.
+        // The list element plus each property under its own CSS attribute.
         final MutableAttributeSet attrs = new MutableStyleSet();
         attrs.addAttribute(StyleConstants.NameAttribute, ast.element.tag);
         for (final ListStyleProperty p : ast.properties) {
-            attrs.addAttribute(CSS.Attribute.LIST_STYLE_TYPE, p.value);
+            attrs.addAttribute(p.attribute, p.value);
         }
         final EventListener eventListener = this.listener;
         final MutableAttributeSet set = attrs;

@@ -64,6 +64,31 @@ public final class LoggedOptional<A> implements Iterable<A> {
 		return (LoggedOptional<B>) applyWithLog(new FlatMapResult(f), new ListToOptional<B>());
 	}
 
+	/** flatMap: the next step runs only on a value, its log after this one. */
+	public <B> LoggedOptional<B> bind(final FieldMapper<A, LoggedOptional<B>> f) {
+		return flatMap(f);
+	}
+
+	/** The next step runs only when this has a value; the value itself is not passed on. */
+	public <B> LoggedOptional<B> then(final LazyValue<LoggedOptional<B>> next) {
+		return flatMap(new FieldMapper<A, LoggedOptional<B>>() {
+			@Override
+			public LoggedOptional<B> apply(final A ignored) {
+				return next.get();
+			}
+		});
+	}
+
+	/** An empty value gets the message added to its log. */
+	public LoggedOptional<A> orFailWith(final String message) {
+		return hasValue() ? this : appendLog(Arrays.asList(message));
+	}
+
+	/** Adds the success message to the log when there is a value, else the failure message. */
+	public LoggedOptional<A> logOutcome(final String success, final String failure) {
+		return appendLog(Arrays.asList(hasValue() ? success : failure));
+	}
+
 	public LoggedOptional<A> appendLog(final List<String> logsToAppend) {
 		return wrap(logged.appendLog(logsToAppend));
 	}

@@ -23,6 +23,17 @@ public final class Mappers {
 		return Lists.map(as, f);
 	}
 
+	/** f's result when it has a value, else g's, after f's log. */
+	public static <A, B> FieldMapper<A, LoggedOptional<B>> firstSuccessful(final FieldMapper<A, LoggedOptional<B>> f, final FieldMapper<A, LoggedOptional<B>> g) {
+		return new FieldMapper<A, LoggedOptional<B>>() {
+			@Override
+			public LoggedOptional<B> apply(final A a) {
+				final LoggedOptional<B> first = f.apply(a);
+				return first.hasValue() ? first : g.apply(a).prependLog(first.getLog());
+			}
+		};
+	}
+
 	/** g after f. */
 	public static <A, B, C> FieldMapper<A, C> compose(final FieldMapper<B, C> g, final FieldMapper<A, B> f) {
 		return new FieldMapper<A, C>() {

@@ -96,9 +96,11 @@ public class MathmlImageRenderer
         final int height = mathmlSettings.getHeight();
         final String format = mathmlSettings.getFormat();
 
-        // A null result is not checked here, so a failed render stops at the next line with a
-        // NullPointerException rather than an IOException.
+        // A failed render (null) is an IOException.
         final Image image = renderImageWithParams(title, parent, width, height, format);
+        if (image == null) {
+            throw new IOException("Unable to render MathML image");
+        }
 
         // TYPE_INT_RGB has no alpha, so transparent parts of the rendered image come out black in
         // the saved file.

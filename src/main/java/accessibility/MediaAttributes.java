@@ -13,23 +13,23 @@ public final class MediaAttributes {
    * have to handle an empty Optional.
    */
   public static List<Source> getFormats(Optional<MathNode> audioSource) {
-    return audioSource.getOr(MathNode.FORMATS, Collections.emptyList());
+    return audioSource.mapOrDefault(MathNode.FORMATS, Collections.emptyList());
   }
 
   public static Source getSource(Optional<MathNode> audioSource) {
-    return audioSource.getOr(MathNode.SOURCE, Source.defaultValue());
+    return audioSource.mapOrDefault(MathNode.SOURCE, Source.defaultValue());
   }
 
   public static List<Track> getTracks(Optional<MathNode> audioSource) {
-    return audioSource.getOr(MathNode.TRACKS, Collections.emptyList());
+    return audioSource.mapOrDefault(MathNode.TRACKS, Collections.emptyList());
   }
 
   static List<EmbedType> getEmbedTypes(Optional<MathNode> audioSource) {
-    return audioSource.getOr(MathNode.EMBED_TYPES, Collections.emptyList());
+    return audioSource.mapOrDefault(MathNode.EMBED_TYPES, Collections.emptyList());
   }
 
   static UrlField getUrl(Optional<MathNode> source) {
     // An empty string as the default means a new node starts with a blank URL field.
-    return UrlField.of(source.getOr(MathNode.URL, ""));
+    return UrlField.of(source.mapOrDefault(MathNode.URL, ""));
   }
 }

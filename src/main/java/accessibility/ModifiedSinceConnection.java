@@ -41,12 +41,12 @@ public class ModifiedSinceConnection extends BaseUrlConnection
                     log2.debug("Retrieving InputStream from oracle connection. HTTP request headers: "+connection.getRequestProperties());
                     final String contentType = connection.getHeaderField("Content-Type");
                     final int contentLength = connection.getHeaderFieldInt("Content-Length",-1);
-                    final Optional<String> optionalContentType = NonEmptyString.of(contentType);
-                    if (optionalContentType.mapOr(HttpUtils.jarMimeFilter, false) || this.url.toExternalForm().toLowerCase().endsWith(".jar"))
+                    final Optional<NonEmptyString> optionalContentType = NonEmptyString.of(contentType);
+                    if (optionalContentType.mapOrDefault(HttpUtils.jarMimeFilter, false) || this.url.toExternalForm().toLowerCase().endsWith(".jar"))
                     {
                         log2.debug("Content downloading, body not written to console as file is a jar.");
                     }
-                    else if (optionalContentType.mapOr(HttpUtils.imageMimeFilter, false))
+                    else if (optionalContentType.mapOrDefault(HttpUtils.imageMimeFilter, false))
                     {
                         log2.debug("Content downloading, body not written to console as file is an image.");
                     }

@@ -53,6 +53,11 @@ public final class Optional<A> implements Iterable<A> {
 		return condition ? ofNullable(value) : Optional.<A>empty();
 	}
 
+	/** The value when the condition holds, else empty. */
+	public static <A> Optional<A> ofIf(final A value, final boolean condition) {
+		return ofIf(condition, value);
+	}
+
 	public static <A> FieldMapper<A, Optional<A>> someFunction() {
 		return new FieldMapper<A, Optional<A>>() {
 			@Override
@@ -119,9 +124,24 @@ public final class Optional<A> implements Iterable<A> {
 		return orElse(other);
 	}
 
+	/** This optional when it holds a value, else the one the other computes. */
+	public Optional<A> orLazy(final LazyValue<Optional<A>> other) {
+		return present ? this : other.get();
+	}
+
+	/** The value, else what the supplier gives, passing on its exception. */
+	public <E extends Exception> A orElseTry(final ThrowingSupplier<? extends A, E> other) throws E {
+		return present ? value : other.get();
+	}
+
 	/** This optional when it holds a value, else the other. */
 	public Optional<A> orElse(final Optional<A> other) {
 		return present ? this : other;
+	}
+
+	/** This when present, else the other optional, computed only then. */
+	public Optional<A> or(final LazyValue<Optional<A>> other) {
+		return isPresent() ? this : other.get();
 	}
 
 	public A orElseThrow(final String message) {
@@ -166,6 +186,11 @@ public final class Optional<A> implements Iterable<A> {
 	/** The first choice when a value is present, else the second. */
 	public <B> B choose(final B whenPresent, final B whenEmpty) {
 		return present ? whenPresent : whenEmpty;
+	}
+
+	/** Both values as a pair, when both are present. */
+	public <B> Optional<Pair<A, B>> zip(final Optional<B> other) {
+		return present && other.present ? Optional.of(Pair.of(value, other.value)) : Optional.<Pair<A, B>>empty();
 	}
 
 	public void ifPresent(final Binding<? super A> binding) {

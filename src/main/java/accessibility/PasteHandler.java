@@ -2,7 +2,6 @@ package accessibility;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import com.lorvoria.editlive.common.EditorContext;
 import com.lorvoria.editlive.java2.editor.DocumentModifier;
 import com.lorvoria.editlive.java2.editor.lists.ListContext;
 
@@ -34,7 +33,7 @@ public class PasteHandler
     }
 
     public final void paste(
-                final EditorTextPane editor,
+                final EditableTextComponent editor,
                 final DataFlavor flavor,
                 final Transferable transferable) {
 
@@ -54,7 +53,7 @@ public class PasteHandler
         
         // Does nothing when the text cannot be read.
         TextReader.readText(flavor, transferable).forEach(
-            new Effect<String>() {
+            new Binding<String>() {
                 @Override
                 public void accept(final String data) {
                     pasteData(data, transferable, flavor, editor);
@@ -66,7 +65,7 @@ public class PasteHandler
     private void pasteData(final String data,
                            final Transferable transferable,
                            final DataFlavor flavor,
-                           final EditorTextPane editor)
+                           final EditableTextComponent editor)
     {
         if (log.isDebugEnabled()) {
             log.debug("Clipboard data: " + data);

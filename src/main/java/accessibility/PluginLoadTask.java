@@ -89,7 +89,7 @@ public class PluginLoadTask {
     private void reportFailure(Throwable t) {
         ErrorReporter.report(t);
         String source = pluginNameSource.orElse("<empty>");
-        URL base = baseUrl.orElse(null);
+        URL base = baseUrl.orNull();
         LOG.error(new StringBuilder("Failed to load '").append(pluginClassName).append("' from '").append(source).append("' using base URL '").append(base).append("'.").toString(), t);
     }
 }

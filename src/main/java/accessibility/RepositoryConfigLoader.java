@@ -62,8 +62,9 @@ public class RepositoryConfigLoader {
     }
 
     private static URL resolveBaseUrl(ConfigItem repo, URL baseUrl) {
-        // This is a 'dir' rather than a 'url', so a trailing '/' is appended.
-        String rawUrl = String.valueOf(repo.getSetting("baseDir"));
+        // This is a 'dir' rather than a 'url', so a trailing '/' is appended; an entry without one is skipped.
+        String rawUrl = repo.getSetting("baseDir");
+        if (rawUrl == null) return null;
         if (!rawUrl.endsWith("/")) {
             rawUrl = rawUrl + "/";
         }

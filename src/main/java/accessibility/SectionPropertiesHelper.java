@@ -22,7 +22,7 @@ import javax.swing.text.html.HTML;
 
 public class SectionPropertiesHelper {
 
-    private static final Task failureLogger = Partials.bind(com.lorvoria.apache.commons.logging.d.b(LogFactory.getLog(SectionPropertiesHelper.class), "Unable to find HTML section for properties dialog"), null);
+    private static final Task failureLogger = Partial.bind(com.lorvoria.apache.commons.logging.d.b(LogFactory.getLog(SectionPropertiesHelper.class), "Unable to find HTML section for properties dialog"), null);
 
     private SectionPropertiesHelper() {
     }
@@ -65,7 +65,7 @@ public class SectionPropertiesHelper {
             }
         }
 
-        sectionTag.ifPresent(new Binding<Pair <SectionTag, Element>>() {
+        sectionTag.ifPresentOrElse(new Binding<Pair <SectionTag, Element>>() {
             @Override
             public void accept(Pair <SectionTag, Element> input) {
                 Element pageSectionElement = input.second;
@@ -83,10 +83,10 @@ public class SectionPropertiesHelper {
 
                 SectionAttributes attributes = new SectionAttributes(attributeMap);
 
-                Window parentWindow = WindowUtils.windowFor((Component) editor);
+                Window parentWindow = ComponentUnwrapper.windowOf((Component) editor);
                 SectionModel model = SectionModel.of(input.first);
                 SectionHelper helper = new SectionHelper(actionHandler, editor.getHtmlDocument());
-                HTML.Tag sectionType = ElementUtil.tagOf(pageSectionElement);
+                HTML.Tag sectionType = ElementUtil.getTag(pageSectionElement);
                 // The class attribute may be absent and is passed on as null.
                 String className = SectionHelper.classFor(sectionType, (String) pageSectionElement.getAttributes().getAttribute(HTML.Attribute.CLASS));
 

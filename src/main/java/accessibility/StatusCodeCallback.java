@@ -8,7 +8,7 @@ final class StatusCodeCallback implements FieldMapper<Integer, LoggedOptional<Bu
     }
 
     @Override
-    public final Object apply(Object value) {
+    public final LoggedOptional<BufferedHttpResponse> apply(Integer value) {
         Integer statusCode = (Integer) value;
         // Only codes 200 to 299 give the response; any other code becomes an error holding the
         // code as text, for example "404".

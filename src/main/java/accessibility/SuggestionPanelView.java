@@ -244,6 +244,6 @@ public final class SuggestionPanelView
     @Override
     public final void addSelectionListener(Binding<ThesaurusEntry> listener)
     {
-        selectionListeners.add(listener);
+        selectionListeners.add(e -> { listener.accept(e); return Unit.INSTANCE; });
     }
 }

@@ -2,7 +2,6 @@ package accessibility;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import com.lorvoria.editlive.common.EditorContext;
 import com.lorvoria.editlive.common.ElementUtils;
 import com.lorvoria.editlive.java2.editor.LorvoriaHtmlDocument;
 import com.lorvoria.editlive.java2.editor.LorvoriaHtmlEditorKit;
@@ -32,7 +31,7 @@ public class TablePasteHandler
     }
 
     public final void paste(
-            final EditorTextPane editor,
+            final EditableTextComponent editor,
             final String data,
             final boolean isMode3)
     {

@@ -49,7 +49,7 @@ public final class TextImageRenderer {
         // is present.
         for (final Pair<Color, BasicStroke> stroke : maybeStroke) {
             g2d.setColor(stroke.first);
-            g2d.setStroke(new BasicStroke(1f));
+            g2d.setStroke(stroke.second);
             // Subtracting 1 keeps the 1px outline inside the image; drawRect at width would fall
             // one pixel off the edge.
             g2d.drawRect(0, 0,

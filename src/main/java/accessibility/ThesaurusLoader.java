@@ -28,7 +28,7 @@ public class ThesaurusLoader
         }
 
         @Override
-        public final Object apply(Object obj)
+        public final LoggedOptional<Unit> apply(Unit obj)
         {
             return validate((Unit)obj);
         }
@@ -55,7 +55,7 @@ public class ThesaurusLoader
         }
 
         @Override
-        public final Object apply(Object obj)
+        public final LoggedOptional<Thesaurus> apply(ThesaurusSource obj)
         {
             return build((ThesaurusSource)obj);
         }
@@ -79,7 +79,7 @@ public class ThesaurusLoader
         }
 
         @Override
-        public final Object apply(Object obj)
+        public final LoggedOptional<ThesaurusSource> apply(File obj)
         {
             return load((File)obj);
         }
@@ -104,7 +104,7 @@ public class ThesaurusLoader
                 return ZipSupport.withZipFile(file, new FieldMapper<ZipFile, LoggedOptional<Thesaurus>>() {
 
                     @Override
-                    public final Object apply(Object obj)
+                    public final LoggedOptional<Thesaurus> apply(ZipFile obj)
                     {
                         ZipFile zipFile = (ZipFile)obj;
                         FieldMapper streamSourceMapper = new FieldMapper<InputStream, LoggedOptional<ThesaurusSource>>() {
@@ -123,7 +123,7 @@ public class ThesaurusLoader
                             }
 
                             @Override
-                            public final Object apply(Object obj)
+                            public final LoggedOptional<ThesaurusSource> apply(InputStream obj)
                             {
                                 return open((InputStream)obj);
                             }
@@ -135,7 +135,7 @@ public class ThesaurusLoader
                         FieldMapper tempFileSourceMapper = new FieldMapper<InputStream, LoggedOptional<ThesaurusSource>>() {
 
                             @Override
-                            public final Object apply(Object obj)
+                            public final LoggedOptional<ThesaurusSource> apply(InputStream obj)
                             {
                                 InputStream inputStream = (InputStream)obj;
                                 // The stream is first written to a temporary file, and that file
@@ -147,7 +147,7 @@ public class ThesaurusLoader
                         ZipThesaurusLoader TTH_THESAURUS_LOADER = new ZipThesaurusLoader(zipFile, "thesaurus.tth", tempFileSourceMapper);
                         // The "thesaurus.cth" loader is tried first; "thesaurus.tth" is only tried
                         // if it fails, so the order of these arguments matters.
-                        LoggedOptional loaded = (LoggedOptional)Mappers.firstSuccessful(CTH_THESAURUS_LOADER, TTH_THESAURUS_LOADER).map(zipFile);
+                        LoggedOptional loaded = (LoggedOptional)Mappers.firstSuccessful(CTH_THESAURUS_LOADER, TTH_THESAURUS_LOADER).apply(zipFile);
                         return loaded.bind(THESAURUS_BUILDER);
                     }
 

@@ -38,8 +38,7 @@ public final class TrackingInputStream extends FilterInputStream {
     @Override
     public int read() throws IOException {
         int read = stream.read();
-        // A zero byte is read and returned but, unlike other bytes, is not recorded.
-        if (read > 0) {
+        if (read >= 0) {
             ReadTracker.record(read);
         }
         return read;
@@ -48,9 +47,8 @@ public final class TrackingInputStream extends FilterInputStream {
     @Override
     public int read(byte[] b) throws IOException {
         int read = stream.read(b);
-        // Records the whole array, not only the bytes just read, when a read fills it partly.
         if (read > 0) {
-            ReadTracker.record(b);
+            ReadTracker.record(b, 0, read);
         }
         return read;
     }

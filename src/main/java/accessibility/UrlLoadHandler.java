@@ -5,7 +5,7 @@ import java.net.URL;
 /**
  * Loads configuration from a URL; relative parts resolve against the shared base URL.
  */
-final class UrlLoadHandler extends Binding {
+final class UrlLoadHandler implements Binding {
   private ConfigLoadHandler owner;
 
   UrlLoadHandler(ConfigLoadHandler owner) {

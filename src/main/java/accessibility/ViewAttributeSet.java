@@ -189,7 +189,7 @@ public class ViewAttributeSet extends ResolvableAttributeSet {
     }
 
     private double parseFontSize(final Object size) {
-        return Conversions.select(size, fontDefined).resolve(fontSize);
+        return Conversions.parse(size, fontDefined).resolve(fontSize);
     }
 
     private boolean shouldInherit(Object name, Object value) {

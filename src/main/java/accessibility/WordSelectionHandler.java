@@ -4,7 +4,7 @@ package accessibility;
  * Runs when a suggestion is chosen, inserting it into the editor and then disposing of the dialog.
  */
 final class WordSelectionHandler
-    extends Binding
+    implements Binding
 {
     private SuggestionInserter suggestionInserter;
     private ThesaurusDialog dialog;

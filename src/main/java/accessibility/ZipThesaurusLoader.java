@@ -21,7 +21,7 @@ final class ZipThesaurusLoader
     }
 
     @Override
-    public final Object apply(Object obj)
+    public final LoggedOptional<ThesaurusSource> apply(ZipFile obj)
     {
         // A missing entry or a failing mapper both yield a failed result, which lets the caller
         // fall back to another entry.

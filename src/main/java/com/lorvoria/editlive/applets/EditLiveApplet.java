@@ -7,7 +7,7 @@ import com.lorvoria.editlive.applet.JSFunctionCall;
 import com.lorvoria.editlive.common.EditorController;
 import com.lorvoria.editlive.common.EventListener;
 import com.lorvoria.editlive.common.TextEvent;
-import com.lorvoria.editlive.java2.editor.EditorPanels;
+import com.lorvoria.editlive.java2.editor.EditorFactory;
 import com.lorvoria.editlive.java2.editor.Platform;
 import com.lorvoria.editlive.plugins.ErrorReporter;
 import com.lorvoria.registry.Registry;
@@ -23,7 +23,7 @@ import accessibility.Browser;
 import accessibility.BuildInfo;
 import accessibility.Charsets;
 import accessibility.Cleanable;
-import accessibility.EditorOptions;
+import accessibility.ConfigOptions;
 import accessibility.EventBus;
 import accessibility.EventDispatcher;
 import accessibility.EventFactory;
@@ -124,7 +124,7 @@ implements Cleanable {
   private final FocusListener focusListener = new FocusAdapter() {
     @Override
     public void focusGained(final FocusEvent e) {
-      EventDispatcher.invoke(new FocusGainedTask(this));
+      EventDispatcher.invoke(new FocusGainedTask(EditLiveApplet.this));
     }
   };
 
@@ -438,7 +438,7 @@ implements Cleanable {
       // Check we haven't since ended up in a strange state.
       if (lifecycleStage.get() == LifecycleStage.OPEN) {
         AppletRegistry.register(appletNameSource);
-        AppletCallbacks.onOpen(lifecycleStage.changes, getParameters(), state.controller.eventBus);
+        AppletCallbacks.onOpen(lifecycleStage.changes(), getParameters(), state.controller.eventBus);
       }
     }
   });
@@ -717,7 +717,7 @@ implements Cleanable {
       
       final Collection<PluginDescriptor> plugins = ConfigLoader.loadPlugins(parameters, state.controller, getDocumentBase(), state.bean);
       for (PluginDescriptor plugin : plugins) {
-        setDocTrigger = Layout.of(TaskValues.from(plugin.startupTask));
+        setDocTrigger = Layout.then(setDocTrigger, Layout.of(TaskValues.from(plugin.startupTask)));
       }
 
       // Configure the controller from the provided configuration data
@@ -740,7 +740,7 @@ implements Cleanable {
         EventDispatcher.evaluate((LazyValue) new Task() {
           @Override
           public void run() {
-            state.editorPanel = EditorPanels.create("", "",
+            state.editorPanel = EditorFactory.create("", "",
               state.controller, true,
               "true".equals(parameters.get(AppletParameter.setReadOnly)), true,
               initAction, Platform.CURRENT, state.controller.eventBus, state.controller.getConfig());
@@ -780,7 +780,7 @@ implements Cleanable {
               // A controller error is shown beside the editor, not in place of it, when the
               // message is not blank.
               if (!state.controller.getErrorMessage().trim().isEmpty()) {
-                state.errorDisplay.showError(EditLiveApplet.this, state.controller.getErrorMessage());
+                state.errorDisplay.showMessage(EditLiveApplet.this, state.controller.getErrorMessage());
               }
             }
           }
@@ -873,12 +873,12 @@ implements Cleanable {
     }
 
     if (params.has(AppletParameter.LorvoriaBaseURL) && !params.get(AppletParameter.LorvoriaBaseURL).isEmpty()) {
-      state.controller.setBaseUrl(params.get(
+      state.controller.setDocumentBase(params.get(
         AppletParameter.LorvoriaBaseURL));
     }
 
     if (params.has(AppletParameter.outputCharset) && !params.get(AppletParameter.outputCharset).isEmpty()) {
-      state.controller.setOutputCharset(params.get(
+      state.controller.setOutputEncodingName(params.get(
         AppletParameter.outputCharset));
     }
 
@@ -991,7 +991,7 @@ implements Cleanable {
           public void run() {
             log.debug("ELJ has loaded");
             state.controller.getPageState().setContent(content);
-            BackgroundExecutor.execute(new ContentLoadedTask(this));
+            BackgroundExecutor.execute(new ContentLoadedTask(state.controller.eventBus));
           }
         };
 
@@ -1006,7 +1006,7 @@ implements Cleanable {
     }
   }
 
-  final EditorOptions getEditorCore() {
+  final ConfigOptions getEditorCore() {
     return state.controller.getConfigOptions();
   }
 
@@ -1071,7 +1071,7 @@ implements Cleanable {
         final com.lorvoria.apache.commons.logging.d wrappedLog = com.lorvoria.apache.commons.logging.d.c(log, "Unable to clear bufferStrategy field, memory will be leaked");
         // The buffer strategy field is reached by reflection and may be absent. In either case,
         // failure to clear it is reported through the wrapped log, not thrown.
-        AwtReflection.COMPONENT.BUFFER_STRATEGY_FIELD.ifPresentOrElse(new Sink<Field>() {
+        AwtReflection.BufferStrategyAccess.BUFFER_STRATEGY_FIELD.ifPresentOrElse(new Sink<Field>() {
           @Override
           public void onValue(final Field field) {
             try {

@@ -121,6 +121,8 @@ public class EditorController implements EditorSettings, EditorContext {
     private final ToolbarState toolbarState;
     private static final String APP_NAME="EditLive!";
     private Charset outputEncoding;
+    private boolean ibmIntegration;
+    private String direction;
 
     private final List<ComponentSpec> imageDialogComponents = new ArrayList<ComponentSpec>(0);
 
@@ -484,7 +486,7 @@ public class EditorController implements EditorSettings, EditorContext {
         return (String) ((Optional) LazyValues.combine(config.textSource, config.textRoot, new LazyValue<WebDavRepository>() {
             public WebDavRepository get() {
                 return RepositoryConfigLoader.getHttpUploadRepositoryHolder(config, getPageUrl())
-                             .getRepository(WebDavRepository.DEFAULT);
+                             .orElse(WebDavRepository.DEFAULT);
             }
         }).apply(ValueMapper.INSTANCE)).orElse("");
     }
@@ -527,9 +529,6 @@ public class EditorController implements EditorSettings, EditorContext {
                 LOG.error("Failed to set cookie due to no domain.");
             } else if (cookie.indexOf('=') >= 0) {
                 String host = url.getHost();
-                if (host.indexOf('.') >= 0) {
-                    host = host.substring(host.indexOf('.'));
-                }
                 accessibility.CachingHttpManager.setCookies(host, cookie);
             }
         }
@@ -657,6 +656,36 @@ public class EditorController implements EditorSettings, EditorContext {
         return APP_NAME;
     }
 
+    /** The product name and build, e.g. for the applet's about box and window titles. */
+    public static String getProductInfo() {
+        return APP_NAME + " " + accessibility.BuildInfo.version();
+    }
+
+    /** The editor's styles: a change refreshes the editor pane, so its style lists follow. */
+    public final com.lorvoria.editlive.view.style.StyleManager getStyleManager() {
+        return new com.lorvoria.editlive.view.style.StyleManager() {
+            public void stylesChanged() {
+                if (editorPane != null) editorPane.refresh();
+            }
+        };
+    }
+
+    public final void setIbmIntegration(final boolean ibmIntegration) {
+        this.ibmIntegration = ibmIntegration;
+    }
+
+    public final boolean isIbmIntegration() {
+        return ibmIntegration;
+    }
+
+    /** Text direction "rtl" or "ltr"; applied to the editor pane, now and when it is set. */
+    public final void setDirection(final String direction) {
+        this.direction = direction;
+        if (editorPane != null) {
+            editorPane.applyComponentOrientation("rtl".equalsIgnoreCase(direction) ? java.awt.ComponentOrientation.RIGHT_TO_LEFT : java.awt.ComponentOrientation.LEFT_TO_RIGHT);
+        }
+    }
+
     public final void setActionHandler(final ActionHandler actionHandler) {
         this.actionHandler = actionHandler;
         this.actionController = ActionControllerFactory.create(actionHandler);
@@ -676,6 +705,7 @@ public class EditorController implements EditorSettings, EditorContext {
 
     public final void setEditorPane(final EditorPane editorPane) {
         this.editorPane = editorPane;
+        if (direction != null) setDirection(direction);
     }
 
     public final void setPageTitle(final String newTitle) {
@@ -918,6 +948,22 @@ public class EditorController implements EditorSettings, EditorContext {
 
     public final ObservableProperty<Preferences> getPreferenceHolder() {
         return preferenceHolder;
+    }
+
+    /** The URL that relative references in inserted HTML resolve against: the document base. */
+    public final URL getContextUrl() {
+        return getDocumentBase();
+    }
+
+    /** Inserts the HTML over the editor's selection, its relative src and href values resolved against the base (when given). */
+    public final void insertHtml(final String html, final URL base) {
+        final java.util.regex.Matcher m = java.util.regex.Pattern.compile("(?i)((?:src|href)\\s*=\\s*\")([^\"#][^\"]*)\"").matcher(html);
+        final StringBuffer out = new StringBuffer();
+        while (m.find()) {
+            final String ref = base == null ? m.group(2) : UrlResolver.resolve(base.toExternalForm(), m.group(2));
+            m.appendReplacement(out, java.util.regex.Matcher.quoteReplacement(m.group(1) + ref + "\""));
+        }
+        accessibility.HtmlInserter.insert(editorPane.getEditableComponent(), editorPane.getDocumentModifier(), m.appendTail(out).toString());
     }
 
     public final void setZoomLevel(final int zoomIndex) {

@@ -6,7 +6,7 @@ import org.apache.commons.logging.LogFactory;
 import accessibility.BaseHtmlParser;
 import accessibility.FieldMapper;
 import accessibility.MutableStyleSet;
-import accessibility.Wrappers;
+import accessibility.Functions;
 
 import java.io.IOException;
 import java.io.Reader;
@@ -66,7 +66,7 @@ class DocumentHtmlParser extends BaseHtmlParser
                 }
 
                 @Override
-                public final Object apply(Object dtd)
+                public final Element apply(DTD dtd)
                 {
                     return map((DTD)dtd);
                 }
@@ -75,7 +75,7 @@ class DocumentHtmlParser extends BaseHtmlParser
         catch (Exception error)
         {
             log.error("Failed to retrieve HTML DTD field.", error);
-            return Wrappers.constant(null);
+            return Functions.constant(null);
         }
     }
 

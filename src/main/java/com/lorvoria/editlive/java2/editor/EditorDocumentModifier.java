@@ -49,7 +49,7 @@ import javax.swing.text.html.HTML;
  * Every document edit goes through the operation manager as an operation. This class also keeps
  * track of the placeholder paragraph created by insertParagraphAt.
  */
-public class EditorDocumentModifier extends DocumentModifier {
+public class EditorDocumentModifier extends DocumentModifier implements accessibility.TypingTarget {
   private static final Log log = LogFactory.getLog(EditorDocumentModifier.class);
   private final OperationManager operationManager;
   private JTextPane textPane;
@@ -106,7 +106,7 @@ public class EditorDocumentModifier extends DocumentModifier {
         // The insert and the placeholder lookup are run together as one command through the
         // document's execute.
         EditorDocumentModifier.this.insertHtml(offset, "<p>&#160;</p>", HTML.Tag.P, parent);
-        placeholderElement = DocumentElements.paragraphAt(parent, offset);
+        placeholderElement = accessibility.TemporaryParagraphs.isTemporaryParagraphsEnabled() ? DocumentElements.paragraphAt(parent, offset) : null;
       }
     };
     getDocument().execute(command);
@@ -138,7 +138,7 @@ public class EditorDocumentModifier extends DocumentModifier {
       EditorDocument document = (EditorDocument) textPane.getDocument();
       boolean placeholderDeleted = isPlaceholderSelected(document);
       int lengthBeforeOp = document.getLength();
-      applyOperation(new RemoveTextOperation(rangeStart, rangeEnd, customTagSource.getCustomTagSource()
+      applyOperation(new RemoveTextOperation(rangeStart, rangeEnd, customTagSource.getCustomTagController()
           .getCustomTags()));
       // the whole placeholder was selected: reset the attributes left behind
       if (placeholderDeleted) {
@@ -156,7 +156,7 @@ public class EditorDocumentModifier extends DocumentModifier {
           attributesToRemove.add(keys.nextElement());
         }
         document.applyElementAttributes(e.getParentElement(), AttributeUtils.newSet(), attributesToRemove);
-        HtmlEditor editorView = document.editor.getActiveEditor();
+        EditorPane editorView = document.editor.getActiveEditor();
         editorView.refresh();
         editorView.updateLayout();
       } else {
@@ -193,7 +193,7 @@ public class EditorDocumentModifier extends DocumentModifier {
 
   @Override
   public void remove(Element elementToRemove) throws BadLocationException {
-    applyOperation(new RemoveElementOperation(elementToRemove, customTagSource.getCustomTagSource().getCustomTags()));
+    applyOperation(new RemoveElementOperation(elementToRemove, customTagSource.getCustomTagController().getCustomTags()));
   }
 
   @Override
@@ -276,7 +276,7 @@ public class EditorDocumentModifier extends DocumentModifier {
     ThrowingTask<BadLocationException> command = new ThrowingTask<BadLocationException>() {
       @Override
       public final void run() throws BadLocationException {
-        RemoveElementOperation operation = new RemoveElementOperation(element, customTagSource.getCustomTagSource().getCustomTags());
+        RemoveElementOperation operation = new RemoveElementOperation(element, customTagSource.getCustomTagController().getCustomTags());
 
         // Calls runOperation directly, bypassing the detached-placeholder check in applyOperation.
         runOperation(operation);
@@ -315,6 +315,15 @@ public class EditorDocumentModifier extends DocumentModifier {
 
   public final void clearPlaceholder() {
     placeholderElement = null;
+  }
+
+  /** Typing into the placeholder paragraph makes it a kept paragraph. */
+  @Override
+  public final void startTyping() {
+    Element placeholder = getPlaceholderElement();
+    if (placeholder != null && placeholder.getStartOffset() <= textPane.getCaretPosition() && textPane.getCaretPosition() < placeholder.getEndOffset()) {
+      clearPlaceholder();
+    }
   }
 
   private EditorDocument getDocument() {

@@ -3,6 +3,7 @@ package com.lorvoria.editlive.java2.editor;
 import com.lorvoria.editlive.java2.config.ConfigDocument;
 import com.lorvoria.editlive.java2.editor.actionhandler.ActionHandler;
 import com.lorvoria.editlive.java2.editor.lists.ListPlugin;
+import com.lorvoria.editlive.java2.editor.operation.OperationManager;
 import com.lorvoria.editlive.java2.editor.operation.OperationManagerFactory;
 
 import accessibility.AlignPlugin;
@@ -12,7 +13,7 @@ import accessibility.CommandSet;
 import accessibility.DebugPlugin;
 import accessibility.EditMode;
 import accessibility.EditorPlugin;
-import accessibility.EventDispatcher;
+import accessibility.EventBus;
 import accessibility.FontPlugin;
 import accessibility.HeadingPlugin;
 import accessibility.ImagePlugin;
@@ -45,7 +46,7 @@ public final class EditorFactory {
 
   public static EditorHandle create(String documentType, String sourceUrl, com.lorvoria.editlive.common.EditorController editorController, 
       boolean trackOperations, boolean spellCheckerEnabled, boolean toolbarsVisible, Task initialiseTask, ModeSettings modeSettings, 
-      EventDispatcher eventDispatcher, ConfigDocument config) 
+      EventBus eventDispatcher, ConfigDocument config) 
   {
     // The handler must be set on the controller before _create runs, because _create reads it back
     // from the controller to build the command set.
@@ -58,18 +59,18 @@ public final class EditorFactory {
 
   private static EditorHandle _create(String documentType, String sourceUrl, com.lorvoria.editlive.common.EditorController controller,
       boolean trackOperations, ActionHandler actionHandler, boolean spellCheckerEnabled, boolean toolbarsVisible, 
-      Task initialiseTask, ModeSettings modeSettings, EventDispatcher eventDispatcher, ConfigDocument config) 
+      Task initialiseTask, ModeSettings modeSettings, EventBus eventDispatcher, ConfigDocument config) 
   {
     final com.lorvoria.editlive.common.EditorController editorController = controller;
     final ActionHandler handler = actionHandler;
     final boolean spellCheck = spellCheckerEnabled;
     final ConfigDocument editorConfig = config;
-    final EventDispatcher eventDispatcher2 = eventDispatcher;
+    final EventBus eventDispatcher2 = eventDispatcher;
     final ModeSettings modeSettings2 = modeSettings;
     final Task initializeTask = initialiseTask;
 
     final UndoManager undoManager = new UndoManager();
-    final OperationManagerFactory operationManager = OperationManagerFactory.create(editorConfig);
+    final OperationManager operationManager = OperationManagerFactory.create(editorConfig);
     final ToolbarState toolbarState = editorController.getToolbarState();
     final EditMode editMode = editorController.getEditMode();
     EditorDocumentModifier documentModifier = new EditorDocumentModifier(operationManager, editorController, editorConfig, editMode);
@@ -102,7 +103,7 @@ public final class EditorFactory {
     final CommandSet commandSet = actionHandler2 == null ? null : new CommandSet(actionHandler2.getCommands());
     final TagSearch tagSearch = new TagSearch(editorController);
     final ParagraphModel paragraphModel = ParagraphModel.create(editorController, documentModifier, eventDispatcher2, modeSettings2);
-    HtmlEditor pane = new HtmlEditor(editorController, spellCheck, undoManager, operationManager, toolbarState,
+    EditorPane pane = new EditorPane(editorController, spellCheck, undoManager, operationManager, toolbarState,
                                      documentModifier, pluginRegistry, actionHandler2, commandSet, tagSearch, 
                                      paragraphModel, initializeTask, editorConfig.getStyleSource(),
                                      editorConfig);

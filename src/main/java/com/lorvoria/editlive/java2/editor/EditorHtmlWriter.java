@@ -380,8 +380,8 @@ public class EditorHtmlWriter extends HTMLWriter {
 
         for (int i = 0; i < tmpTags.length; i++) {
             TagEntry ent = tmpTags[i];
-            Object endTag = ent.getTag();
-            Object startTag = ent.getAttributes();
+            Object endTag = ent.getKey();
+            Object startTag = ent.getValue();
             
             if (endTag instanceof HTML.Tag) {
                 HTML.Tag realEndTag = (HTML.Tag)endTag;

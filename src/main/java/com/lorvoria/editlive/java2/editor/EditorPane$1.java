@@ -2,7 +2,7 @@ package com.lorvoria.editlive.java2.editor;
 
 import accessibility.LazyValue;
 
-final class EditorPane$1 extends LazyValue
+final class EditorPane$1 implements LazyValue
 {
     private EditorPane editor;
 

@@ -1,10 +1,10 @@
 package com.lorvoria.editlive.java2.editor;
 
-import accessibility.BiConsumer;
+import accessibility.PairConsumer;
 import accessibility.EventFactory;
 import accessibility.ToggleState;
 
-final class EditorPane$10 extends BiConsumer
+final class EditorPane$10 extends PairConsumer
 {
     private EditorPane editor;
 

@@ -3,7 +3,7 @@ package com.lorvoria.editlive.java2.editor;
 import accessibility.FieldMapper;
 import accessibility.ToggleState;
 
-final class EditorPane$11 implements FieldMapper<ToggleState, ToggleState>
+final class EditorPane$11 implements FieldMapper
 {
     private boolean enabled;
 

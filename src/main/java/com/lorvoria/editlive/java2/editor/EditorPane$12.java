@@ -3,7 +3,7 @@ package com.lorvoria.editlive.java2.editor;
 import accessibility.LazyValue;
 import accessibility.ValueAction;
 
-final class EditorPane$12 extends LazyValue
+final class EditorPane$12 implements LazyValue
 {
     private Object value;
     private EditorPane editor;

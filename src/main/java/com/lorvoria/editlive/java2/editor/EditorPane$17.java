@@ -7,7 +7,7 @@ import accessibility.Binding;
 
 import java.awt.event.ActionEvent;
 
-final class EditorPane$17 extends Binding
+final class EditorPane$17 implements Binding
 {
     private TextEvent event;
 

@@ -16,7 +16,7 @@ final class EditorPane$21 extends PairConsumer
     }
 
     @Override
-    public final void bind(Object element, Object html)
+    public final void accept(Object element, Object html)
     {
         final Task elementEdit = new ElementEditTask(this, (Element)element, (String)html);
         // When the model is already locked the edit runs right away, since dispatching would wait

@@ -1,6 +1,5 @@
 package com.lorvoria.editlive.java2.editor;
 
-import accessibility.Strings;
 import accessibility.Task;
 import accessibility.TagSearch;
 
@@ -26,9 +25,9 @@ final class EditorPane$23 extends Task
     // Adds the text direction as a dir attribute on the body tag.
     private String editorString(String html, String dir)
     {
-        // Html is returned unchanged when direction is off, no direction is known, or the body
-        // check fails.
-        if (!editor.directionSetting.isEnabled() || dir == null || !Strings.equalsIgnoreCase("body", html))
+        // Html is returned unchanged when direction is off, no direction is known, or there is no
+        // body tag.
+        if (!editor.directionSetting.isEnabled() || dir == null || TagSearch.find("<body", html.toLowerCase()) < 0)
             return html;
 
         final String lHtml = html.toLowerCase();

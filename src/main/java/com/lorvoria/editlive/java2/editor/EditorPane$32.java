@@ -5,11 +5,12 @@ import accessibility.FieldMapper;
 import accessibility.LazyValue;
 import accessibility.ParagraphModel;
 import accessibility.Task;
+import com.lorvoria.editlive.common.EditorSettings;
 import accessibility.TextUiWrapper;
 
 import javax.swing.plaf.TextUI;
 
-final class EditorPane$32 extends LazyValue
+final class EditorPane$32 implements LazyValue
 {
     private ParagraphModel model;
     private EditorSettings settings;
@@ -30,7 +31,7 @@ final class EditorPane$32 extends LazyValue
         final FieldMapper<TextUI, TextUI> mapper = new FieldMapper<TextUI, TextUI>()
         {
             @Override
-            public final Object apply(Object textUI)
+            public final TextUI apply(TextUI textUI)
             {
                 final TextUI impl = (TextUI)textUI;
                 // Every text UI the component installs is wrapped so it gains the editor's handler

@@ -4,7 +4,7 @@ import accessibility.Binding;
 
 import java.awt.Insets;
 
-final class EditorPane$36 extends Binding
+final class EditorPane$36 implements Binding
 {
     private EditorPane editor;
 

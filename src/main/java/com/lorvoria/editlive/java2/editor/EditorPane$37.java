@@ -4,7 +4,7 @@ import accessibility.Binding;
 import accessibility.EditorController;
 import accessibility.Listener;
 
-final class EditorPane$37 extends Binding
+final class EditorPane$37 implements Binding
 {
     private EditorPane editor;
 

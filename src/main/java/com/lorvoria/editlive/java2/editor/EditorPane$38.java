@@ -3,7 +3,7 @@ package com.lorvoria.editlive.java2.editor;
 import accessibility.Binding;
 import accessibility.Optional;
 
-final class EditorPane$38 extends Binding
+final class EditorPane$38 implements Binding
 {
     private Binding binding;
 

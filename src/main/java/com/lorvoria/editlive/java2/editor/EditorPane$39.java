@@ -8,7 +8,7 @@ import accessibility.LazyValue;
 import accessibility.Optional;
 import accessibility.SpellerConfig;
 
-final class EditorPane$39 extends LazyValue
+final class EditorPane$39 implements LazyValue
 {
     private SpellerLoader loader;
 

@@ -9,7 +9,7 @@ import java.awt.event.MouseWheelListener;
 import javax.swing.JComponent;
 import javax.swing.JScrollBar;
 
-final class EditorPane$5 extends Binding
+final class EditorPane$5 implements Binding
 {
     private EditorPane editor;
 

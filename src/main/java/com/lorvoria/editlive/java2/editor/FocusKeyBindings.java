@@ -1,7 +1,7 @@
 package com.lorvoria.editlive.java2.editor;
 
 import accessibility.ComponentUnwrapper;
-import accessibility.EventDispatcher;
+import accessibility.EventBus;
 
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
@@ -15,7 +15,7 @@ public final class FocusKeyBindings {
    * Tab to move it backwards.
    */
   public static void installFocusKeys(ActionRegistry actionRegistry, Keymap keymap,
-      EventDispatcher eventDispatcher) {
+      EventBus eventDispatcher) {
     int baseKeyModifier = ComponentUnwrapper.getModifierMask(KeyModifiers.BASE);
     bindFocusAction(actionRegistry, keymap, eventDispatcher, baseKeyModifier, "transferFocusForwardsAction", true);
     bindFocusAction(actionRegistry, keymap, eventDispatcher, baseKeyModifier | InputEvent.SHIFT_MASK,
@@ -23,7 +23,7 @@ public final class FocusKeyBindings {
   }
 
   private static void bindFocusAction(ActionRegistry actionRegistry, Keymap keymap,
-      EventDispatcher eventDispatcher, int modifier, String actionKey, boolean forward) {
+      EventBus eventDispatcher, int modifier, String actionKey, boolean forward) {
     // The action must be registered first, because the keystroke is bound to the instance looked
     // up again by its key.
     actionRegistry.register(actionKey, new FocusTransferAction(eventDispatcher, actionKey,

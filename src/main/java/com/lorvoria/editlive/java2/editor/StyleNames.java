@@ -4,7 +4,7 @@ import com.lorvoria.editlive.common.TextEvent;
 
 import accessibility.Bindings;
 import accessibility.Chooser;
-import accessibility.EventDispatcher;
+import accessibility.EventBus;
 import accessibility.FieldMapper;
 import accessibility.Pair;
 import accessibility.StyleKeys;
@@ -23,7 +23,7 @@ public class StyleNames {
    */
   private static final FieldMapper<Pair<String, Chooser>, Boolean> visibilityFilter = new FieldMapper<Pair<String, Chooser>, Boolean>() {
     @Override
-    public final Object apply(Object _pair) {
+    public final Boolean apply(Pair<String, Chooser> _pair) {
       Pair pair = (Pair) _pair;
       Chooser visibilityChooser = (Chooser) pair.second;
       String visibilityType = (String) pair.first;
@@ -35,7 +35,7 @@ public class StyleNames {
   private StyleNames() {
   }
 
-  public static void broadcastStyleNames(EditorDocument document, EventDispatcher eventDispatcher,
+  public static void broadcastStyleNames(EditorDocument document, EventBus eventDispatcher,
       Chooser visibilityChooser) {
     List styleNames = getStyleNames2(document, visibilityChooser);
 

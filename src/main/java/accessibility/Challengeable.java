@@ -1,0 +1,5 @@
+package accessibility;
+
+/** Marks a value that holds an authentication challenge. */
+public interface Challengeable {
+}

@@ -1,0 +1,6 @@
+package accessibility;
+
+/** Something that releases what it holds. */
+public interface Cleanable {
+    void cleanup();
+}

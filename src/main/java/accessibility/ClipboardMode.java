@@ -1,0 +1,6 @@
+package accessibility;
+
+/** How the editor uses the system clipboard: NONE leaves it to the platform. */
+public enum ClipboardMode {
+    NONE
+}

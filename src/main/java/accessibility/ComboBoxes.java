@@ -1,0 +1,22 @@
+package accessibility;
+
+import javax.swing.JComboBox;
+
+/** The position combo box of the media panels. */
+public final class ComboBoxes {
+  private ComboBoxes() {
+  }
+
+  /** A combo box of the float positions, by their CSS value. */
+  public static JComboBox create() {
+    final JComboBox<String> box = new JComboBox<String>();
+    for (final MathNode.Position p : MathNode.Position.values()) {
+      box.addItem(p.getValue());
+    }
+    return box;
+  }
+
+  public static MathNode.Position selectedValue(final JComboBox box) {
+    return MathNode.Position.of(box.getSelectedItem());
+  }
+}

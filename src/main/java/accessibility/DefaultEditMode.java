@@ -1,0 +1,5 @@
+package accessibility;
+
+/** The normal edit mode. */
+public class DefaultEditMode extends EditMode {
+}

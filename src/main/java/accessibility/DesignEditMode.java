@@ -1,0 +1,5 @@
+package accessibility;
+
+/** The design edit mode. */
+public class DesignEditMode extends EditMode {
+}

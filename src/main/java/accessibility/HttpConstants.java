@@ -1,0 +1,16 @@
+package accessibility;
+
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
+
+/** HTTP request methods and the charset assumed when a reply names none. Encodings and Encoding are this class under other names. */
+public final class HttpConstants {
+	public static final Charset defaultCharset = StandardCharsets.ISO_8859_1;
+
+	private HttpConstants() {
+	}
+
+	public enum Method {
+		GET, HEAD, POST
+	}
+}

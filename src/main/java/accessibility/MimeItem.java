@@ -1,0 +1,5 @@
+package accessibility;
+
+/** An entry of a MIME data section. */
+public interface MimeItem {
+}

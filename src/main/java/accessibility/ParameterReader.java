@@ -1,0 +1,6 @@
+package accessibility;
+
+/** Reads one named parameter; null when it is absent. */
+public interface ParameterReader {
+    String read(String name);
+}

@@ -1,0 +1,29 @@
+package accessibility;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** The editor's plugins, attached in list order to the text component. */
+public class PluginRegistry {
+  private final EventBus eventBus;
+  private final List<EditorPlugin> plugins;
+
+  private PluginRegistry(EventBus eventBus, List<EditorPlugin> plugins) {
+    this.eventBus = eventBus;
+    this.plugins = new ArrayList<EditorPlugin>(plugins);
+  }
+
+  public static PluginRegistry create(EventBus eventBus, List<EditorPlugin> plugins) {
+    return new PluginRegistry(eventBus, plugins);
+  }
+
+  public void attach(EditableTextComponent component) {
+    for (EditorPlugin plugin : plugins) {
+      plugin.attach(component, eventBus);
+    }
+  }
+
+  public List<EditorPlugin> getPlugins() {
+    return plugins;
+  }
+}

@@ -1,0 +1,4 @@
+package accessibility;
+
+/** Whether a rule must be met or is advised. */
+public enum Priority { MANDATORY, OPTIONAL }

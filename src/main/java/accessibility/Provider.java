@@ -1,0 +1,5 @@
+package accessibility;
+
+/** A source of credentials for a host and realm. */
+public interface Provider {
+}

@@ -1,0 +1,6 @@
+package accessibility;
+
+/** A selected state to start an action with. */
+public enum TriState {
+    TRUE, FALSE
+}

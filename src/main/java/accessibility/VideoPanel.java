@@ -1,0 +1,52 @@
+package accessibility;
+
+import java.awt.Component;
+import java.util.Arrays;
+import java.util.List;
+
+import javax.swing.BorderFactory;
+import javax.swing.JComboBox;
+import javax.swing.JPanel;
+
+/** Input fields for video objects. */
+public final class VideoPanel {
+  private VideoPanel() {
+  }
+
+  /** Like the audio panel; values it has no field for are kept from the existing node. */
+  public static PanelResult<MathTextOrNode> createVideoPanel(final Optional<MathNode> existing) {
+    final JPanel panel = new JPanel(new FormLayout("", "[pref!][pref!][pref!][fill,grow]"));
+    panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
+    final PanelResult<List<EmbedType>> formats = MediaPanels.create(panel, MediaType.VIDEO,
+        Arrays.asList(VideoFormat.values()), MediaAttributes.getEmbedTypes(existing));
+    final JComboBox positions = ComboBoxes.create();
+    panel.add(LabelFactory.createLabel(MessageBundle.get(15)), "split 2");
+    panel.add(positions, "wrap");
+    panel.add(LabelFactory.createLabel(MessageBundle.get(1642)), "wrap, span");
+    final UrlField urlField = MediaAttributes.getUrl(existing);
+    panel.add(urlField.getComponent(), "wrap, span, push, grow");
+    for (final MathNode node : existing) {
+      positions.setSelectedItem(node.option.getValue());
+    }
+    return new PanelResult<MathTextOrNode>() {
+      public Component getComponent() {
+        return panel;
+      }
+
+      public MathTextOrNode getValue() {
+        final Optional<MathNode> n = existing;
+        return MathTextOrNode.ofNode(MathNode.audio(MediaType.VIDEO,
+            n.flatMap(new FieldMapper<MathNode, Optional<String>>() {
+              public Optional<String> apply(final MathNode x) {
+                return x.title;
+              }
+            }), n.flatMap(new FieldMapper<MathNode, Optional<Integer>>() {
+              public Optional<Integer> apply(final MathNode x) {
+                return x.width;
+              }
+            }), Optional.<List<MathNode>>empty(), true, formats.getValue(), MediaAttributes.getFormats(n),
+            urlField.getValue(), ComboBoxes.selectedValue(positions), MediaAttributes.getTracks(n), MediaAttributes.getSource(n)));
+      }
+    };
+  }
+}

@@ -1,0 +1,6 @@
+package com.lorvoria.editlive.common;
+
+/** Receives the editor's text events. */
+public interface EventListener {
+    void raiseEvent(TextEvent event);
+}

@@ -1,0 +1,5 @@
+package com.lorvoria.editlive.custom;
+
+/** The host's uploader for files inserted into the editor. */
+public interface FileUploader {
+}

@@ -1,0 +1,199 @@
+package com.lorvoria.editlive.applets;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import accessibility.BasicParameterCheck;
+import accessibility.Browser;
+import accessibility.ExtendedParameterCheck;
+import accessibility.Parameters;
+import accessibility.ParameterReader;
+import accessibility.EventDispatcher;
+import accessibility.Layout;
+import accessibility.Task;
+
+import com.lorvoria.editlive.java2.editor.EditorFactory;
+import com.lorvoria.editlive.java2.editor.Platform;
+
+import com.lorvoria.editlive.common.EditorController;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Cursor;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
+import java.lang.reflect.Method;
+import java.net.URLEncoder;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+
+import javax.swing.JLabel;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The applet started from its host, up to and behind its licence decision. */
+public class AppletStartTest {
+    static final String CONFIG = "<editLiveConfig><lorvoriaLicenses><license domain=\"example.com\" key=\"1\"/></lorvoriaLicenses>"
+            + "<document><html><head/></html></document></editLiveConfig>";
+    private final ByteArrayOutputStream out = new ByteArrayOutputStream();
+    private PrintStream stdout;
+
+    @Before
+    public void captureOutput() {
+        stdout = System.out;
+        System.setOut(new PrintStream(out, true));
+    }
+
+    @After
+    public void restoreOutput() {
+        System.setOut(stdout);
+    }
+
+    static EditLiveApplet start(final String... args) throws Exception {
+        final Map<String, String> params = new HashMap<String, String>();
+        for (final String a : args) {
+            params.put(a.substring(0, a.indexOf('=')), a.substring(a.indexOf('=') + 1));
+        }
+        final EditLiveApplet applet = new EditLiveApplet() {
+        };
+        applet.setStub(new AppletHost(params));
+        applet.init();
+        for (int i = 0; i < 200 && applet.lifecycleStage.get() == LifecycleStage.OPENING; i++) {
+            Thread.sleep(25);
+        }
+        return applet;
+    }
+
+    static String label(final Container c) {
+        for (final Component child : c.getComponents()) {
+            final String text = child instanceof JLabel ? ((JLabel) child).getText() : child instanceof Container ? label((Container) child) : null;
+            if (text != null) {
+                return text;
+            }
+        }
+        return null;
+    }
+
+    private void awaitOutput(final String text) throws InterruptedException {
+        for (int i = 0; i < 100 && !out.toString().contains(text); i++) {
+            Thread.sleep(25);
+        }
+        assertTrue(out.toString(), out.toString().contains(text));
+    }
+
+    @Test
+    public void configurationReachesTheLicenceRefusal() throws Exception {
+        final EditLiveApplet applet = start("NAME=ed1", "jsCallback=pageCb", "setXML=" + URLEncoder.encode(CONFIG, "UTF-8"));
+        assertEquals(Arrays.asList(LifecycleStage.OPENING, LifecycleStage.FAILED), applet.lifecycleStage.changes());
+        assertTrue(label(applet.getContentPane()), label(applet.getContentPane()).startsWith("Licence refused for example.com"));
+        awaitOutput("JSObject.call pageCb [failed, ed1]");
+    }
+
+    @Test
+    public void missingOrBrokenConfigurationShowsTheLoadError() throws Exception {
+        assertEquals("[19]", label(start("NAME=ed1").getContentPane()));
+        final EditLiveApplet broken = start("NAME=ed1", "setXML=%3Cbroken");
+        assertEquals("[1195]", label(broken.getContentPane()));
+        assertEquals(LifecycleStage.FAILED, broken.lifecycleStage.get());
+    }
+
+    @Test
+    public void parametersReachTheController() throws Exception {
+        final EditorController c = start("NAME=ed1", "setXML=" + URLEncoder.encode(CONFIG, "UTF-8"), "Cookie=sid=1",
+                "downloadDir=dl/", "minCrashTimeout=7", "outputCharset=ISO-8859-1", "integrationType=ibm",
+                "LorvoriaBaseURL=http://127.0.0.1/base").state.controller;
+        assertEquals("sid=1", c.getCookie());
+        assertTrue(c.getPluginsUrl().toString().endsWith("/dl/plugins/"));
+        assertEquals(7, c.getEditMode().getValue());
+        assertEquals("ISO-8859-1", c.getOutputEncoding().name());
+        assertTrue(c.isIbmIntegration());
+        assertEquals("http://127.0.0.1/base/", c.getDocumentBase().toString());
+    }
+
+    @Test
+    public void eventsBehindTheLicence() throws Exception {
+        final EditLiveApplet applet = start("NAME=ed1", "setXML=" + URLEncoder.encode(CONFIG, "UTF-8"), "LorvoriaBaseURL=http://127.0.0.1/base");
+        applet.lifecycleStage.set(LifecycleStage.OPEN);
+        final EditorController c = applet.state.controller;
+        c.eventBus.broadcastEvent(accessibility.EventFactory.create(234, "page.html"));
+        assertTrue(out.toString().contains("showDocument http://127.0.0.1/base/page.html _blank"));
+        c.eventBus.broadcastSimpleEvent(42);
+        assertEquals(Cursor.WAIT_CURSOR, applet.getCursor().getType());
+        c.eventBus.broadcastSimpleEvent(41);
+        assertEquals(Cursor.DEFAULT_CURSOR, applet.getCursor().getType());
+        c.eventBus.broadcastSimpleEvent(6);
+        assertEquals(LifecycleStage.CLOSED, applet.lifecycleStage.get());
+        assertNull(applet.state);
+        assertNull(c.getConfig());
+        applet.cleanup();
+        assertEquals(LifecycleStage.CLOSED, applet.lifecycleStage.get());
+    }
+
+    @Test
+    public void editorPanelBehindTheLicence() throws Exception {
+        final EditLiveApplet applet = start("NAME=ed1", "setXML=" + URLEncoder.encode(CONFIG, "UTF-8"), "appletStoppedCallback=stoppedCb");
+        final AppletState s = applet.state;
+        applet.lifecycleStage.set(LifecycleStage.OPEN);
+        s.loaded = true;
+        EventDispatcher.invoke(new Task() {
+            @Override
+            public void run() {
+                s.editorPanel = EditorFactory.create("", "", s.controller, true, false, true, Layout.NO_OP, Platform.CURRENT,
+                        s.controller.eventBus, s.controller.getConfig());
+                applet.getContentPane().add(s.editorPanel);
+                s.controller.eventBus.broadcastSimpleEvent(4);
+                s.externalWindow.setSize(640, 480);
+            }
+        });
+        assertTrue(s.windowed && s.externalWindow.isVisible());
+        EventDispatcher.invoke(Layout.NO_OP);
+        assertEquals("640,480", EditorController.getRegistry().getProperty("windowSize." + System.getProperty("user.name")));
+        EventDispatcher.invoke(new Task() {
+            @Override
+            public void run() {
+                s.controller.eventBus.broadcastSimpleEvent(5);
+            }
+        });
+        assertTrue(!s.windowed && s.editorPanel.getParent() == applet.getContentPane());
+        applet.stop();
+        assertEquals(LifecycleStage.STOPPING, applet.lifecycleStage.get());
+        assertTrue(out.toString(), out.toString().contains("JSObject.call stoppedCb [") && out.toString().contains(", EDIT]"));
+    }
+
+    @Test
+    public void browserRecognition() throws Exception {
+        final Method parse = EditLiveApplet.class.getDeclaredMethod("parseBrowser", String.class);
+        parse.setAccessible(true);
+        assertEquals(Browser.OPERA, parse.invoke(null, "Opera/9.80 (compatible; Mozilla/5.0; Safari)"));
+        assertEquals(Browser.SAFARI, parse.invoke(null, "Mozilla/5.0 (Macintosh) Safari/605 MSIE"));
+        assertEquals(Browser.IE, parse.invoke(null, "Mozilla/4.0 (compatible; MSIE 8.0)"));
+        assertEquals(Browser.FIREFOX, parse.invoke(null, "Mozilla/5.0 Gecko Firefox/115"));
+        assertEquals(Browser.UNKNOWN, parse.invoke(null, (Object) null));
+    }
+
+    @Test
+    public void parameterChecks() {
+        final Map<String, String> values = new HashMap<String, String>();
+        final ParameterReader reader = new ParameterReader() {
+            public String read(final String name) {
+                return values.get(name);
+            }
+        };
+        try {
+            new BasicParameterCheck().check(Parameters.from(reader));
+            fail("NAME is required");
+        } catch (final IllegalArgumentException expected) {
+        }
+        values.put("minCrashTimeout", "soon");
+        try {
+            new ExtendedParameterCheck().check(Parameters.from(reader));
+            fail("minCrashTimeout must be a number");
+        } catch (final IllegalArgumentException expected) {
+        }
+    }
+}

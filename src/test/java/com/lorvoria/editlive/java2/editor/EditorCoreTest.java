@@ -1,0 +1,162 @@
+package com.lorvoria.editlive.java2.editor;
+
+import static org.junit.Assert.*;
+
+import com.lorvoria.editlive.common.EditorController;
+import com.lorvoria.editlive.common.EventListener;
+import com.lorvoria.editlive.common.TextEvent;
+
+import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
+import java.io.StringWriter;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import javax.swing.KeyStroke;
+import javax.swing.SwingUtilities;
+import javax.swing.text.Element;
+import javax.swing.text.SimpleAttributeSet;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.html.HTML;
+
+import org.junit.Before;
+import org.junit.Test;
+
+/** The editor core behind the licence: controller, configuration, EditorFactory.create as the applet calls it. */
+public class EditorCoreTest {
+  private EditorController controller;
+  private EditorPane pane;
+  private EditorHandle handle;
+  private final List<TextEvent> events = new ArrayList<TextEvent>();
+
+  @Before
+  public void build() throws Exception {
+    controller = EditorController.create();
+    controller.loadConfigString("<editLiveForJava><document><html dir='rtl'><head><style>p.intro{color:red}</style>"
+        + "</head><body></body></html></document></editLiveForJava>", new URL("file:///tmp/page.html"), null);
+    controller.eventBus.addListener(new EventListener() {
+      public void raiseEvent(TextEvent e) {
+        events.add(e);
+      }
+    });
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        handle = EditorFactory.create("", "", controller, true, false, true, null, Platform.CURRENT, controller.eventBus,
+            controller.getConfig());
+      }
+    });
+    pane = controller.getEditorPane();
+  }
+
+  private String text() throws Exception {
+    return pane.getDocument().getText(0, pane.getDocument().getLength()).trim();
+  }
+
+  private boolean sawEvent(int command) {
+    for (TextEvent e : events) {
+      if (e.getActionCommand() == command) {
+        return true;
+      }
+    }
+    return false;
+  }
+
+  @Test
+  public void typingAndEnterKeepTheTypingStyle() throws Exception {
+    pane.setText("<html><body><p>ab</p></body></html>");
+    pane.getTextComponent().setCaretPosition(2);
+    pane.getTextComponent().replaceSelection("x");
+    StyleConstants.setBold(pane.getTextComponent().getInputAttributes(), true);
+    KeyStroke enter = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
+    pane.getTextComponent().getKeymap().getAction(enter).actionPerformed(new ActionEvent(pane.getTextComponent(), 0, ""));
+    assertNotNull(pane.getTextComponent().getInputAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.FONT_WEIGHT));
+    assertEquals(2, text().split("\n").length);
+    assertEquals("axb", text().replace("\n", ""));
+    // No spelling engine on the class path: the load fails, is logged, and the editor goes on without spelling.
+    pane.setSpellerLoader(com.lorvoria.editlive.spelling.SpellerLoader.DEFAULT);
+    assertFalse(pane.getTextComponent().getSpellChecker().isPresent());
+  }
+
+  @Test
+  public void parsedHtmlKeepsHeadStyleAndGetsTheDirection() throws Exception {
+    pane.setText("<html><head><title>T</title><style>p.a{color:blue}</style></head><body><p class=a>x</p></body></html>");
+    Element body = com.lorvoria.editlive.common.ElementUtils.findDescendant(HTML.Tag.BODY,
+        pane.getDocument().getDefaultRootElement());
+    assertEquals("rtl", body.getAttributes().getAttribute(HTML.Attribute.DIR));
+    assertNotNull(pane.getDocument().getStyleSheet().getRule("p.a"));
+    assertEquals("T", pane.getDocument().getProperty(javax.swing.text.Document.TitleProperty));
+  }
+
+  @Test
+  public void writerWritesXhtmlRules() throws Exception {
+    pane.setText("<html><body><p>a b <a href=\"<%= x %>?a=1&b=2\">l</a> <img src=\"<?php echo 1; ?>\"></p></body></html>");
+    pane.getDocument().setBase(new URL("file:///tmp/x/"));
+    int b = pane.getDocument().getText(0, pane.getDocument().getLength()).indexOf(" b");
+    pane.getDocument().insertString(b, " ", pane.getDocument().getCharacterElement(b).getAttributes());
+    String html = EditorHtmlWriter.getElementHtml(pane.getDocument(), pane.getDocument().getDefaultRootElement());
+    assertTrue(html, html.contains("&#38;"));
+    assertTrue(html, html.contains("&#160;"));
+    assertTrue(html, html.contains("<%= x %>") && html.contains("<?php echo 1; ?>"));
+    assertTrue(html, html.contains("<base href=\"file:/tmp/x/\""));
+  }
+
+  @Test
+  public void editsAreUndoableAndTransactionsUndoAsOne() throws Exception {
+    pane.setText("<html><body><p>abc</p></body></html>");
+    int at = pane.getDocument().getText(0, pane.getDocument().getLength()).indexOf("abc");
+    DocumentModifier modifier = pane.getDocumentModifier();
+    modifier.insertString(at + 1, pane.getDocument().getCharacterElement(1).getAttributes(), "XY");
+    assertEquals("aXYbc", text());
+    pane.getUndoManager().undo();
+    assertEquals("abc", text());
+    Element p = pane.getDocument().getParagraphElement(1);
+    modifier.startElementPropertiesTransaction();
+    SimpleAttributeSet a = new SimpleAttributeSet();
+    a.addAttribute(HTML.Attribute.ALIGN, "right");
+    modifier.setElementAttributes(p, a, Collections.emptyList());
+    a = new SimpleAttributeSet();
+    a.addAttribute(HTML.Attribute.ID, "x");
+    modifier.setElementAttributes(p, a, Collections.emptyList());
+    modifier.endElementPropertiesTransaction();
+    assertEquals("x", p.getAttributes().getAttribute(HTML.Attribute.ID));
+    pane.getUndoManager().undo();
+    assertNull(p.getAttributes().getAttribute(HTML.Attribute.ID));
+    assertNull(p.getAttributes().getAttribute(HTML.Attribute.ALIGN));
+    pane.setReadOnly(true);
+    modifier.insertString(at + 1, pane.getDocument().getCharacterElement(at).getAttributes(), "Z");
+    assertEquals("abc", text());
+  }
+
+  @Test
+  public void panelMovesToAFrameAndBackWithItsContent() throws Exception {
+    pane.setText("<html><body><p>kept</p></body></html>");
+    javax.swing.JPanel applet = new javax.swing.JPanel();
+    applet.add(handle);
+    javax.swing.JFrame frame = new javax.swing.JFrame();
+    frame.getContentPane().add(handle);
+    handle.refresh();
+    assertSame(frame.getContentPane(), handle.getParent());
+    applet.add(handle);
+    handle.refresh();
+    frame.dispose();
+    assertEquals("kept", text());
+  }
+
+  @Test
+  public void focusKeysStyleNamesAndCustomTagsAreBroadcast() throws Exception {
+    pane.setText("<html><body><p class=intro>x</p></body></html>");
+    int base = accessibility.ComponentUnwrapper.getModifierMask(KeyModifiers.BASE);
+    pane.getTextComponent().getKeymap().getAction(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, base))
+        .actionPerformed(new ActionEvent(pane, 0, ""));
+    assertTrue(sawEvent(339));
+    assertTrue(sawEvent(8));
+    events.clear();
+    controller.getCustomTagController().getCustomViews().put(HTML.Tag.SPAN, new com.lorvoria.editlive.common.Entry(0));
+    new CustomTagNotifier(accessibility.PluginRegistry.create(controller.eventBus, Collections.<accessibility.EditorPlugin>emptyList()),
+        controller.getCustomTagController(), pane.getTextComponent(), controller.eventBus, new accessibility.DocumentState())
+        .getRefreshCallback().run();
+    assertTrue(sawEvent(114));
+  }
+}
