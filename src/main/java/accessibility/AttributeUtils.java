@@ -9,11 +9,6 @@ public final class AttributeUtils
 {
     private AttributeUtils() { }
 
-    public static AttributeSet emptySet()
-    {
-        return SimpleAttributeSet.EMPTY;
-    }
-
     /** A mutable copy of the given set. */
     public static MutableAttributeSet createLargeSet(AttributeSet set)
     {

@@ -20,7 +20,7 @@ public abstract class BaseStyleSheet extends StyleSheet
 
     public final AttributeSet getEmptySet()
     {
-        return AttributeUtils.emptySet();
+        return AttributeSets.empty();
     }
 
     protected MutableAttributeSet createLargeAttributeSet(AttributeSet p0)

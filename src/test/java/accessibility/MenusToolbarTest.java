@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.lorvoria.editlive.ELJBean;
+import com.lorvoria.editlive.EditorConfig;
 import com.lorvoria.editlive.common.EditorController;
 import com.lorvoria.editlive.common.TextEvent;
 import com.lorvoria.editlive.java2.editor.EditorFactory;
@@ -30,6 +32,7 @@ import javax.swing.JMenu;
 import javax.swing.JMenuBar;
 import javax.swing.JPopupMenu;
 import javax.swing.JSpinner;
+import javax.swing.JTextPane;
 import javax.swing.JToolBar;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
@@ -226,16 +229,17 @@ public class MenusToolbarTest {
     public void tableCellWidthsConvertToPercentAndPixels() throws Exception {
         edt(() -> {
             open("<table width=\"400\"><tr><td width=\"100\">a</td><td width=\"300\">b</td></tr></table>");
-            final EditorPane pane = controller.getEditorPane();
-            final TableManagerImpl tables = new TableManagerImpl(new ViewManagerImpl((EditableTextComponent) pane.getView()), pane.getDocumentModifier());
-            tables.convertCellsToPercentage(tagged(HTML.Tag.TABLE));
+            final ELJBean bean = new ELJBean();
+            bean.getEditor().configure(false, null, null, 600, 400, Optional.<EditorConfig>empty(), controller);
+            text.setCaretPosition(tagged(HTML.Tag.TD).getStartOffset());
+            new PercentageTableSizingAction(bean, (JTextPane) text).actionPerformed(null);
             final Element row = tagged(HTML.Tag.TR);
             final String first = (String) row.getElement(0).getAttributes().getAttribute(HTML.Attribute.WIDTH);
             final String second = (String) row.getElement(1).getAttributes().getAttribute(HTML.Attribute.WIDTH);
             assertTrue(first.endsWith("%") && second.endsWith("%"));
             final int sum = Integer.parseInt(first.replace("%", "")) + Integer.parseInt(second.replace("%", ""));
             assertTrue(sum > 90 && sum <= 101);
-            tables.convertCellsToPixel(tagged(HTML.Tag.TABLE));
+            new PixelTableSizingAction(bean, (JTextPane) text).actionPerformed(null);
             final String pixels = (String) tagged(HTML.Tag.TR).getElement(1).getAttributes().getAttribute(HTML.Attribute.WIDTH);
             assertTrue(Integer.parseInt(pixels) > Integer.parseInt((String) tagged(HTML.Tag.TR).getElement(0).getAttributes().getAttribute(HTML.Attribute.WIDTH)));
         });

@@ -751,7 +751,6 @@ implements Cleanable {
               state.controller.eventBus.broadcastEvent(ev);
             }
 
-            loadInitialContent(callback);
 
 
             // The height callback is attached only while dialogs are allowed and a callback name
@@ -764,7 +763,7 @@ implements Cleanable {
               }
             }
 
-            callback.choose(setDocTrigger, Layout.NO_OP);
+            loadInitialContent(callback);
           }
         });
 
@@ -991,6 +990,7 @@ implements Cleanable {
           public void run() {
             log.debug("ELJ has loaded");
             state.controller.getPageState().setContent(content);
+            initialContent.choose(setDocTrigger, Layout.NO_OP).run();
             BackgroundExecutor.execute(new ContentLoadedTask(state.controller.eventBus));
           }
         };

@@ -12,6 +12,7 @@ import accessibility.Parameters;
 import accessibility.ParameterReader;
 import accessibility.EventDispatcher;
 import accessibility.Layout;
+import accessibility.Optional;
 import accessibility.Task;
 
 import com.lorvoria.editlive.java2.editor.EditorFactory;
@@ -30,7 +31,9 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
+import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenuBar;
 
 import org.junit.After;
 import org.junit.Before;
@@ -163,6 +166,42 @@ public class AppletStartTest {
         applet.stop();
         assertEquals(LifecycleStage.STOPPING, applet.lifecycleStage.get());
         assertTrue(out.toString(), out.toString().contains("JSObject.call stoppedCb [") && out.toString().contains(", EDIT]"));
+    }
+
+    @Test
+    public void initialContentOpensTheEditorBehindTheLicence() throws Exception {
+        final EditLiveApplet applet = start("NAME=ed1", "jsCallback=pageCb", "focusOnLoad=TRUE", "setXML=" + URLEncoder.encode(CONFIG, "UTF-8"));
+        final AppletState s = applet.state;
+        final JMenuBar failedBar = applet.getJMenuBar();
+        final String[] contentAtTrigger = new String[1];
+        applet.setDocTrigger = new Task() {
+            @Override
+            public void run() {
+                contentAtTrigger[0] = s.controller.getPageState().getContent();
+            }
+        };
+        applet.lifecycleStage.set(LifecycleStage.OPENING);
+        final JFrame frame = new JFrame();
+        EventDispatcher.invoke(new Task() {
+            @Override
+            public void run() {
+                frame.add(applet);
+                frame.setSize(400, 300);
+                frame.setVisible(true);
+                s.editorPanel = EditorFactory.create("", "", s.controller, true, false, true, Layout.NO_OP, Platform.CURRENT,
+                        s.controller.eventBus, s.controller.getConfig());
+                s.contentPanel.add(s.editorPanel);
+                applet.loadInitialContent(Optional.of("<p>hello</p>"));
+            }
+        });
+        awaitOutput("JSObject.call pageCb [open, ed1, [OPENING, FAILED, OPENING, OPEN]]");
+        assertTrue(contentAtTrigger[0], contentAtTrigger[0].contains("hello"));
+        assertTrue(s.loaded && applet.getJMenuBar() != failedBar);
+        for (int i = 0; i < 100 && !s.controller.getEditorPane().getView().isFocusOwner(); i++) {
+            Thread.sleep(25);
+        }
+        assertTrue(s.controller.getEditorPane().getView().isFocusOwner());
+        frame.dispose();
     }
 
     @Test

@@ -130,13 +130,16 @@ public class EditorControllerTest {
         }
         assertTrue(dialog != null);
         final Window shown = dialog;
-        EventDispatcher.invoke(new Task() {
-            @Override
-            public void run() {
-                shown.dispose();
-            }
-        });
-        t.join(5000);
+        // Disposed until the modal loop ends: a dispose that lands before the loop starts is lost.
+        for (int i = 0; i < 100 && t.isAlive(); i++) {
+            EventDispatcher.invoke(new Task() {
+                @Override
+                public void run() {
+                    shown.dispose();
+                }
+            });
+            t.join(100);
+        }
         assertFalse(t.isAlive());
     }
 

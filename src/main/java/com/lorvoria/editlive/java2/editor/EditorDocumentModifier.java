@@ -60,7 +60,7 @@ public class EditorDocumentModifier extends DocumentModifier implements accessib
   private boolean trackingPaused;
   /**
    * Set by insertParagraphAt. It is reported by getPlaceholderElement only while it is still
-   * attached and exactly one character long.
+   * attached and exactly two characters long (its space and the paragraph end).
    */
   Element placeholderElement;
   private final EditMode styleSource;
@@ -113,10 +113,10 @@ public class EditorDocumentModifier extends DocumentModifier implements accessib
   }
 
   public final Element getPlaceholderElement() {
-    // Reported only when not suppressed, present, and one character long. For example, start 10
-    // and end 11 is reported, but start 10 and end 12 is not.
+    // Reported only when not suppressed, present, and two characters long. For example, start 10
+    // and end 12 is reported, but start 10 and end 13 is not.
     boolean placeholderHidden = suppressPlaceholder || placeholderElement == null || (placeholderElement.getStartOffset()
-        + 1 != placeholderElement.getEndOffset());
+        + 2 != placeholderElement.getEndOffset());
     return placeholderHidden ? null : placeholderElement;
   }
 

@@ -1,10 +1,9 @@
 package com.lorvoria.editlive.java2.editor;
 
-import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.StyleSheet;
 
-/** Swing's HTML document on the editor's style sheet, parsing with the editor's HTML parser. */
-public class LorvoriaHtmlDocument extends HTMLDocument {
+/** The editor's clean HTML document on its style sheet, parsing with the editor's HTML parser. */
+public class LorvoriaHtmlDocument extends accessibility.CleanHtmlDocument {
   public LorvoriaHtmlDocument(StyleSheet styles) {
     super(styles);
     setParser(CallbackParser.create(null, null).getParser());

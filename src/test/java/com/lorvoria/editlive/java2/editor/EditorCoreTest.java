@@ -124,6 +124,14 @@ public class EditorCoreTest {
     pane.getUndoManager().undo();
     assertNull(p.getAttributes().getAttribute(HTML.Attribute.ID));
     assertNull(p.getAttributes().getAttribute(HTML.Attribute.ALIGN));
+    EditorDocumentModifier m = (EditorDocumentModifier) modifier;
+    m.insertParagraphAt(p.getStartOffset(), p.getParentElement());
+    pane.getTextComponent().setCaretPosition(m.getPlaceholderElement().getStartOffset());
+    for (java.awt.event.KeyListener k : pane.getTextComponent().getKeyListeners()) {
+      k.keyPressed(new KeyEvent(pane.getTextComponent(), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_A, 'a'));
+    }
+    assertNull(m.getPlaceholderElement());
+    pane.getUndoManager().undo();
     pane.setReadOnly(true);
     modifier.insertString(at + 1, pane.getDocument().getCharacterElement(at).getAttributes(), "Z");
     assertEquals("abc", text());
