@@ -17,7 +17,7 @@ import javax.swing.JFileChooser;
 import javax.swing.text.BadLocationException;
 
 /**
- * Joins the thesaurus, find and replace, bookmark and section dialogs to the editor's actions, and
+ * Joins the thesaurus, find and replace, bookmark, section and image dialogs to the editor's actions, and
  * the caret colour and typing listeners to its text component.
  */
 public final class EditingDialogs
@@ -28,7 +28,7 @@ public final class EditingDialogs
     {
     }
 
-    /** Defines thesaurus, synonyms, findreplace, bookmark and sectionproperties; event 294 replaces the word at the caret. */
+    /** Defines thesaurus, synonyms, findreplace, bookmark, sectionproperties and insimage (the image dialog); event 294 replaces the word at the caret. */
     public static void register(final ActionHandler handler)
     {
         define(handler, "thesaurus", MessageBundle.get(1440), new Binding<EditorPane>()
@@ -71,6 +71,7 @@ public final class EditingDialogs
                 SectionPropertiesHelper.showSectionProperties(pane.getTextComponent(), pane.getDocumentModifier(), handler);
             }
         });
+        define(handler, "insimage", MessageBundle.get(90), pane -> com.lorvoria.editlive.custom.ImageDialog.insert(pane, handler.getController()));
         handler.addListener(new EventListener()
         {
             @Override

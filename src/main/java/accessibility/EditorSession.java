@@ -36,13 +36,6 @@ public final class EditorSession {
         this.width = width;
         this.height = height;
         this.controller = controller;
-        // Event 82 (the bean's fireTextEvent) inserts its HTML at the editor's selection.
-        controller.eventBus.addListener(TextEventListeners.forEvent(82, new Binding<TextEvent>() {
-            @Override
-            public void accept(final TextEvent event) {
-                controller.insertHtml(event.getExtraString(), controller.getContextUrl());
-            }
-        }));
     }
 
     /** A session that starts at once when initialize is set, else when the bean's start is called. */

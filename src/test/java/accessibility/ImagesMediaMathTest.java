@@ -10,6 +10,8 @@ import com.lorvoria.editlive.common.EditorController;
 import com.lorvoria.editlive.common.EventListener;
 import com.lorvoria.editlive.common.TextEvent;
 import com.lorvoria.editlive.custom.ImageDialog;
+import com.lorvoria.editlive.java2.editor.EditorFactory;
+import com.lorvoria.editlive.java2.editor.Platform;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.BasicStroke;
@@ -140,6 +142,10 @@ public class ImagesMediaMathTest {
             w = x instanceof Dialog && x.isShowing() ? x : w;
           }
         }
+        // show() posts COMPONENT_SHOWN (where a JOptionPane resets its value) under the tree lock: OK must come after it
+        synchronized (w.getTreeLock()) {
+          w.validate();
+        }
         steps.accept(w);
         final Window dialog = w;
         edt(() -> {
@@ -199,6 +205,20 @@ public class ImagesMediaMathTest {
     check(helper);
     assertEquals(Arrays.asList("", "../b/x.png", "../pic"), seen);
     assertEquals(Arrays.asList("82 <IMG src=\"../pic\">"), inserted);
+  }
+
+  @Test
+  public void theEditorsInsertImageActionOpensTheImageDialog() throws Exception {
+    final EditorController c = controller();
+    EditorFactory.create("html", null, c, false, false, true, null, Platform.CURRENT, c.eventBus, c.getConfig());
+    final List<String> inserted = new ArrayList<String>();
+    c.eventBus.addListener(e -> inserted.add(e.getActionCommand() == 82 ? "82 " + e.getExtraString() : null));
+    final Thread helper = onDialog(w -> all(w, JTextField.class).get(0).setText("img/b.png"));
+    edt(() -> c.getActionHandler().findAction("insimage").get().getAction().actionPerformed(null));
+    check(helper);
+    inserted.removeAll(Arrays.asList((String) null));
+    assertEquals(Arrays.asList("82 <IMG src=\"img/b.png\">"), inserted);
+    assertTrue(c.getEditorPane().getEditableComponent().getText().contains("img/b.png"));
   }
 
   private static EditableTextComponent editor(final String html) {

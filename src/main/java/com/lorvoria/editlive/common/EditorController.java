@@ -250,6 +250,14 @@ public class EditorController implements EditorSettings, EditorContext {
         });
         final EditorController editorController = this;
         this.eventBus.addListener(new DefaultPlugin());
+        // Event 82 inserts its HTML at the editor's selection, for the applet's editor and the bean's alike.
+        this.eventBus.addListener(accessibility.TextEventListeners.forEvent(82, new Binding<TextEvent>() {
+            public void accept(final TextEvent event) {
+                if (editorPane != null) {
+                    insertHtml(event.getExtraString(), getContextUrl());
+                }
+            }
+        }));
         editorController.eventBus.addListener(new HttpPlugin());
 
         final LazyValue<EditorPane> editorPaneValue = new LazyValue<EditorPane>() {
