@@ -4,9 +4,6 @@ import com.lorvoria.editlive.common.EventListener;
 import com.lorvoria.editlive.common.TextEvent;
 
 import java.awt.Color;
-import java.util.Collections;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.html.CSS;
@@ -16,13 +13,8 @@ import javax.swing.text.html.HTMLDocument;
 /** Colours the selection: event 70 sets the text colour, event 110 the highlight colour (a
  * background-color span, so it is written out), each carrying a Color. */
 public final class ColorPlugin implements EditorPlugin {
-    private final Set<EditableTextComponent> attached = Collections.newSetFromMap(new WeakHashMap<EditableTextComponent, Boolean>());
-
     @Override
     public void attach(final EditableTextComponent pane, final EventBus bus) {
-        if (!attached.add(pane)) {
-            return;
-        }
         bus.addListener(new EventListener() {
             @Override
             public void raiseEvent(final TextEvent event) {

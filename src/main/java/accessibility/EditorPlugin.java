@@ -2,6 +2,6 @@ package accessibility;
 
 /** Adds one area of behaviour (keys, actions, event handling) to the editor's text component. */
 public interface EditorPlugin {
-  /** Called each time the registry attaches to a text component; repeated calls on the same component change nothing. */
+  /** Called once per text component, when the registry attaches to it. */
   void attach(EditableTextComponent component, EventBus eventBus);
 }

@@ -1,27 +1,20 @@
 package accessibility;
 
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 import javax.swing.Action;
 import javax.swing.KeyStroke;
 
 /** A plugin that binds keys (in Swing's KeyStroke form, e.g. "ctrl B") to actions on each component once. */
 public abstract class KeyBindingPlugin implements EditorPlugin {
-  private final Set<EditableTextComponent> attached = Collections.newSetFromMap(new WeakHashMap<EditableTextComponent, Boolean>());
-
   /** The actions by key for the component. */
   protected abstract Map<String, Action> bindings(EditableTextComponent component, EventBus eventBus);
 
   @Override
   public final void attach(EditableTextComponent component, EventBus eventBus) {
-    if (attached.add(component)) {
-      for (Map.Entry<String, Action> b : bindings(component, eventBus).entrySet()) {
-        component.getKeymap().addActionForKeyStroke(KeyStroke.getKeyStroke(b.getKey()), b.getValue());
-      }
+    for (Map.Entry<String, Action> b : bindings(component, eventBus).entrySet()) {
+      component.getKeymap().addActionForKeyStroke(KeyStroke.getKeyStroke(b.getKey()), b.getValue());
     }
   }
 

@@ -1,12 +1,16 @@
 package accessibility;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+import java.util.Set;
+import java.util.WeakHashMap;
 
-/** The editor's plugins, attached in list order to the text component. */
+/** The editor's plugins, attached in list order to the text component, once per component. */
 public class PluginRegistry {
   private final EventBus eventBus;
   private final List<EditorPlugin> plugins;
+  private final Set<EditableTextComponent> attached = Collections.newSetFromMap(new WeakHashMap<EditableTextComponent, Boolean>());
 
   private PluginRegistry(EventBus eventBus, List<EditorPlugin> plugins) {
     this.eventBus = eventBus;
@@ -18,6 +22,9 @@ public class PluginRegistry {
   }
 
   public void attach(EditableTextComponent component) {
+    if (!attached.add(component)) {
+      return;
+    }
     for (EditorPlugin plugin : plugins) {
       plugin.attach(component, eventBus);
     }

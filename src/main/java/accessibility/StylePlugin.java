@@ -1,9 +1,6 @@
 package accessibility;
 
 import java.awt.event.ActionEvent;
-import java.util.Collections;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 import javax.swing.JEditorPane;
 import javax.swing.text.SimpleAttributeSet;
@@ -17,7 +14,6 @@ import javax.swing.text.html.HTML;
  */
 public final class StylePlugin implements EditorPlugin {
   private final boolean paragraph;
-  private final Set<EditableTextComponent> attached = Collections.newSetFromMap(new WeakHashMap<EditableTextComponent, Boolean>());
 
   public StylePlugin(boolean paragraph) {
     this.paragraph = paragraph;
@@ -25,9 +21,6 @@ public final class StylePlugin implements EditorPlugin {
 
   @Override
   public void attach(EditableTextComponent c, EventBus eventBus) {
-    if (!attached.add(c)) {
-      return;
-    }
     String name = paragraph ? "paragraph-style" : "character-style";
     c.getActionMap().put(name, new StyledEditorKit.StyledTextAction(name) {
       public void actionPerformed(ActionEvent e) {

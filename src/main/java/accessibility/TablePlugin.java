@@ -5,22 +5,14 @@ import com.lorvoria.editlive.common.TextEvent;
 
 import java.awt.Dimension;
 import java.io.IOException;
-import java.util.Collections;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 import javax.swing.text.BadLocationException;
 import javax.swing.text.html.HTMLDocument;
 
 /** Inserts a table after the caret's paragraph on event 241, which carries its size as Dimension(columns, rows). */
 public final class TablePlugin implements EditorPlugin {
-    private final Set<EditableTextComponent> attached = Collections.newSetFromMap(new WeakHashMap<EditableTextComponent, Boolean>());
-
     @Override
     public void attach(final EditableTextComponent pane, final EventBus bus) {
-        if (!attached.add(pane)) {
-            return;
-        }
         bus.addListener(new EventListener() {
             @Override
             public void raiseEvent(final TextEvent event) {

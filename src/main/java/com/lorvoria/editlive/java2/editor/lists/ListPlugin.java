@@ -9,11 +9,8 @@ import accessibility.EventBus;
 import accessibility.EventFactory;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Enumeration;
 import java.util.List;
-import java.util.Set;
-import java.util.WeakHashMap;
 
 import javax.swing.event.CaretEvent;
 import javax.swing.event.CaretListener;
@@ -32,13 +29,8 @@ import javax.swing.text.html.HTMLDocument;
  * then 106 with its ListType, or 13 outside lists.
  */
 public final class ListPlugin implements EditorPlugin {
-    private final Set<EditableTextComponent> attached = Collections.newSetFromMap(new WeakHashMap<EditableTextComponent, Boolean>());
-
     @Override
     public void attach(final EditableTextComponent pane, final EventBus bus) {
-        if (!attached.add(pane)) {
-            return;
-        }
         bus.addListener(new EventListener() {
             @Override
             public void raiseEvent(final TextEvent event) {
