@@ -35,8 +35,7 @@ public final class ElementUtil
     /** The element's tag, or null when its name is not a tag. */
     public static HTML.Tag getTag(Element element)
     {
-        final Object name = element.getAttributes().getAttribute(StyleConstants.NameAttribute);
-        return name instanceof HTML.Tag ? (HTML.Tag)name : null;
+        return HtmlUtils.getTag(element.getAttributes());
     }
 
     /** The tag whose style rule, with the element's class and id, applies to elements with these attributes. */
@@ -55,11 +54,7 @@ public final class ElementUtil
     /** The nearest enclosing table, or null. */
     public static Element getTable(Element element)
     {
-        Element e = element.getParentElement();
-        while (e != null && getTag(e) != HTML.Tag.TABLE) {
-            e = e.getParentElement();
-        }
-        return e;
+        return findSection(HTML.Tag.TABLE, element.getParentElement());
     }
 
     /** A table starts a new alignment: it does not inherit text-align. */

@@ -1,7 +1,6 @@
 package com.lorvoria.editlive.common;
 
 import javax.swing.text.Element;
-import javax.swing.text.StyleConstants;
 import javax.swing.text.html.HTML;
 
 /** Lookups over HTML document elements. */
@@ -10,18 +9,12 @@ public final class ElementUtils {
 
     /** The element's HTML tag, or null. */
     public static HTML.Tag getTag(final Element element) {
-        final Object name = element.getAttributes().getAttribute(StyleConstants.NameAttribute);
-        return name instanceof HTML.Tag ? (HTML.Tag) name : null;
+        return ElementUtil.getTag(element);
     }
 
     /** The element itself or its nearest ancestor with the tag, or null. */
     public static Element findAncestor(final HTML.Tag tag, final Element element) {
-        for (Element e = element; e != null; e = e.getParentElement()) {
-            if (getTag(e) == tag) {
-                return e;
-            }
-        }
-        return null;
+        return ElementUtil.findSection(tag, element);
     }
 
     /** The table cell (td or th) holding the element, or null. */
