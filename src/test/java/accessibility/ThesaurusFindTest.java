@@ -233,7 +233,15 @@ public class ThesaurusFindTest
             }
         });
         timer.start();
-        task.run();
+        // On the event thread, so the editor's views are not laid out from two threads at once;
+        // the timer still fires while a message box runs its modal loop there.
+        EventDispatcher.invoke(new Task() {
+            @Override
+            public void run()
+            {
+                task.run();
+            }
+        });
         timer.stop();
         return messages;
     }
