@@ -52,6 +52,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Method;
 import java.net.URL;
+import java.util.Enumeration;
 import java.util.Locale;
 import java.util.Map;
 
@@ -61,6 +62,10 @@ import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.text.JTextComponent;
+import javax.swing.text.Style;
+import javax.swing.text.StyleConstants;
+import javax.swing.text.html.HTMLDocument;
+import javax.swing.text.html.StyleSheet;
 
 import org.w3c.dom.Document;
 
@@ -282,7 +287,7 @@ public final class EditorBeanImpl implements EditorBean {
     refreshState();
 
     if (session.started) {
-      session = EditorSession.createEmpty();
+      session = EditorSession.createEmpty(session);
     }
 
     if (session.started) {
@@ -305,7 +310,7 @@ public final class EditorBeanImpl implements EditorBean {
     refreshState();
 
     if (session.started) {
-      session = EditorSession.createEmpty();
+      session = EditorSession.createEmpty(session);
     }
 
     state.config = EditorConfig.fromString(s);
@@ -617,15 +622,34 @@ public final class EditorBeanImpl implements EditorBean {
 
   @Override
   public final void setStylesheet(String b1) {
+    final String previous = state.stylesheet;
     state.stylesheet = b1;
-    // While the editor is live the sheet is applied in place. If the editor was started but is not
-    // ready, it is rebuilt from scratch with the new sheet.
+    // While the editor is live the sheet replaces in place the one the bean gave before. If the
+    // editor was started but is not ready, it is rebuilt from scratch with the new sheet.
     if (session.ready) {
+      removeRules(previous);
       getEditor().applyStylesheet(b1);
     } else if (session.started) {
-      session = EditorSession.createEmpty();
+      session = EditorSession.createEmpty(session);
       state.stylesheet = b1;
       initializeEditor();
+    }
+  }
+
+  /** Takes the declarations of a style sheet the bean gave out of the live editor's sheet. */
+  private void removeRules(final String css) {
+    final StyleSheet given = new StyleSheet();
+    given.addRule(css);
+    final StyleSheet sheet = ((HTMLDocument) getEditor().getDocument()).getStyleSheet();
+    for (final Enumeration<?> names = given.getStyleNames(); names.hasMoreElements();) {
+      final String name = (String) names.nextElement();
+      final Style rule = sheet.getStyle(name);
+      for (final Enumeration<?> keys = given.getStyle(name).getAttributeNames(); rule != null && keys.hasMoreElements();) {
+        final Object key = keys.nextElement();
+        if (key != StyleConstants.NameAttribute) {
+          rule.removeAttribute(key);
+        }
+      }
     }
   }
 
@@ -678,7 +702,7 @@ public final class EditorBeanImpl implements EditorBean {
     refreshState();
 
     if (session.started) {
-      session = EditorSession.createEmpty();
+      session = EditorSession.createEmpty(session);
     }
 
     state.config = EditorConfig.fromDocument(document);

@@ -1,5 +1,6 @@
 package accessibility;
 
+import com.lorvoria.editlive.PasteFilter;
 import com.lorvoria.editlive.common.EditorController;
 import com.lorvoria.editlive.common.TextEvent;
 import com.lorvoria.editlive.java2.editor.EditorConstants;
@@ -43,9 +44,15 @@ public final class EditorSession {
         return new EditorSession(initialize, width, height, controller);
     }
 
-    /** A started session with a fresh controller and nothing built yet, for rebuilding the editor. */
-    public static EditorSession createEmpty() {
-        return new EditorSession(true, 600, 400, EditorController.create());
+    /** A started session with a fresh controller and nothing built yet, for rebuilding the editor: it keeps the previous session's size, paste filters, source filter and request callback. */
+    public static EditorSession createEmpty(final EditorSession previous) {
+        final EditorController controller = EditorController.create();
+        for (final PasteFilter filter : previous.controller.getPasteFilters()) {
+            controller.addPasteFilter(filter);
+        }
+        controller.setSourceFilter(previous.controller.getSourceFilter());
+        controller.setHttpRequestCallback(previous.controller.getHttpRequestCallback());
+        return new EditorSession(true, previous.width, previous.height, controller);
     }
 
     private static String rules(final StyleSheet sheet) {

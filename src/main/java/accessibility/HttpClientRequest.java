@@ -16,7 +16,7 @@ import org.apache.commons.httpclient.HttpMethodBase;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
-/** A request of the HttpClient layer: runs at construction, and keeps the status, headers and whole body of the reply. */
+/** A request of the HttpClient layer: runs at construction, and keeps the status, headers and the whole body of a 2xx or 304 reply. */
 public abstract class HttpClientRequest implements BufferedHttpResponse {
 	private static final Log log = LogFactory.getLog(HttpClientRequest.class);
 	private HttpMethodBase method;
@@ -41,8 +41,8 @@ public abstract class HttpClientRequest implements BufferedHttpResponse {
 			}
 		}
 		try {
-			config.client.executeMethod(request);
-			body = request.getResponseBody();
+			final int status = config.client.executeMethod(request);
+			body = status / 100 == 2 || status == 304 ? request.getResponseBody() : null;
 		} catch (final Exception e) {
 			log.error("Request to " + request.getPath() + " failed.", e);
 			failure = e;

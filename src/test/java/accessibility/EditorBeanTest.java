@@ -1,25 +1,36 @@
 package accessibility;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import com.lorvoria.editlive.ELJBean;
 import com.lorvoria.editlive.EditorConfig;
+import com.lorvoria.editlive.PasteFilter;
+import com.lorvoria.editlive.SourceFilter;
 import com.lorvoria.editlive.applet.JSFunctionCall;
 import com.lorvoria.editlive.common.EditorController;
 import com.lorvoria.editlive.common.EventListener;
 import com.lorvoria.editlive.common.TextEvent;
+import com.lorvoria.editlive.custom.HTTPHeaders;
+import com.lorvoria.editlive.custom.HTTPRequestCallback;
+import com.lorvoria.editlive.java2.editor.EditorConstants;
 import com.lorvoria.editlive.java2.editor.EditorFactory;
 
 import java.awt.BorderLayout;
+import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.List;
 
 import javax.swing.JLabel;
+import javax.swing.text.Element;
+import javax.swing.text.html.HTMLDocument;
 
 import netscape.javascript.JSObject;
 
@@ -131,6 +142,49 @@ public class EditorBeanTest {
     listen();
     bean.destroy();
     assertTrue(fired(6));
+  }
+
+  @Test
+  public void aReloadKeepsTheConfiguredSizeAndTheHostsSettings() throws Exception {
+    startBehindLicence();
+    PasteFilter paste = new PasteFilter() {};
+    SourceFilter source = new SourceFilter() {};
+    HTTPRequestCallback callback = new HTTPRequestCallback() {
+      public HTTPHeaders getRequestHeaders(String file) {
+        return new HTTPHeaders();
+      }
+
+      public void setResponse(HTTPHeaders headers, String body) {
+      }
+    };
+    bean.setPasteFilter(paste);
+    bean.setSourceFilter(source);
+    bean.setRequestCallback(callback);
+    bean.loadConfigString("<editorConfiguration/>");
+    assertEquals(new Dimension(400, 300), host.getPreferredSize());
+    assertArrayEquals(new PasteFilter[] {paste}, bean.getPasteFilters());
+    assertSame(source, bean.getSourceFilter());
+    assertSame(callback, bean.getSession().controller.getHttpRequestCallback());
+  }
+
+  private Color colour(String text) throws Exception {
+    HTMLDocument doc = (HTMLDocument) bean.getTextComponent().getDocument();
+    Element paragraph = doc.getParagraphElement(doc.getText(0, doc.getLength()).indexOf(text));
+    EditorConstants sheet = (EditorConstants) doc.getStyleSheet();
+    return sheet.getForeground(sheet.getViewAttributes(paragraph));
+  }
+
+  @Test
+  public void aStyleSheetGivenThroughTheBeanReplacesTheOneBefore() throws Exception {
+    startBehindLicence();
+    bean.setContent("<h2>Title</h2><p>Text</p>");
+    bean.setStylesheet("p { color: red }");
+    assertEquals(Color.RED, colour("Text"));
+    bean.setStylesheet("h2 { color: green }");
+    assertEquals(Color.BLACK, colour("Text"));
+    assertEquals(new Color(0, 128, 0), colour("Title"));
+    bean.setStylesheet("");
+    assertEquals(Color.BLACK, colour("Title"));
   }
 
   @Test

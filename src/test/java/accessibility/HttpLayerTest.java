@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.lorvoria.cache.CacheManager2;
 import com.lorvoria.editlive.ELJBean;
 import com.lorvoria.editlive.common.EditorController;
 import com.lorvoria.editlive.custom.HTTPHeaders;
@@ -175,6 +176,21 @@ public class HttpLayerTest {
         assertTrue(controller.getErrorMessage(), controller.getErrorMessage().startsWith("[1185: " + base + "/missing.xml"));
         controller.loadConfigFromUrl(url("/config.xml"), url("/page.html"), null);
         assertEquals("1", controller.getConfig().getSetting("a"));
+    }
+
+    @Test
+    public void httpClientLayerGivesNullForAnErrorPageAndCachesNothing() throws Exception {
+        HttpLayers.use("httpclient");
+        try {
+            EditorController controller = EditorController.create();
+            assertNull(new CachingHttpManager().getString(url("/missing.txt")));
+            assertNull(new CachingHttpManager().getImage(url("/missing.png")));
+            assertNull(CacheManager2.getInstance().getItem(url("/missing.txt")));
+            controller.loadConfigFromUrl(url("/missing.xml"), url("/page.html"), null);
+            assertTrue(controller.getErrorMessage(), controller.getErrorMessage().startsWith("[1185: " + base + "/missing.xml"));
+        } finally {
+            HttpLayers.use("oracle");
+        }
     }
 
     @Test

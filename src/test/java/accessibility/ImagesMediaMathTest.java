@@ -46,6 +46,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
+import javax.swing.JTextArea;
 import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
@@ -316,6 +317,12 @@ public class ImagesMediaMathTest {
     assertTrue(MathFlowBridge.loadClasses(c, false));
     final String key = MathFlowBridge.getComposerKey(null, c.getConfig());
     assertTrue(MathFlowBridge.composeMathML("<math/>", key, 1, 1, "png").getClass().getClassLoader() instanceof JarClassLoader);
+    controller(); // a second editor clears the shared cache; the first one's equation editor still opens from the jar
+    final String[] edited = new String[1];
+    final Thread editing = onDialog(w -> all(w, JTextArea.class).get(0).setText("<math><mn>2</mn></math>"));
+    MathFlowBridge.showEditor(null, "<math/>", "t", window -> edited[0] = MathFlowBridge.getFormattedMathML(window), null);
+    check(editing);
+    assertEquals("<math><mn>2</mn></math>", edited[0]);
 
     final MathmlImageRenderer renderer = new MathmlImageRenderer(key);
     final MathmlSettings settings = new MathmlSettings(c.getConfig());
@@ -327,6 +334,8 @@ public class ImagesMediaMathTest {
     assertTrue(file.getName().endsWith(".png"));
     final BufferedImage image = ImageIO.read(file);
     assertTrue(image.getWidth() > 20 && image.getHeight() > 10);
+    assertEquals(Color.WHITE.getRGB(), image.getRGB(0, 0));
+    assertTrue(Arrays.stream(image.getRGB(0, 0, image.getWidth(), image.getHeight(), null, 0, image.getWidth())).anyMatch(p -> (p & 0xff) < 0x40));
     assertTrue(renderer.getDescent() > 0 && renderer.getDescent() < image.getHeight());
     try {
       renderer.saveImage("<math/>", new JPanel(), settings);

@@ -38,10 +38,11 @@ public final class CacheManager2 {
             item.getCacheFile().delete();
     }
 
-    /** Drops every item and its file. */
+    /** Drops every item and its file, but a file handed out as such (a jar a class loader reads) stays for its holder. */
     public synchronized void clear() {
         for (CachedItem<?> item : items.values())
-            item.getCacheFile().delete();
+            if (!(item.converter instanceof FileConverter))
+                item.getCacheFile().delete();
         items.clear();
     }
 

@@ -7,7 +7,7 @@ import java.util.Date;
 /** One cached download: its file on disk, the converter that reads it, and its expiry. */
 public class CachedItem<T> {
     private final File cacheFile;
-    private final ContentConverter<T> converter;
+    final ContentConverter<T> converter;
     volatile Date expiry;
 
     CachedItem(File cacheFile, ContentConverter<T> converter, Date expiry) {

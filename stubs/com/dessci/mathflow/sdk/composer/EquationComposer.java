@@ -30,7 +30,7 @@ public class EquationComposer {
     this.dpi = dpi;
   }
 
-  /** JPEG-like types get an opaque white background, others a transparent one. */
+  /** JPEG-like types get an image without alpha, others one with alpha; both get an opaque white background. */
   public void SetImageType(final String type) {
     opaque = type != null && type.toLowerCase().startsWith("jp");
   }
@@ -47,7 +47,7 @@ public class EquationComposer {
     this.mathml = mathml;
   }
 
-  /** The text content of the MathML drawn in black at the point size and resolution set. */
+  /** The text content of the MathML drawn in black on white at the point size and resolution set. */
   public Image GenerateImageData() {
     final String text = mathml.replaceAll("<[^>]*>", "").replaceAll("\\s+", " ").trim();
     final Font font = new Font(Font.SERIF, Font.PLAIN, Math.max(1, pointSize * dpi / 72));
@@ -57,10 +57,8 @@ public class EquationComposer {
     final BufferedImage image = new BufferedImage(Math.max(1, metrics.stringWidth(text) + 2 * padding), height,
         opaque ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);
     final Graphics2D g = image.createGraphics();
-    if (opaque) {
-      g.setColor(Color.WHITE);
-      g.fillRect(0, 0, image.getWidth(), height);
-    }
+    g.setColor(Color.WHITE);
+    g.fillRect(0, 0, image.getWidth(), height);
     g.setRenderingHint(RenderingHints.KEY_TEXT_ANTIALIASING, RenderingHints.VALUE_TEXT_ANTIALIAS_ON);
     g.setColor(Color.BLACK);
     g.setFont(font);
