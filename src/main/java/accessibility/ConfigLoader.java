@@ -11,7 +11,8 @@ import java.util.Map;
 
 /**
  * Loads the plugins the bean's configuration lists under "plugins": each entry's "class" is a class
- * on the class path, made with the bean. The controller hands over the configuration; load runs them.
+ * on the class path, made with the bean; an entry without one that names a built-in plugin loads it
+ * from its jar under the code base. The controller hands over the configuration; load runs them.
  */
 public final class ConfigLoader implements ConfigConsumer {
     private final Optional<URL> codeBase;
@@ -33,6 +34,11 @@ public final class ConfigLoader implements ConfigConsumer {
         for (final Map<String, String> entry : config.getList("plugins")) {
             for (final NonEmptyString name : NonEmptyString.of(entry.get("class"))) {
                 plugins.add(PluginLoadTask.create(bean, codeBase, name, Optional.ofNullable(entry.get("name")), ConfigLoader.class.getClassLoader(), false));
+            }
+            if (!entry.containsKey("class")) {
+                for (final Task load : PluginIndex.loadTask(codeBase, entry.get("name"), bean)) {
+                    plugins.add(load);
+                }
             }
         }
     }

@@ -1,5 +1,7 @@
 package accessibility;
 
+import com.lorvoria.editlive.ELJBean;
+
 import java.net.URL;
 import java.util.HashMap;
 import java.util.List;
@@ -14,6 +16,34 @@ public final class PluginIndex {
 
     public static Map<String, PluginDef> getPlugins(URL source) {
         return indexByName(readPluginList(Optional.of(source)));
+    }
+
+    /**
+     * Starts the built-in plugin of that name: each of its classes loads from its jar (under the
+     * source URL, else the fallback), downloaded once through the class loader cache, and is made
+     * with the bean; a BACKGROUND plugin loads on a background thread. Empty for any other name.
+     */
+    public static Optional<Task> loadTask(final Optional<URL> source, final String name, final ELJBean bean) {
+        return Optional.ofNullable(indexByName(readPluginList(source)).get(name)).map(new FieldMapper<PluginDef, Task>() {
+            @Override
+            public Task apply(final PluginDef plugin) {
+                return new Task() {
+                    @Override
+                    public void run() {
+                        final boolean background = plugin.kind == PluginKind.BACKGROUND;
+                        for (final PluginClassRef ref : plugin.classes) {
+                            final Task load = PluginLoadTask.create(bean, source, ref.className, Optional.of(name),
+                                    new ClassLoaderCache().getClassLoader(ref.jarUrl), background);
+                            if (background) {
+                                BackgroundExecutor.execute(load);
+                            } else {
+                                load.run();
+                            }
+                        }
+                    }
+                };
+            }
+        });
     }
 
     /**

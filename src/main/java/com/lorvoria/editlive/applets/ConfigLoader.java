@@ -6,7 +6,10 @@ import com.lorvoria.editlive.java2.config.ConfigDocument;
 
 import accessibility.AppletParameter;
 import accessibility.HtmlSourceLoader;
+import accessibility.Optional;
 import accessibility.PluginDescriptor;
+import accessibility.PluginIndex;
+import accessibility.Task;
 import accessibility.XmlParser;
 
 import java.net.URL;
@@ -16,7 +19,8 @@ import java.util.Map;
 
 /**
  * Finds the plugins the configuration (setXML) lists under "plugins": each entry's "class" is a
- * class on the class path whose startup task creates it and, when it is a Runnable, runs it. XML
+ * class on the class path whose startup task creates it and, when it is a Runnable, runs it; an
+ * entry without one that names a built-in plugin loads it from its jar under the plugins URL. XML
  * that does not parse lists no plugins: the controller reports it when it loads the configuration.
  */
 final class ConfigLoader {
@@ -39,6 +43,10 @@ final class ConfigLoader {
         for (final Map<String, String> entry : config.getList("plugins")) {
             if (entry.containsKey("class")) {
                 plugins.add(PluginDescriptor.forClass(entry.get("name"), entry.get("class")));
+            } else {
+                for (final Task load : PluginIndex.loadTask(Optional.ofNullable(controller.getPluginsUrl()), entry.get("name"), null)) {
+                    plugins.add(new PluginDescriptor(entry.get("name"), load));
+                }
             }
         }
         return plugins;

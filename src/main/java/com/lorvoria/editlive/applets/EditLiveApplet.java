@@ -475,7 +475,7 @@ implements Cleanable {
   final Task initAction = AppletMenus.buildTask(new MenuHost() {
     @Override
     public Container getContainer() {
-      return getContentPane();
+      return state.contentPanel;
     }
 
     @Override
@@ -742,8 +742,9 @@ implements Cleanable {
           public void run() {
             state.editorPanel = EditorFactory.create("", "",
               state.controller, true,
-              "true".equals(parameters.get(AppletParameter.setReadOnly)), true,
+              false, true,
               initAction, Platform.CURRENT, state.controller.eventBus, state.controller.getConfig());
+            state.controller.getEditorPane().setReadOnly("true".equals(parameters.get(AppletParameter.setReadOnly)));
             log.debug("Editor frame initialising on background thread");
 
             if (parameters.has(AppletParameter.setUsername)) {
@@ -990,7 +991,7 @@ implements Cleanable {
           public void run() {
             log.debug("ELJ has loaded");
             state.controller.getPageState().setContent(content);
-            initialContent.choose(setDocTrigger, Layout.NO_OP).run();
+            setDocTrigger.run();
             BackgroundExecutor.execute(new ContentLoadedTask(state.controller.eventBus));
           }
         };

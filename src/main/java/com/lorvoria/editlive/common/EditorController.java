@@ -614,9 +614,9 @@ public class EditorController implements EditorSettings, EditorContext {
      * falls back to getEncoding, not to UTF-8.
      */
     public final void setOutputEncodingName(final String outputEncodingName) {
-        if(Charset.isSupported(outputEncodingName)) {
+        try {
             outputEncoding = Charset.forName(outputEncodingName);
-        } else {
+        } catch (final IllegalArgumentException e) {
             LOG.error("Unsupported ouput character set: " + outputEncodingName + ", defaulting to UTF-8");
         }
     }

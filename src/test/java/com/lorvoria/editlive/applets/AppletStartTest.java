@@ -7,6 +7,8 @@ import static org.junit.Assert.fail;
 
 import accessibility.BasicParameterCheck;
 import accessibility.Browser;
+import accessibility.CachingHttpManager;
+import accessibility.ClassLoaderCache;
 import accessibility.ExtendedParameterCheck;
 import accessibility.Parameters;
 import accessibility.ParameterReader;
@@ -14,26 +16,43 @@ import accessibility.EventDispatcher;
 import accessibility.Layout;
 import accessibility.Optional;
 import accessibility.Task;
+import accessibility.XmlParser;
+
+import com.lorvoria.editlive.ELJBean;
+import com.lorvoria.editlive.java2.config.ConfigDocument;
 
 import com.lorvoria.editlive.java2.editor.EditorFactory;
 import com.lorvoria.editlive.java2.editor.Platform;
 
 import com.lorvoria.editlive.common.EditorController;
+import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
 import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
 import java.io.PrintStream;
 import java.lang.reflect.Method;
+import java.net.InetSocketAddress;
+import java.net.URL;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.jar.JarEntry;
+import java.util.jar.JarOutputStream;
 
+import javax.swing.JComponent;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
 import javax.swing.JMenuBar;
+import javax.swing.JMenuItem;
+import javax.swing.JPanel;
+import javax.swing.JPopupMenu;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,8 +62,24 @@ import org.junit.Test;
 public class AppletStartTest {
     static final String CONFIG = "<editLiveConfig><lorvoriaLicenses><license domain=\"example.com\" key=\"1\"/></lorvoriaLicenses>"
             + "<document><html><head/></html></document></editLiveConfig>";
+    /** What the plugins below made, in order. */
+    public static final List<Object> made = new CopyOnWriteArrayList<Object>();
     private final ByteArrayOutputStream out = new ByteArrayOutputStream();
     private PrintStream stdout;
+
+    /** A configured plugin on the class path. */
+    public static class CountingPlugin implements Runnable {
+        public void run() {
+            made.add("started");
+        }
+    }
+
+    /** Served in combined.jar under a built-in plugin's class name: it records its loader and bean. */
+    public static class AutoSave {
+        public AutoSave(final ELJBean bean) {
+            made.add(Arrays.asList(getClass().getClassLoader(), bean));
+        }
+    }
 
     @Before
     public void captureOutput() {
@@ -91,7 +126,7 @@ public class AppletStartTest {
 
     @Test
     public void configurationReachesTheLicenceRefusal() throws Exception {
-        final EditLiveApplet applet = start("NAME=ed1", "jsCallback=pageCb", "setXML=" + URLEncoder.encode(CONFIG, "UTF-8"));
+        final EditLiveApplet applet = start("NAME=ed1", "jsCallback=pageCb", "outputCharset=UTF 8", "setXML=" + URLEncoder.encode(CONFIG, "UTF-8"));
         assertEquals(Arrays.asList(LifecycleStage.OPENING, LifecycleStage.FAILED), applet.lifecycleStage.changes());
         assertTrue(label(applet.getContentPane()), label(applet.getContentPane()).startsWith("Licence refused for example.com"));
         awaitOutput("JSObject.call pageCb [failed, ed1]");
@@ -188,13 +223,16 @@ public class AppletStartTest {
                 frame.add(applet);
                 frame.setSize(400, 300);
                 frame.setVisible(true);
-                s.editorPanel = EditorFactory.create("", "", s.controller, true, false, true, Layout.NO_OP, Platform.CURRENT,
+                applet.setContentPane(new JPanel()); // the loading panel a start shows until the swap
+                s.editorPanel = EditorFactory.create("", "", s.controller, true, false, true, applet.initAction, Platform.CURRENT,
                         s.controller.eventBus, s.controller.getConfig());
                 s.contentPanel.add(s.editorPanel);
                 applet.loadInitialContent(Optional.of("<p>hello</p>"));
             }
         });
         awaitOutput("JSObject.call pageCb [open, ed1, [OPENING, FAILED, OPENING, OPEN]]");
+        final JPopupMenu popup = ((JComponent) applet.getContentPane()).getComponentPopupMenu();
+        assertEquals("[1618] [1617]", ((JMenuItem) popup.getComponent(0)).getText() + " " + ((JMenuItem) popup.getComponent(1)).getText());
         assertTrue(contentAtTrigger[0], contentAtTrigger[0].contains("hello"));
         assertTrue(s.loaded && applet.getJMenuBar() != failedBar);
         for (int i = 0; i < 100 && !s.controller.getEditorPane().getView().isFocusOwner(); i++) {
@@ -202,6 +240,63 @@ public class AppletStartTest {
         }
         assertTrue(s.controller.getEditorPane().getView().isFocusOwner());
         frame.dispose();
+    }
+
+    @Test
+    public void configuredPluginsStartOnceWithoutInitialContent() throws Exception {
+        made.clear();
+        final EditLiveApplet applet = start("NAME=ed1", "setXML=" + URLEncoder.encode(CONFIG.replace("<document>",
+                "<plugins><plugin name=\"count\" class=\"" + CountingPlugin.class.getName() + "\"/></plugins><document>"), "UTF-8"));
+        applet.lifecycleStage.set(LifecycleStage.OPENING);
+        EventDispatcher.invoke(new Task() {
+            @Override
+            public void run() {
+                applet.loadInitialContent(Optional.<String>empty());
+            }
+        });
+        assertEquals(Arrays.asList("started"), made);
+    }
+
+    @Test
+    public void builtInPluginsLoadFromTheCombinedJar() throws Exception {
+        made.clear();
+        final String from = AutoSave.class.getName().replace('.', '/'), to = "com/lorvoria/editlive/plugins/autoSave/AutoSave";
+        final ByteArrayOutputStream jar = new ByteArrayOutputStream();
+        try (JarOutputStream entries = new JarOutputStream(jar); InputStream cls = AutoSave.class.getResourceAsStream("AppletStartTest$AutoSave.class")) {
+            entries.putNextEntry(new JarEntry(to + ".class"));
+            // The class renamed in its constant pool, where a name is a length-prefixed UTF-8 entry.
+            entries.write(new String(cls.readAllBytes(), StandardCharsets.ISO_8859_1).replace("\1\0" + (char) from.length() + from,
+                    "\1\0" + (char) to.length() + to).getBytes(StandardCharsets.ISO_8859_1));
+        }
+        final List<String> requests = new CopyOnWriteArrayList<String>();
+        final HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/plugins/combined.jar", ex -> {
+            requests.add(ex.getRequestMethod());
+            ex.sendResponseHeaders(200, jar.size());
+            jar.writeTo(ex.getResponseBody());
+            ex.close();
+        });
+        server.start();
+        final String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        final String config = CONFIG.replace("<document>", "<plugins><plugin name=\"autoSave\"/></plugins><document>");
+        final ELJBean bean = new ELJBean();
+        try {
+            start("NAME=ed1", "downloadDir=" + base, "setXML=" + URLEncoder.encode(config, "UTF-8")).setDocTrigger.run();
+            for (int i = 0; i < 200 && made.isEmpty(); i++) {
+                Thread.sleep(25);
+            }
+            final accessibility.ConfigLoader loader = accessibility.ConfigLoader.create(new URL(base + "plugins/"), new CachingHttpManager(), bean, StandardCharsets.UTF_8);
+            loader.accept(new ConfigDocument(XmlParser.parse(config)));
+            loader.load();
+            for (int i = 0; i < 200 && made.size() < 2; i++) {
+                Thread.sleep(25);
+            }
+        } finally {
+            server.stop(0);
+        }
+        final ClassLoader jarLoader = new ClassLoaderCache().getClassLoader(new URL(base + "plugins/combined.jar"));
+        assertEquals(Arrays.asList(Arrays.asList(jarLoader, null), Arrays.asList(jarLoader, bean)), made);
+        assertEquals(Arrays.asList("GET"), requests);
     }
 
     @Test
