@@ -105,8 +105,10 @@ public class EditorBeanTest {
     bean.getTextComponent().setCaretPosition(4);
     assertEquals(4, bean.getCaretPosition());
     bean.insertHtml("<i>x</i>");
+    bean.getTextComponent().setCaretPosition(1);
     bean.fireTextEvent("<u>y</u>");
-    assertTrue(bean.getContent().contains("<i>x</i>") && bean.getContent().contains("<u>y</u>"));
+    // both join the paragraph at the caret, in its middle and at its start
+    assertEquals("<p><u>y</u>One<i>x</i> <b>two</b></p>", bean.getContent().replaceAll("\n\\s*", ""));
     bean.clearHistory();
     assertFalse(bean.isDirty());
     bean.setStylesheet("p { color: red }");
@@ -142,7 +144,7 @@ public class EditorBeanTest {
     assertEquals("def", bean.getSelectedHtml().replaceAll("<[^>]*>", "").trim());
     assertFalse(bean.isDirty());
     bean.insertSnippet("<b>new</b>");
-    assertTrue(bean.getContent().contains("<b>new</b>"));
+    assertEquals("<p>abc <b>new</b></p>", bean.getContent().replaceAll("\n\\s*", ""));
     assertTrue(bean.isDirty());
     assertTrue(bean.getDebugInfo().contains(EditorController.getProductInfo()));
     bean.setHtml("<html><body><p>\u20ac</p></body></html>");

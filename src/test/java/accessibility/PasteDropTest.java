@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import com.lorvoria.editlive.common.EditorController;
 import com.lorvoria.editlive.common.ElementUtils;
+import com.lorvoria.editlive.common.TextUtil;
 import com.lorvoria.editlive.java2.editor.EditorFactory;
 import com.lorvoria.editlive.java2.editor.Platform;
 
@@ -35,10 +36,11 @@ import org.junit.Test;
 
 public class PasteDropTest {
     private EditableTextComponent editor;
+    private EditorController controller;
 
     /** A running editor behind the licence: controller and pane made here, settings on the config's root. */
     private void open(final String settings, final String html) throws Exception {
-        final EditorController controller = EditorController.create();
+        controller = EditorController.create();
         controller.loadConfigString("<editLiveConfig " + settings + "><document><html/></document></editLiveConfig>",
             new URL("http://127.0.0.1/page.html"), null);
         EditorFactory.create("html", null, controller, false, false, true, null, Platform.CURRENT, controller.eventBus, controller.getConfig());
@@ -54,8 +56,9 @@ public class PasteDropTest {
         return editor.getDocument().getText(0, editor.getDocument().getLength());
     }
 
-    private Element find(final HTML.Tag tag) {
-        return ElementUtils.findDescendant(tag, editor.getDocument().getDefaultRootElement());
+    /** The body as the editor writes it, without its line breaks and indents. */
+    private String html() {
+        return TextUtil.getContent(controller, true).replaceAll("\n\\s*", "");
     }
 
     private Element cell(final String text) throws BadLocationException {
@@ -72,9 +75,12 @@ public class PasteDropTest {
 
     @Test
     public void plainTextBecomesEscapedParagraphs() throws Exception {
-        open("", "<p></p>");
+        open("", "<p>xx</p>");
+        editor.setCaretPosition(2);
+        paste(new StringSelection("one line"));
+        assertEquals("<p>xone linex</p>", html());
         paste(new StringSelection("a < b\n\nnext"));
-        assertTrue(text().contains("a < b\nnext"));
+        assertEquals("<p>xone linex</p><p>a &lt; b</p><p>next</p>", html());
     }
 
     @Test
@@ -106,18 +112,31 @@ public class PasteDropTest {
     public void bareListItemIsWrappedOutsideAList() throws Exception {
         open("", "<p>x</p>");
         paste(data("text/html;class=java.lang.String", "<li>one</li>"));
-        assertNotNull(find(HTML.Tag.UL));
+        assertEquals("<p>x</p><ul><li>one</li></ul>", html());
+    }
+
+    @Test
+    public void listItemsGoAfterTheCaretsItem() throws Exception {
+        open("", "<ul><li>one</li><li>two</li></ul>");
+        editor.setCaretPosition(text().indexOf("one") + 1);
+        paste(data("text/html;class=java.lang.String", "<li>gamma</li>"));
+        assertEquals("<ul><li>one</li><li>gamma</li><li>two</li></ul>", html());
     }
 
     @Test
     public void imageFilesAndImagesBecomeImgElements() throws Exception {
-        open("", "<p></p>");
+        open("", "<p>xx</p>");
         final File png = File.createTempFile("drop", ".png");
+        final File txt = File.createTempFile("doc", ".txt");
         png.deleteOnExit();
-        paste(data(DataFlavor.javaFileListFlavor.getMimeType(), Collections.singletonList(png)));
-        assertTrue(String.valueOf(find(HTML.Tag.IMG).getAttributes().getAttribute(HTML.Attribute.SRC)).endsWith(png.getName()));
+        txt.deleteOnExit();
+        editor.setCaretPosition(2);
+        paste(data(DataFlavor.javaFileListFlavor.getMimeType(), Arrays.asList(png, txt)));
+        final String files = "<img src=\"" + png.toURI() + "\" alt=\"" + png.getName() + "\"><a href=\"" + txt.toURI() + "\">" + txt.getName() + "</a>";
+        assertEquals("<p>x" + files + "x</p>", html());
+        editor.setCaretPosition(text().lastIndexOf('x'));
         paste(data(DataFlavor.imageFlavor.getMimeType(), new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB)));
-        assertEquals(2, count(editor.getDocument().getDefaultRootElement(), HTML.Tag.IMG));
+        assertTrue(html(), html().matches("<p>x\\Q" + files + "\\E<img src=\"file:[^\"]*/pasted[^\"]*\\.png\" alt=\"[^\"]*\">x</p>"));
     }
 
     @Test
@@ -136,7 +155,11 @@ public class PasteDropTest {
         assertEquals(1, count(editor.getDocument().getDefaultRootElement(), HTML.Tag.TABLE));
         editor.setCaretPosition(text().indexOf('c'));
         paste(data(html, "<table><tr><td>1</td><td>2</td></tr></table>"));
-        assertTrue(text().contains("1\n2") && count(editor.getDocument().getDefaultRootElement(), HTML.Tag.TABLE) > 1);
+        editor.getTableCaret().selectCells(Collections.singleton(cell("d")));
+        paste(data(html, "<table><tr><td>W</td></tr></table>"));
+        // a row of the wrong width goes into the caret's cell, a table into the one selected cell
+        assertEquals("<table><tr><td>p</td><td>x</td><td>y</td></tr><tr><td>q</td><td>a</td><td>Z</td></tr><tr><td></td>"
+            + "<td>c<table><tr><td>1</td><td>2</td></tr></table></td><td><table><tr><td>W</td></tr></table></td></tr></table>", html());
     }
 
     @Test
@@ -164,6 +187,17 @@ public class PasteDropTest {
         both.put("text/plain;class=java.lang.String", "");
         paste(data(both));
         assertEquals(text().trim(), "keep");
+    }
+
+    @Test
+    public void plainTextModeJoinsTheCaretsParagraph() throws Exception {
+        open("htmlImport=\"plain_text\"", "<p>keep</p>");
+        editor.setCaretPosition(3);
+        final Map<String, Object> both = new LinkedHashMap<String, Object>();
+        both.put("text/html;class=java.lang.String", "<p><b>rich</b></p>");
+        both.put("text/plain;class=java.lang.String", "plain");
+        paste(data(both));
+        assertEquals("<p>keplainep</p>", html());
     }
 
     private DataFlavor choose(final SelectionMode mode, final DataFlavor... flavors) {

@@ -174,6 +174,29 @@ public class ThesaurusFindTest
     }
 
     @Test
+    public void bookmarkJoinsTheParagraphAtTheCaret() throws Exception
+    {
+        open("<p>alpha beta gamma</p>");
+        text.setCaretPosition(offsetOf("beta"));
+        EventDispatcher.invoke(new Task() {
+            @Override
+            public void run()
+            {
+                controller.getActionHandler().findAction("bookmark").get().getAction().actionPerformed(null);
+                for (Window w : Window.getWindows())
+                {
+                    if (w instanceof BookmarkDialog && w.isShowing())
+                    {
+                        find((Container)w, JTextField.class, "bookmarkText").setText("b1");
+                        find((Container)w, JButton.class, "okBtn").doClick();
+                    }
+                }
+            }
+        });
+        assertEquals("<body><p>alpha <a name=\"b1\"></a>beta gamma</p></body>", com.lorvoria.editlive.common.TextUtil.getBodyText(controller).replaceAll("\n\\s*", ""));
+    }
+
+    @Test
     public void typingKeysStartTypingButMovesAndShortcutsDoNot()
     {
         final int[] started = {0};
