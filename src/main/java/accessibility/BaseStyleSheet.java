@@ -2,15 +2,26 @@ package accessibility;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.MutableAttributeSet;
+import javax.swing.text.StyleConstants;
 import javax.swing.text.StyleContext;
 import javax.swing.text.html.StyleSheet;
 
 public abstract class BaseStyleSheet extends StyleSheet
 {
 
+    /**
+     * A StyleConstants key (bold, italic, colour...) also goes in as its CSS attribute, in place of the
+     * matching HTML tag, as StyleSheet.addAttribute turns it; the key stays for those who ask by it.
+     */
     public final AttributeSet addAttributes(AttributeSet p0, AttributeSet p1)
     {
-        return AttributeSets.add(p0, p1);
+        AttributeSet set = AttributeSets.add(p0, p1);
+        for (final Object key : Enumerations.iterable(p1.getAttributeNames())) {
+            if (key instanceof StyleConstants) {
+                set = addAttribute(set, key, p1.getAttribute(key));
+            }
+        }
+        return set;
     }
 
     public final AttributeSet removeAttributes(AttributeSet p0, AttributeSet p1)

@@ -114,6 +114,15 @@ public class EditorBeanTest {
   }
 
   @Test
+  public void contentIsReadThroughTheEditorsXhtmlWriter() throws Exception {
+    startBehindLicence();
+    bean.setContent("<p>a&nbsp;b <span title='x&amp;y' style='color:red'>r</span></p>");
+    assertEquals("<p>a&#160;b <span title=\"x&#38;y\" style=\"color: red; \">r</span></p>", bean.getContent());
+    assertEquals("<body>" + bean.getContent() + "</body>", bean.getBodyText());
+    assertEquals(bean.getHtml(), bean.getSession().controller.getPageState().getContent());
+  }
+
+  @Test
   public void behindTheLicenceTheEditorIsControlled() throws Exception {
     startBehindLicence();
     bean.setEditable(false);

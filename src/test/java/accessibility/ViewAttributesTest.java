@@ -3,6 +3,9 @@ package accessibility;
 import static org.junit.Assert.*;
 
 import java.awt.Color;
+import java.awt.Font;
+import java.awt.geom.Rectangle2D;
+import java.awt.image.BufferedImage;
 import java.io.StringReader;
 
 import java.net.URL;
@@ -70,8 +73,8 @@ public class ViewAttributesTest {
     return v instanceof GlyphView && v.getStartOffset() <= offset && offset < v.getEndOffset() ? (GlyphView)v : null;
   }
 
-  @Test
-  public void theEditorShowsPageStyles() throws Exception {
+  /** The editor as the applet builds it, behind the licence. */
+  private static EditorController editor() throws Exception {
     final EditorController controller = EditorController.create();
     controller.loadConfigString("<editLiveForJava><document><html><head></head><body></body></html></document></editLiveForJava>",
         new URL("file:///tmp/page.html"), null);
@@ -80,13 +83,53 @@ public class ViewAttributesTest {
         EditorFactory.create("", "", controller, true, false, true, null, Platform.CURRENT, controller.eventBus, controller.getConfig());
       }
     });
-    EditorPane pane = controller.getEditorPane();
-    pane.setText("<html><head><style>body{font-size:16px} p.note{color:#ff0000;font-size:150%}</style></head><body><p class=note>Note</p></body></html>");
+    return controller;
+  }
+
+  private static GlyphView shown(EditorPane pane, String text) throws Exception {
     View root = pane.getTextComponent().getUI().getRootView(pane.getTextComponent());
     root.setSize(400, 200);
-    GlyphView view = glyph(root, pane.getDocument().getText(0, pane.getDocument().getLength()).indexOf("Note"));
+    return glyph(root, pane.getDocument().getText(0, pane.getDocument().getLength()).indexOf(text));
+  }
+
+  @Test
+  public void theEditorShowsPageStyles() throws Exception {
+    final EditorController controller = editor();
+    final EditorPane pane = controller.getEditorPane();
+    pane.setText("<html><head><style>body{font-size:16px} p.note{color:#ff0000;font-size:150%}</style></head><body><p class=note>Note</p></body></html>");
+    GlyphView view = shown(pane, "Note");
     assertEquals(Color.RED, view.getForeground());
     assertEquals(24, view.getFont().getSize());
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        controller.setZoomLevel(3); // as the bean's setZoomLevel does; level 3 shows 130%
+      }
+    });
+    assertEquals(24 * 1.3f, shown(pane, "Note").getFont().getSize2D(), 1e-4);
+  }
+
+  @Test
+  public void theEditorCarriesTheKitsDefaultRules() throws Exception {
+    final EditorPane pane = editor().getEditorPane();
+    final BufferedImage image = new BufferedImage(400, 300, BufferedImage.TYPE_INT_RGB);
+    final Rectangle2D[] at = new Rectangle2D[3];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        pane.setText("<html><body><p>P</p><h2>H</h2><blockquote>Q</blockquote><table border=2><tr><td>c</td></tr></table></body></html>");
+        pane.getTextComponent().setSize(400, 300);
+        pane.getTextComponent().paint(image.getGraphics());
+        try {
+          String text = pane.getDocument().getText(0, pane.getDocument().getLength());
+          for (int i = 0; i < 3; i++) at[i] = pane.getTextComponent().modelToView2D(text.indexOf("PQc".charAt(i)));
+        } catch (Exception e) {
+          throw new IllegalStateException(e);
+        }
+      }
+    });
+    assertEquals(new Font("Serif", Font.PLAIN, 16), shown(pane, "P").getFont());
+    assertEquals(new Font("Serif", Font.BOLD, 18), shown(pane, "H").getFont());
+    assertEquals(35, at[1].getX() - at[0].getX(), 0);
+    assertNotEquals(Color.WHITE.getRGB(), image.getRGB((int) at[0].getX(), (int) at[2].getCenterY()));
   }
 
   @Test

@@ -27,13 +27,13 @@ public final class TextUtil {
     private TextUtil() {
     }
 
-    /** The whole document as HTML, its characters as they are; encoded, those the output charset lacks become numeric references. */
+    /** The whole document as HTML, its characters as they are but the writer's non-breaking spaces; encoded, those the output charset lacks become numeric references. */
     public static String getHtml(final EditorController controller, final boolean encode) {
         final Matcher m = Pattern.compile("&#(\\d{1,7});").matcher(controller.getEditorPane().getView().getText());
         final StringBuffer html = new StringBuffer();
         while (m.find()) {
             final int c = Integer.parseInt(m.group(1));
-            m.appendReplacement(html, Matcher.quoteReplacement(c > 127 && c <= Character.MAX_CODE_POINT ? new String(Character.toChars(c)) : m.group()));
+            m.appendReplacement(html, Matcher.quoteReplacement(c > 127 && c != 160 && c <= Character.MAX_CODE_POINT ? new String(Character.toChars(c)) : m.group()));
         }
         final String text = m.appendTail(html).toString();
         return encode ? UrlResolver.resolve(text, controller.getOutputEncoding()) : text;

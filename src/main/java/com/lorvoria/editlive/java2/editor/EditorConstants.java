@@ -1,5 +1,6 @@
 package com.lorvoria.editlive.java2.editor;
 
+import java.awt.Font;
 import java.net.URL;
 import java.util.Enumeration;
 import java.util.List;
@@ -24,6 +25,9 @@ public class EditorConstants extends BaseStyleSheet
 
     private double defaultFontSize = FontSizes.byIndex(3).resolve(null);
 
+    /** The factor the shown fonts are scaled by (see setZoomLevel). */
+    private float zoom = 1f;
+
     public EditorConstants()
     {
         for (URL url : HEAD_ELEMENTS) {
@@ -41,6 +45,19 @@ public class EditorConstants extends BaseStyleSheet
     {
         super.setBaseFontSize(sz);
         defaultFontSize = FontSizes.byIndex(sz).resolve(null);
+    }
+
+    /** Zoom level n (0 and up) shows the text at (100 + 10n)% of its size. */
+    public float setZoomLevel(int level)
+    {
+        return zoom = 1f + level / 10f;
+    }
+
+    @Override
+    public Font getFont(AttributeSet a)
+    {
+        final Font font = super.getFont(a);
+        return font.deriveFont(font.getSize2D() * zoom);
     }
 
     public AttributeSet getViewAttributes(Element element)

@@ -665,9 +665,10 @@ public class EditorHtmlWriter extends HTMLWriter {
 
                     else if (key == CSS.Attribute.TEXT_DECORATION) {
                         Object decor = src.getAttribute(key);
-                        // Text decoration is left out when a u or strike tag already gives it or
+                        // Text decoration is left out when a u, strike or s tag already gives it or
                         // the value is empty.
-                        write = !(isTagStyle(src, decor, Tag.U, "underline") || isTagStyle(src, decor, Tag.STRIKE, "line-through") || !hasNonEmptyValue(key, src));
+                        write = !(isTagStyle(src, decor, Tag.U, "underline") || isTagStyle(src, decor, Tag.STRIKE, "line-through")
+                                || isTagStyle(src, decor, Tag.S, "line-through") || !hasNonEmptyValue(key, src));
                     }
 
                     else if (key == CSS.Attribute.VERTICAL_ALIGN) {
@@ -748,7 +749,7 @@ public class EditorHtmlWriter extends HTMLWriter {
     protected void closeOutUnwantedEmbeddedTags(final AttributeSet set) throws IOException {
         //given a null AttributeSet, pull all open embedded tags
         final AttributeSet as = set == null ? AttributeSets.empty() :  set;
-        embeddedTags.closeUnwanted(as);
+        embeddedTags.closeUnwanted(attributeFilter.filter(as));
     }
     
     /*

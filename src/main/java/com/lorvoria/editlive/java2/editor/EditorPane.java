@@ -91,6 +91,11 @@ public class EditorPane extends JPanel {
         }
       };
     }
+    // The kit's default rules, below the editor's own; the body keeps the editor's default size (the kit's 14pt is its medium).
+    javax.swing.text.html.StyleSheet defaults = new javax.swing.text.html.StyleSheet();
+    defaults.addStyleSheet(new javax.swing.text.html.HTMLEditorKit().getStyleSheet());
+    defaults.addRule("body {font-size: 100%}");
+    document.addStyleSheet(defaults);
     if (styleSource != null && styleSource.length() > 0) {
       document.addRule(styleSource);
     }
@@ -115,6 +120,15 @@ public class EditorPane extends JPanel {
     // Pastes and drops go through the flavor choice and the paste handler; copies stay with the former handler.
     pane.setTransferHandler(new accessibility.PasteTransferHandler(
         new accessibility.PasteHandler((accessibility.EditorContext) controller, documentModifier), pane.getTransferHandler()));
+    final java.awt.Font font = pane.getFont();
+    ((com.lorvoria.editlive.common.EditorController) controller).zoomListeners.add(new FieldMapper<Integer, accessibility.ValueMapper>() {
+      @Override
+      public accessibility.ValueMapper apply(Integer level) {
+        // The pane's font follows the zoom; its change makes the text UI build the views anew, with the sheet's scaled fonts.
+        pane.setFont(font.deriveFont(font.getSize2D() * document.setZoomLevel(level)));
+        return null; // setZoomLevel reads no result
+      }
+    });
     scrollPane = new JScrollPane(pane);
     add(scrollPane, BorderLayout.CENTER);
     customTags = new CustomTagNotifier(plugins, controller.getCustomTagController(), pane, eventBus, model);

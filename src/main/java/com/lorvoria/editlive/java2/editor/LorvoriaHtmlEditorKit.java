@@ -2,7 +2,12 @@ package com.lorvoria.editlive.java2.editor;
 
 import accessibility.EditorContext;
 
+import java.io.IOException;
+import java.io.Writer;
+
+import javax.swing.text.BadLocationException;
 import javax.swing.text.Document;
+import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.HTMLEditorKit;
 import javax.swing.text.html.StyleSheet;
 
@@ -33,6 +38,12 @@ public class LorvoriaHtmlEditorKit extends HTMLEditorKit {
     EditorConstants sheet = new EditorConstants();
     sheet.addStyleSheet(getStyleSheet());
     return new LorvoriaHtmlDocument(sheet);
+  }
+
+  /** Writes the document as the editor's XHTML, with the configuration's output options. */
+  @Override
+  public void write(Writer out, Document doc, int pos, int len) throws IOException, BadLocationException {
+    new EditorHtmlWriter(out, (HTMLDocument) doc, pos, len, settings.getConfig()).write();
   }
 
   @Override

@@ -80,6 +80,22 @@ public class EditorCoreTest {
   }
 
   @Test
+  public void shortcutBoldItalicUnderlineAreDrawnAndWritten() throws Exception {
+    pane.setText("<html><body><p>abc</p></body></html>");
+    int b = pane.getDocument().getText(0, pane.getDocument().getLength()).indexOf('b');
+    pane.getTextComponent().select(b, b + 1);
+    for (int key : new int[] {KeyEvent.VK_B, KeyEvent.VK_I, KeyEvent.VK_U}) {
+      pane.getTextComponent().getKeymap().getAction(KeyStroke.getKeyStroke(key, java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx()))
+          .actionPerformed(new ActionEvent(pane.getTextComponent(), 0, ""));
+    }
+    EditorConstants sheet = (EditorConstants) pane.getDocument().getStyleSheet();
+    assertEquals(java.awt.Font.BOLD | java.awt.Font.ITALIC,
+        sheet.getFont(sheet.getViewAttributes(pane.getDocument().getCharacterElement(b))).getStyle());
+    assertEquals("<p>a<span style=\"font-weight: bold; font-style: italic; text-decoration: underline; \">b</span>c</p>",
+        com.lorvoria.editlive.common.TextUtil.getContent(controller, false));
+  }
+
+  @Test
   public void parsedHtmlKeepsHeadStyleAndGetsTheDirection() throws Exception {
     pane.setText("<html><head><title>T</title><style>p.a{color:blue}</style></head><body><p class=a>x</p></body></html>");
     Element body = com.lorvoria.editlive.common.ElementUtils.findDescendant(HTML.Tag.BODY,
