@@ -131,6 +131,7 @@ public class EditorPane extends JPanel {
     Keymap keymap = JTextComponent.addKeymap(null, component.getKeymap());
     component.setKeymap(keymap);
     keymap.addActionForKeyStroke(KeyStroke.getKeyStroke("ENTER"), new NewlineAction("insert-break"));
+    component.setFocusTraversalKeysEnabled(false); // ctrl (shift) TAB, the pane's traversal keys, go to the keymap's focus actions
     FocusKeyBindings.installFocusKeys(new ActionRegistry(component.getActionMap()), keymap, eventBus);
   }
 

@@ -4,11 +4,12 @@ import com.lorvoria.editlive.common.TextEvent;
 
 import accessibility.EventBus;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
 
-/** Asks the host to move the focus out of the editor by broadcasting its event with its value (the direction). */
+/** Moves the focus out of the editor in its direction (its value, forwards when TRUE), broadcasting its event with that value. */
 final class FocusTransferAction extends AbstractAction {
   private final EventBus eventBus;
   private final int command;
@@ -24,5 +25,10 @@ final class FocusTransferAction extends AbstractAction {
   @Override
   public void actionPerformed(ActionEvent e) {
     eventBus.broadcastEvent(new TextEvent(this, command, value, 0));
+    if (Boolean.TRUE.equals(value)) {
+      ((Component) e.getSource()).transferFocus();
+    } else {
+      ((Component) e.getSource()).transferFocusBackward();
+    }
   }
 }

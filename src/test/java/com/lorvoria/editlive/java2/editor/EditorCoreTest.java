@@ -153,6 +153,40 @@ public class EditorCoreTest {
   }
 
   @Test
+  public void ctrlTabAndCtrlShiftTabRaiseTheirEventAndLeaveTheEditor() throws Exception {
+    final javax.swing.JTextField before = new javax.swing.JTextField(), after = new javax.swing.JTextField();
+    final javax.swing.JFrame frame = new javax.swing.JFrame();
+    SwingUtilities.invokeAndWait(() -> {
+      frame.add(before, java.awt.BorderLayout.NORTH);
+      frame.add(handle);
+      frame.add(after, java.awt.BorderLayout.SOUTH);
+      frame.setSize(400, 300);
+      frame.setVisible(true);
+    });
+    int base = accessibility.ComponentUnwrapper.getModifierMask(KeyModifiers.BASE);
+    for (java.awt.Component target : new java.awt.Component[] {after, before}) {
+      SwingUtilities.invokeAndWait(() -> pane.getTextComponent().requestFocusInWindow());
+      assertTrue(focused(pane.getTextComponent()));
+      SwingUtilities.invokeAndWait(() -> {
+        events.clear();
+        pane.getTextComponent().dispatchEvent(new KeyEvent(pane.getTextComponent(), KeyEvent.KEY_PRESSED, 0,
+            base | (target == before ? java.awt.event.InputEvent.SHIFT_MASK : 0), KeyEvent.VK_TAB, KeyEvent.CHAR_UNDEFINED));
+        assertEquals(339, events.get(0).getActionCommand());
+        assertEquals(target == after, events.get(0).getExtraObject());
+      });
+      assertTrue(focused(target));
+    }
+    frame.dispose();
+  }
+
+  private static boolean focused(java.awt.Component c) throws Exception {
+    for (int i = 0; i < 100 && !c.isFocusOwner(); i++) {
+      Thread.sleep(25);
+    }
+    return c.isFocusOwner();
+  }
+
+  @Test
   public void focusKeysStyleNamesAndCustomTagsAreBroadcast() throws Exception {
     pane.setText("<html><body><p class=intro>x</p></body></html>");
     int base = accessibility.ComponentUnwrapper.getModifierMask(KeyModifiers.BASE);
