@@ -112,10 +112,12 @@ public final class StyleActions {
                 @Override
                 public void accept(final JTextComponent text) {
                     final HTMLDocument doc = (HTMLDocument) text.getDocument();
-                    final Element p = doc.getParagraphElement(text.getCaretPosition());
+                    final int caret = text.getCaretPosition();
+                    final Element p = doc.getParagraphElement(caret);
                     final String open = (tag.isEmpty() ? "p" : tag) + (cls == null ? "" : " class=\"" + cls + "\"");
                     try {
                         doc.setOuterHTML(p, "<" + open + ">" + ListPlugin.inlineHtml(p) + "</" + (tag.isEmpty() ? "p" : tag) + ">");
+                        text.setCaretPosition(caret);
                     } catch (final BadLocationException | IOException e) {
                         throw new IllegalStateException(e);
                     }

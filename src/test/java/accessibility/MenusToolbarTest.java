@@ -252,7 +252,7 @@ public class MenusToolbarTest {
     @Test
     public void styleAndFontCombosPreviewSkipDisabledAndApply() throws Exception {
         edt(() -> {
-            open("<p>one</p>");
+            open("<p>one</p><p>two</p>");
             controller.getEditorPane().applyStylesheet("h1 { font-size: 24pt } p { font-size: 10pt }");
             controller.eventBus.broadcastEvent(new TextEvent(this, 8, Arrays.asList("p", "h1", "p.note"), 1));
             final ActionComboBox styles = (ActionComboBox) handler.findAction("style").get().createToolbarItem(PlatformContext.current(), ToolbarStyle.DEFAULT);
@@ -261,7 +261,8 @@ public class MenusToolbarTest {
             key(styles, KeyEvent.VK_END);
             assertEquals("note", tagged(HTML.Tag.P).getAttributes().getAttribute(HTML.Attribute.CLASS));
             key(styles, KeyEvent.VK_UP);
-            assertNotNull(tagged(HTML.Tag.H1));
+            assertEquals(HTML.Tag.H1, ((HTMLDocument) text.getDocument()).getParagraphElement(2).getAttributes().getAttribute(StyleConstants.NameAttribute));
+            assertEquals(HTML.Tag.P, ((HTMLDocument) text.getDocument()).getParagraphElement(6).getAttributes().getAttribute(StyleConstants.NameAttribute));
             assertEquals(2, styles.getSelectedIndex());
             final javax.swing.JList list = new javax.swing.JList();
             final Component h1 = styles.getRenderer().getListCellRendererComponent(list, styles.getItemAt(2), 2, false, false);
