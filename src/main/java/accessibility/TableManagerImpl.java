@@ -52,7 +52,6 @@ public final class TableManagerImpl implements TableManager {
         } finally {
             modifier.endElementPropertiesTransaction();
         }
-        views.refresh();
     }
 
     private void measure(final Element element, final int tableWidth, final Map<Element, String> widths) {

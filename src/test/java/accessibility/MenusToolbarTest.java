@@ -242,6 +242,13 @@ public class MenusToolbarTest {
             new PixelTableSizingAction(bean, (JTextPane) text).actionPerformed(null);
             final String pixels = (String) tagged(HTML.Tag.TR).getElement(1).getAttributes().getAttribute(HTML.Attribute.WIDTH);
             assertTrue(Integer.parseInt(pixels) > Integer.parseInt((String) tagged(HTML.Tag.TR).getElement(0).getAttributes().getAttribute(HTML.Attribute.WIDTH)));
+            final java.awt.image.BufferedImage shot = new java.awt.image.BufferedImage(600, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            text.paint(shot.getGraphics());
+            for (final String key : new String[] {"Z", "Y"}) {
+                text.getKeymap().getAction(KeyStroke.getKeyStroke(FontPlugin.shortcut(key))).actionPerformed(null);
+                text.paint(shot.getGraphics());
+                assertEquals(key.equals("Z") ? second : pixels, tagged(HTML.Tag.TR).getElement(1).getAttributes().getAttribute(HTML.Attribute.WIDTH));
+            }
         });
     }
 

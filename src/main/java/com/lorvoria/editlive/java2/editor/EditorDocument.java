@@ -1,5 +1,7 @@
 package com.lorvoria.editlive.java2.editor;
 
+import com.lorvoria.editlive.common.ElementUtils;
+
 import accessibility.ThrowingTask;
 
 import java.net.URL;
@@ -114,6 +116,9 @@ public class EditorDocument extends LorvoriaHtmlDocument {
       DefaultDocumentEvent change = new DefaultDocumentEvent(element.getStartOffset(),
           element.getEndOffset() - element.getStartOffset(), DocumentEvent.EventType.CHANGE);
       change.addEdit(new AttributeUndoableEdit(element, result, true));
+      if (element.getParentElement() != null) { // its views are built anew, on undo and redo too: a table reads its cells' widths only then
+        change.addEdit(new ElementEdit(element.getParentElement(), ElementUtils.indexInParent(element), new Element[] {element}, new Element[] {element}));
+      }
       target.removeAttributes(target);
       target.addAttributes(result);
       change.end();
