@@ -3,6 +3,7 @@ package accessibility;
 import com.lorvoria.editlive.java2.editor.actionhandler.LorvoriaAction;
 
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.FlowLayout;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -147,7 +148,12 @@ public final class ActionHolders {
     }
 
     static JComponent split(final JComponent button, final LorvoriaAction arrowAction, final FieldMapper<Unit, JPopupMenu> popup) {
-        final JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0));
+        final JPanel panel = new JPanel(new FlowLayout(FlowLayout.LEFT, 0, 0)) {
+            @Override
+            public Dimension getMaximumSize() {
+                return getPreferredSize();
+            }
+        };
         panel.setOpaque(false);
         final BasicArrowButton arrow = new BasicArrowButton(SwingConstants.SOUTH);
         arrow.setName(arrowAction.getText());

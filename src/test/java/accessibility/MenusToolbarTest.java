@@ -11,6 +11,7 @@ import com.lorvoria.editlive.EditorConfig;
 import com.lorvoria.editlive.common.EditorController;
 import com.lorvoria.editlive.common.TextEvent;
 import com.lorvoria.editlive.java2.editor.EditorFactory;
+import com.lorvoria.editlive.java2.editor.EditorHandle;
 import com.lorvoria.editlive.java2.editor.EditorPane;
 import com.lorvoria.editlive.java2.editor.Platform;
 import com.lorvoria.editlive.java2.editor.actionhandler.ActionHandler;
@@ -58,6 +59,7 @@ public class MenusToolbarTest {
     private EditorController controller;
     private ActionHandler handler;
     private JTextComponent text;
+    private EditorHandle handle;
 
     interface Body {
         void run() throws Exception;
@@ -84,7 +86,7 @@ public class MenusToolbarTest {
     private void open(final String html) throws Exception {
         controller = EditorController.create();
         controller.loadConfigString(CONFIG, new URL("http://127.0.0.1/page.html"), null);
-        EditorFactory.create("html", null, controller, false, false, true, null, Platform.CURRENT, controller.eventBus, controller.getConfig());
+        handle = EditorFactory.create("html", null, controller, false, false, true, null, Platform.CURRENT, controller.eventBus, controller.getConfig());
         handler = controller.getActionHandler();
         final EditorPane pane = controller.getEditorPane();
         pane.setText(html);
@@ -146,6 +148,14 @@ public class MenusToolbarTest {
             controller.eventBus.broadcastSimpleEvent(13);
             assertFalse(left.isEnabled());
             assertFalse(toolbars.get(0).getComponent(2).isEnabled());
+            final Container shown = (Container) handle.getComponent().getComponent(0);
+            handle.setSize(800, 400);
+            handle.doLayout();
+            handle.getComponent().doLayout();
+            shown.doLayout();
+            for (final Component c : shown.getComponents()) {
+                assertEquals(c.getPreferredSize(), c.getSize());
+            }
         });
     }
 
