@@ -11,6 +11,7 @@ import com.lorvoria.editlive.EditorConfig;
 import com.lorvoria.editlive.common.EditorController;
 import com.lorvoria.editlive.common.TextEvent;
 import com.lorvoria.editlive.java2.editor.EditorFactory;
+import com.lorvoria.editlive.java2.editor.EditorHandle;
 import com.lorvoria.editlive.java2.editor.EditorPane;
 import com.lorvoria.editlive.java2.editor.Platform;
 import com.lorvoria.editlive.java2.editor.actionhandler.ActionHandler;
@@ -58,6 +59,7 @@ public class MenusToolbarTest {
     private EditorController controller;
     private ActionHandler handler;
     private JTextComponent text;
+    private EditorHandle handle;
 
     interface Body {
         void run() throws Exception;
@@ -84,7 +86,7 @@ public class MenusToolbarTest {
     private void open(final String html) throws Exception {
         controller = EditorController.create();
         controller.loadConfigString(CONFIG, new URL("http://127.0.0.1/page.html"), null);
-        EditorFactory.create("html", null, controller, false, false, true, null, Platform.CURRENT, controller.eventBus, controller.getConfig());
+        handle = EditorFactory.create("html", null, controller, false, false, true, null, Platform.CURRENT, controller.eventBus, controller.getConfig());
         handler = controller.getActionHandler();
         final EditorPane pane = controller.getEditorPane();
         pane.setText(html);
@@ -146,6 +148,14 @@ public class MenusToolbarTest {
             controller.eventBus.broadcastSimpleEvent(13);
             assertFalse(left.isEnabled());
             assertFalse(toolbars.get(0).getComponent(2).isEnabled());
+            final Container shown = (Container) handle.getComponent().getComponent(0);
+            handle.setSize(800, 400);
+            handle.doLayout();
+            handle.getComponent().doLayout();
+            shown.doLayout();
+            for (final Component c : shown.getComponents()) {
+                assertEquals(c.getPreferredSize(), c.getSize());
+            }
         });
     }
 
@@ -242,6 +252,13 @@ public class MenusToolbarTest {
             new PixelTableSizingAction(bean, (JTextPane) text).actionPerformed(null);
             final String pixels = (String) tagged(HTML.Tag.TR).getElement(1).getAttributes().getAttribute(HTML.Attribute.WIDTH);
             assertTrue(Integer.parseInt(pixels) > Integer.parseInt((String) tagged(HTML.Tag.TR).getElement(0).getAttributes().getAttribute(HTML.Attribute.WIDTH)));
+            final java.awt.image.BufferedImage shot = new java.awt.image.BufferedImage(600, 400, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            text.paint(shot.getGraphics());
+            for (final String key : new String[] {"Z", "Y"}) {
+                text.getKeymap().getAction(KeyStroke.getKeyStroke(FontPlugin.shortcut(key))).actionPerformed(null);
+                text.paint(shot.getGraphics());
+                assertEquals(key.equals("Z") ? second : pixels, tagged(HTML.Tag.TR).getElement(1).getAttributes().getAttribute(HTML.Attribute.WIDTH));
+            }
         });
     }
 
@@ -252,7 +269,7 @@ public class MenusToolbarTest {
     @Test
     public void styleAndFontCombosPreviewSkipDisabledAndApply() throws Exception {
         edt(() -> {
-            open("<p>one</p>");
+            open("<p>one</p><p>two</p>");
             controller.getEditorPane().applyStylesheet("h1 { font-size: 24pt } p { font-size: 10pt }");
             controller.eventBus.broadcastEvent(new TextEvent(this, 8, Arrays.asList("p", "h1", "p.note"), 1));
             final ActionComboBox styles = (ActionComboBox) handler.findAction("style").get().createToolbarItem(PlatformContext.current(), ToolbarStyle.DEFAULT);
@@ -261,7 +278,8 @@ public class MenusToolbarTest {
             key(styles, KeyEvent.VK_END);
             assertEquals("note", tagged(HTML.Tag.P).getAttributes().getAttribute(HTML.Attribute.CLASS));
             key(styles, KeyEvent.VK_UP);
-            assertNotNull(tagged(HTML.Tag.H1));
+            assertEquals(HTML.Tag.H1, ((HTMLDocument) text.getDocument()).getParagraphElement(2).getAttributes().getAttribute(StyleConstants.NameAttribute));
+            assertEquals(HTML.Tag.P, ((HTMLDocument) text.getDocument()).getParagraphElement(6).getAttributes().getAttribute(StyleConstants.NameAttribute));
             assertEquals(2, styles.getSelectedIndex());
             final javax.swing.JList list = new javax.swing.JList();
             final Component h1 = styles.getRenderer().getListCellRendererComponent(list, styles.getItemAt(2), 2, false, false);
