@@ -86,17 +86,33 @@ public class ViewAttributesTest {
     return controller;
   }
 
-  private static GlyphView shown(EditorPane pane, String text) throws Exception {
-    View root = pane.getTextComponent().getUI().getRootView(pane.getTextComponent());
-    root.setSize(400, 200);
-    return glyph(root, pane.getDocument().getText(0, pane.getDocument().getLength()).indexOf(text));
+  /** The glyph view showing the text, laid out (and its font and colour read) on the event thread. */
+  private static GlyphView shown(final EditorPane pane, final String text) throws Exception {
+    final GlyphView[] view = new GlyphView[1];
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        View root = pane.getTextComponent().getUI().getRootView(pane.getTextComponent());
+        root.setSize(400, 200);
+        try {
+          view[0] = glyph(root, pane.getDocument().getText(0, pane.getDocument().getLength()).indexOf(text));
+        } catch (Exception e) {
+          throw new IllegalStateException(e);
+        }
+        view[0].getFont();
+      }
+    });
+    return view[0];
   }
 
   @Test
   public void theEditorShowsPageStyles() throws Exception {
     final EditorController controller = editor();
     final EditorPane pane = controller.getEditorPane();
-    pane.setText("<html><head><style>body{font-size:16px} p.note{color:#ff0000;font-size:150%}</style></head><body><p class=note>Note</p></body></html>");
+    SwingUtilities.invokeAndWait(new Runnable() {
+      public void run() {
+        pane.setText("<html><head><style>body{font-size:16px} p.note{color:#ff0000;font-size:150%}</style></head><body><p class=note>Note</p></body></html>");
+      }
+    });
     GlyphView view = shown(pane, "Note");
     assertEquals(Color.RED, view.getForeground());
     assertEquals(24, view.getFont().getSize());
