@@ -120,6 +120,8 @@ public class EditorBeanTest {
     bean.fireTextEvent("<u>y</u>");
     // both join the paragraph at the caret, in its middle and at its start
     assertEquals("<p><u>y</u>One<i>x</i> <b>two</b></p>", bean.getContent().replaceAll("\n\\s*", ""));
+    bean.insertHtml("<html><body><p>z</p></body></html>"); // of a whole document its body's content, after the caret's block
+    assertEquals("<p><u>y</u>One<i>x</i> <b>two</b></p><p>z</p>", bean.getContent().replaceAll("\n\\s*", ""));
     bean.clearHistory();
     assertFalse(bean.isDirty());
     bean.setStylesheet("p { color: red }");

@@ -62,9 +62,11 @@ public final class InsertHtmlOperation extends EditOperation {
    * after its list item), with that tag as the insert tag; any other fragment joins the offset's block, a
    * leading empty span as the insert tag so text before its first tag is kept. As in
    * HTMLEditorKit.InsertHTMLTextAction, the insert pops from the text before it to the element that text
-   * shares with the element inserted into, and pushes from there into that element.
+   * shares with the element inserted into, and pushes from there into that element. Of a whole document only
+   * the body's content goes in.
    */
   static void insertInline(HTMLDocument document, int offset, String html) throws BadLocationException, IOException {
+    html = html.replaceFirst("(?is)^.*?<body[^>]*>(.*?)(</body>.*)?$", "$1");
     Matcher first = FIRST_TAG.matcher(html);
     HTML.Tag tag = first.lookingAt() ? HTML.getTag(first.group(1).toLowerCase()) : null;
     Element into = document.getParagraphElement(offset);
