@@ -9,6 +9,6 @@ public interface ViewManager {
     /** The element's laid-out bounds in the text component, or null when it has no view. */
     Rectangle getBounds(Element element);
 
-    /** Builds the views anew, for changes they do not follow (a table's cell widths). */
+    /** Builds the views anew. */
     void refresh();
 }
