@@ -290,10 +290,10 @@ public class ThesaurusFindTest
         dialog.findField.setText("cat");
         dialog.toggleWholeWord();
         dialog.toggleMatchCase();
-        dialog.findNext();
+        assertEquals(Collections.emptyList(), answeringMessages(dialog::findNext));
         assertEquals(offsetOf(" cat ") + 1, text.getSelectionStart());
         find(dialog.getContentPane(), JTextField.class, "replaceText").setText("dog");
-        dialog.replaceCurrent(null);
+        assertEquals(Collections.emptyList(), answeringMessages(() -> dialog.replaceCurrent(null)));
         assertTrue(textOf().contains("Cat dog catalog cat."));
         assertEquals(offsetOf("cat."), text.getSelectionStart());
         dialog.toggleMatchCase();
@@ -310,7 +310,7 @@ public class ThesaurusFindTest
         FindReplaceDialog dialog = FindReplaceDialog.open(text, controller.eventBus, pane, pane.getOperationManager(), pane.getDocumentModifier());
         dialog.findField.setText("cat");
         find(dialog.getContentPane(), JTextField.class, "replaceText").setText("dog");
-        dialog.findNext();
+        answeringMessages(dialog::findNext);
         answeringMessages(() -> dialog.replaceCurrent(null));
         Element dog = ((HTMLDocument)text.getDocument()).getCharacterElement(offsetOf("dog"));
         assertEquals("see dog now", textOf().trim());
@@ -350,7 +350,7 @@ public class ThesaurusFindTest
         };
         dialog = FindReplaceDialog.open(text, controller.eventBus, pane, manager, pane.getDocumentModifier());
         dialog.findField.setText("cat");
-        dialog.findNext();
+        answeringMessages(dialog::findNext);
         assertEquals(textOf().lastIndexOf("cat"), text.getSelectionStart());
         assertEquals(2, asked[0]);
         dialog.dispose();
