@@ -122,8 +122,19 @@ public class EditorBeanTest {
     assertEquals("<p><u>y</u>One<i>x</i> <b>two</b></p>", bean.getContent().replaceAll("\n\\s*", ""));
     bean.insertHtml("<html><body><p>z</p></body></html>"); // of a whole document its body's content, after the caret's block
     assertEquals("<p><u>y</u>One<i>x</i> <b>two</b></p><p>z</p>", bean.getContent().replaceAll("\n\\s*", ""));
+    assertEquals("\nyOnex two\nz", bean.getRawText()); // no empty block left after the last one
     bean.clearHistory();
     assertFalse(bean.isDirty());
+    bean.setHtml("<html><head><title>T</title></head><body><p>ab</p></body></html>");
+    bean.insertHtml("<i>now</i>"); // the caret in the title: at the body's start
+    bean.getTextComponent().setCaretPosition(bean.getRawText().indexOf('b'));
+    bean.clearHistory();
+    bean.insertHtml("<b>x</b><p>y</p>"); // holding a block: after the caret's block
+    assertEquals("<head><title>T</title></head><body><p><i>now</i>ab</p><p><b>x</b></p><p>y</p></body>",
+        bean.getHtml().replaceAll("\n\\s*", "").replaceAll(".*(<head>.*</body>).*", "$1"));
+    bean.getSession().controller.getEditorPane().getUndoManager().undo();
+    assertFalse(bean.isDirty()); // undone in one step
+    assertEquals("<p><i>now</i>ab</p>", bean.getContent().replaceAll("\n\\s*", ""));
     bean.setStylesheet("p { color: red }");
     assertTrue(bean.getStylesheet().contains("color: red"));
   }
@@ -203,13 +214,13 @@ public class EditorBeanTest {
   @Test
   public void theBeansMethodsReadWhatTheirNamesSay() throws Exception {
     startBehindLicence();
-    bean.setContent("<p>abc def</p>");
+    bean.setContent("<p>abc def.</p>");
     int def = bean.getRawText().indexOf("def");
     bean.getTextComponent().select(def, def + 3);
     assertEquals("def", bean.getSelectedHtml().replaceAll("<[^>]*>", "").trim());
     assertFalse(bean.isDirty());
-    bean.insertSnippet("<b>new</b>");
-    assertEquals("<p>abc <b>new</b></p>", bean.getContent().replaceAll("\n\\s*", ""));
+    bean.insertSnippet("<b>new</b> ");
+    assertEquals("<p>abc <b>new</b> .</p>", bean.getContent().replaceAll("\n\\s*", ""));
     assertTrue(bean.isDirty());
     assertTrue(bean.getDebugInfo().contains(EditorController.getProductInfo()));
     bean.setHtml("<html><body><p>\u20ac</p></body></html>");

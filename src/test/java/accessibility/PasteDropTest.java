@@ -77,10 +77,13 @@ public class PasteDropTest {
     public void plainTextBecomesEscapedParagraphs() throws Exception {
         open("", "<p>xx</p>");
         editor.setCaretPosition(2);
-        paste(new StringSelection("one line"));
-        assertEquals("<p>xone linex</p>", html());
+        paste(new StringSelection(" one line "));
+        assertEquals("<p>x one line x</p>", html());
         paste(new StringSelection("a < b\n\nnext"));
-        assertEquals("<p>xone linex</p><p>a &lt; b</p><p>next</p>", html());
+        assertEquals("<p>x one line x</p><p>a &lt; b</p><p>next</p>", html());
+        assertEquals("\nx one line x\na < b\nnext", text()); // no empty paragraph left after the last one
+        controller.getEditorPane().getUndoManager().undo();
+        assertEquals("\nx one line x", text()); // one undo takes the whole paste back
     }
 
     @Test
@@ -121,6 +124,9 @@ public class PasteDropTest {
         editor.setCaretPosition(text().indexOf("one") + 1);
         paste(data("text/html;class=java.lang.String", "<li>gamma</li>"));
         assertEquals("<ul><li>one</li><li>gamma</li><li>two</li></ul>", html());
+        editor.setCaretPosition(editor.getDocument().getLength());
+        paste(data("text/html;class=java.lang.String", "<li>delta</li>"));
+        assertEquals("\none\ngamma\ntwo\ndelta", text()); // no empty item left after the last one
     }
 
     @Test

@@ -1,6 +1,7 @@
 package com.lorvoria.editlive.java2.editor.operation;
 
 import com.lorvoria.editlive.common.EditorSettings;
+import com.lorvoria.editlive.common.ElementUtil;
 import com.lorvoria.editlive.common.ElementUtils;
 import com.lorvoria.editlive.java2.config.ConfigDocument;
 import com.lorvoria.editlive.java2.editor.EditorDocument;
@@ -20,7 +21,7 @@ import javax.swing.text.html.HTMLEditorKit;
 
 /** Inserts HTML: at an offset as the offset's context puts it, or as a block in a parent element next to the child at the offset. */
 public final class InsertHtmlOperation extends EditOperation {
-  private static final Pattern FIRST_TAG = Pattern.compile("\\s*<([a-zA-Z][a-zA-Z0-9]*)");
+  private static final Pattern TAG = Pattern.compile("\\s*<([a-zA-Z][a-zA-Z0-9]*)");
   private final int offset;
   private final String html;
   private final HTML.Tag parentTag;
@@ -58,25 +59,39 @@ public final class InsertHtmlOperation extends EditOperation {
   }
 
   /**
-   * A fragment whose first tag is a block or breaks the flow (not br) goes after the offset's block (list items
-   * after its list item), with that tag as the insert tag; any other fragment joins the offset's block, a
-   * leading empty span as the insert tag so text before its first tag is kept. As in
+   * An offset before the body's start inserts at it. A fragment holding a tag that is a block or breaks the
+   * flow (not br) goes after the offset's block (list items after its list item), with its first tag as the
+   * insert tag, or a leading p when that tag is inline or text comes first; after the body's last block, the
+   * empty block the insert leaves at the end is removed. Any other fragment joins the offset's block, a leading
+   * empty span as the insert tag so text before its first tag is kept, and the spaces at its ends as &#32; so
+   * the parse keeps them. As in
    * HTMLEditorKit.InsertHTMLTextAction, the insert pops from the text before it to the element that text
    * shares with the element inserted into, and pushes from there into that element. Of a whole document only
    * the body's content goes in.
    */
   static void insertInline(HTMLDocument document, int offset, String html) throws BadLocationException, IOException {
     html = html.replaceFirst("(?is)^.*?<body[^>]*>(.*?)(</body>.*)?$", "$1");
-    Matcher first = FIRST_TAG.matcher(html);
-    HTML.Tag tag = first.lookingAt() ? HTML.getTag(first.group(1).toLowerCase()) : null;
+    offset = Math.max(offset, ElementUtil.getContentElement(document).getStartOffset());
+    Matcher tags = TAG.matcher(html);
+    HTML.Tag tag = tags.lookingAt() ? HTML.getTag(tags.group(1).toLowerCase()) : null;
+    boolean block = false;
+    for (tags.reset(); tags.find();) {
+      block |= breaks(HTML.getTag(tags.group(1).toLowerCase()));
+    }
     Element into = document.getParagraphElement(offset);
-    if (tag != null && tag != HTML.Tag.BR && (tag.isBlock() || tag.breaksFlow())) {
+    boolean last = false;
+    if (block) {
+      if (!breaks(tag)) {
+        html = "<p>" + html;
+        tag = HTML.Tag.P;
+      }
       Element item = tag == HTML.Tag.LI ? ElementUtils.findAncestor(HTML.Tag.LI, into) : null;
       Element after = item != null ? item : into;
+      last = after.getEndOffset() > document.getLength();
       offset = Math.min(after.getEndOffset(), document.getLength());
       into = after.getParentElement();
     } else {
-      html = "<span></span>" + html;
+      html = "<span></span>" + html.replaceFirst("^ +", "&#32;").replaceFirst(" +$", "&#32;");
       tag = HTML.Tag.SPAN;
     }
     int before = Math.max(0, offset - 1);
@@ -90,5 +105,12 @@ public final class InsertHtmlOperation extends EditOperation {
       pops++;
     }
     new HTMLEditorKit().insertHTML(document, offset, html, pops, pushes, tag);
+    if (last) {
+      document.removeElement(document.getParagraphElement(document.getLength()));
+    }
+  }
+
+  private static boolean breaks(HTML.Tag tag) {
+    return tag != null && tag != HTML.Tag.BR && (tag.isBlock() || tag.breaksFlow());
   }
 }
