@@ -2,9 +2,11 @@ package accessibility;
 
 import com.lorvoria.editlive.common.EventListener;
 import com.lorvoria.editlive.common.TextEvent;
+import com.lorvoria.editlive.java2.editor.EditorDocument;
 import com.lorvoria.editlive.java2.editor.actionhandler.ActionHandler;
 import com.lorvoria.editlive.java2.editor.actionhandler.LorvoriaAction;
 import com.lorvoria.editlive.java2.editor.lists.ListPlugin;
+import com.lorvoria.editlive.java2.editor.operation.EditOperation;
 
 import java.awt.Font;
 import java.awt.event.ActionEvent;
@@ -116,9 +118,19 @@ public final class StyleActions {
                     final Element p = doc.getParagraphElement(caret);
                     final String open = (tag.isEmpty() ? "p" : tag) + (cls == null ? "" : " class=\"" + cls + "\"");
                     try {
-                        doc.setOuterHTML(p, "<" + open + ">" + ListPlugin.inlineHtml(p) + "</" + (tag.isEmpty() ? "p" : tag) + ">");
+                        // One operation, so the insert and the removal setOuterHTML makes undo as one.
+                        handler.getController().getEditorPane().getUndoManager().execute((EditorDocument) doc, new EditOperation() {
+                            @Override
+                            protected void perform(final EditorDocument document) throws BadLocationException {
+                                try {
+                                    document.setOuterHTML(p, "<" + open + ">" + ListPlugin.inlineHtml(p) + "</" + (tag.isEmpty() ? "p" : tag) + ">");
+                                } catch (final IOException e) {
+                                    throw new IllegalStateException(e);
+                                }
+                            }
+                        });
                         text.setCaretPosition(caret);
-                    } catch (final BadLocationException | IOException e) {
+                    } catch (final BadLocationException e) {
                         throw new IllegalStateException(e);
                     }
                 }

@@ -280,6 +280,11 @@ public class MenusToolbarTest {
             key(styles, KeyEvent.VK_UP);
             assertEquals(HTML.Tag.H1, ((HTMLDocument) text.getDocument()).getParagraphElement(2).getAttributes().getAttribute(StyleConstants.NameAttribute));
             assertEquals(HTML.Tag.P, ((HTMLDocument) text.getDocument()).getParagraphElement(6).getAttributes().getAttribute(StyleConstants.NameAttribute));
+            for (final String key : new String[] {"Z", "Y"}) { // a pick undoes and redoes in one step
+                text.getKeymap().getAction(KeyStroke.getKeyStroke(FontPlugin.shortcut(key))).actionPerformed(null);
+                assertEquals(key.equals("Z") ? "<p class=\"note\">one</p><p>two</p>" : "<h1>one</h1><p>two</p>",
+                        com.lorvoria.editlive.common.TextUtil.getContent(controller, false).replace("\n", ""));
+            }
             assertEquals(2, styles.getSelectedIndex());
             final javax.swing.JList list = new javax.swing.JList();
             final Component h1 = styles.getRenderer().getListCellRendererComponent(list, styles.getItemAt(2), 2, false, false);

@@ -8,6 +8,7 @@ import java.awt.Component;
 import java.awt.event.ActionEvent;
 
 import javax.swing.AbstractAction;
+import javax.swing.SwingUtilities;
 
 /** Moves the focus out of the editor in its direction (its value, forwards when TRUE), broadcasting its event with that value. */
 final class FocusTransferAction extends AbstractAction {
@@ -28,7 +29,8 @@ final class FocusTransferAction extends AbstractAction {
     if (Boolean.TRUE.equals(value)) {
       ((Component) e.getSource()).transferFocus();
     } else {
-      ((Component) e.getSource()).transferFocusBackward();
+      // from the whole editor, whose toolbars come before the text (forwards the text is its last component)
+      SwingUtilities.getAncestorOfClass(EditorHandle.class, (Component) e.getSource()).transferFocusBackward();
     }
   }
 }

@@ -174,6 +174,7 @@ public class EditorCoreTest {
     final javax.swing.JFrame frame = new javax.swing.JFrame();
     SwingUtilities.invokeAndWait(() -> {
       frame.add(before, java.awt.BorderLayout.NORTH);
+      handle.getComponent().add(new javax.swing.JTextField()); // a toolbar item, which Ctrl+Shift+Tab passes over
       frame.add(handle);
       frame.add(after, java.awt.BorderLayout.SOUTH);
       frame.setSize(400, 300);
