@@ -716,6 +716,8 @@ implements Cleanable {
       }      
       
       final Collection<PluginDescriptor> plugins = ConfigLoader.loadPlugins(parameters, state.controller, getDocumentBase(), state.bean);
+      // Each start runs its own startup tasks once, so the tasks of an earlier init are dropped.
+      setDocTrigger = Layout.NO_OP;
       for (PluginDescriptor plugin : plugins) {
         setDocTrigger = Layout.then(setDocTrigger, Layout.of(TaskValues.from(plugin.startupTask)));
       }
@@ -775,6 +777,7 @@ implements Cleanable {
             // have closed the applet.
             if (isRunning()) {
               state.contentPanel.add(state.editorPanel);
+              revalidate();
               log.debug("Editor added to applet panel");
 
               // A controller error is shown beside the editor, not in place of it, when the

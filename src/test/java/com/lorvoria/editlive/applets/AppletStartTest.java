@@ -1,6 +1,7 @@
 package com.lorvoria.editlive.applets;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -25,6 +26,7 @@ import com.lorvoria.editlive.java2.editor.EditorFactory;
 import com.lorvoria.editlive.java2.editor.Platform;
 
 import com.lorvoria.editlive.common.EditorController;
+import com.lorvoria.editlive.mode.EditorMode;
 import com.sun.net.httpserver.HttpServer;
 
 import java.awt.Component;
@@ -100,6 +102,11 @@ public class AppletStartTest {
         final EditLiveApplet applet = new EditLiveApplet() {
         };
         applet.setStub(new AppletHost(params));
+        return init(applet);
+    }
+
+    /** Inits the applet and waits for its start to end. */
+    static EditLiveApplet init(final EditLiveApplet applet) throws Exception {
         applet.init();
         for (int i = 0; i < 200 && applet.lifecycleStage.get() == LifecycleStage.OPENING; i++) {
             Thread.sleep(25);
@@ -205,7 +212,8 @@ public class AppletStartTest {
 
     @Test
     public void initialContentOpensTheEditorBehindTheLicence() throws Exception {
-        final EditLiveApplet applet = start("NAME=ed1", "jsCallback=pageCb", "focusOnLoad=TRUE", "setXML=" + URLEncoder.encode(CONFIG, "UTF-8"));
+        final EditLiveApplet applet = start("NAME=ed1", "jsCallback=pageCb", "focusOnLoad=TRUE", "setXML=" + URLEncoder.encode(CONFIG.replace("<document>",
+                "<toolbars><toolbar name=\"t\"><toolbarButton name=\"aligncenter\"/></toolbar></toolbars><document>"), "UTF-8"));
         final AppletState s = applet.state;
         final JMenuBar failedBar = applet.getJMenuBar();
         final String[] contentAtTrigger = new String[1];
@@ -227,6 +235,7 @@ public class AppletStartTest {
                 s.editorPanel = EditorFactory.create("", "", s.controller, true, false, true, applet.initAction, Platform.CURRENT,
                         s.controller.eventBus, s.controller.getConfig());
                 s.contentPanel.add(s.editorPanel);
+                s.controller.getEditorPane().setReadOnly(true); // setReadOnly=true, set before the content as jbInit does
                 applet.loadInitialContent(Optional.of("<p>hello</p>"));
             }
         });
@@ -235,6 +244,8 @@ public class AppletStartTest {
         assertEquals("[1618] [1617]", ((JMenuItem) popup.getComponent(0)).getText() + " " + ((JMenuItem) popup.getComponent(1)).getText());
         assertTrue(contentAtTrigger[0], contentAtTrigger[0].contains("hello"));
         assertTrue(s.loaded && applet.getJMenuBar() != failedBar);
+        assertEquals(EditorMode.READ_ONLY, s.controller.getEditorPane().getMode());
+        assertFalse(((Container) ((Container) s.editorPanel.getComponent(0)).getComponent(0)).getComponent(0).isEnabled()); // Centre
         for (int i = 0; i < 100 && !s.controller.getEditorPane().getView().isFocusOwner(); i++) {
             Thread.sleep(25);
         }
@@ -245,8 +256,8 @@ public class AppletStartTest {
     @Test
     public void configuredPluginsStartOnceWithoutInitialContent() throws Exception {
         made.clear();
-        final EditLiveApplet applet = start("NAME=ed1", "setXML=" + URLEncoder.encode(CONFIG.replace("<document>",
-                "<plugins><plugin name=\"count\" class=\"" + CountingPlugin.class.getName() + "\"/></plugins><document>"), "UTF-8"));
+        final EditLiveApplet applet = init(start("NAME=ed1", "setXML=" + URLEncoder.encode(CONFIG.replace("<document>",
+                "<plugins><plugin name=\"count\" class=\"" + CountingPlugin.class.getName() + "\"/></plugins><document>"), "UTF-8"))); // a later init too
         applet.lifecycleStage.set(LifecycleStage.OPENING);
         EventDispatcher.invoke(new Task() {
             @Override

@@ -17,9 +17,12 @@ final class EditorPane$23 extends Task
     @Override
     public final void run()
     {
-        // A new editor document is created before text is set, so old content is not reused.
+        // A new editor document is created before text is set, so old content is not reused; it
+        // keeps the read-only state of the document it replaces.
+        final boolean editable = editor.editorDocument.isEditable();
         editor.editorDocument = editor.createEditorDocument(editor.document);
         editor.setDocumentText(editor.editorDocument, editorString(html, editor.kit.direction()));
+        editor.editorDocument.setEditable(editable);
     }
 
     // Adds the text direction as a dir attribute on the body tag.

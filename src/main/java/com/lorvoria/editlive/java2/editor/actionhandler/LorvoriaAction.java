@@ -17,15 +17,13 @@ public class LorvoriaAction extends AbstractAction {
     private final List<EnabledFilter> filters = new ArrayList<EnabledFilter>();
     private boolean selected;
     private boolean toggle;
-    private boolean lastEnabled = true;
+    // Every refresh tells the listeners the state, even an unchanged one: a button made between
+    // refreshes took the state of its making, which the refresh before it may not have seen.
     private final Runnable filterListener = new Runnable() {
         @Override
         public void run() {
             final boolean now = isEnabled();
-            if (now != lastEnabled) {
-                lastEnabled = now;
-                firePropertyChange("enabled", !now, now);
-            }
+            firePropertyChange("enabled", !now, now);
         }
     };
 
