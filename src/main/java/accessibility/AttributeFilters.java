@@ -1,10 +1,14 @@
 package accessibility;
 
 import javax.swing.text.AttributeSet;
+import javax.swing.text.Element;
 import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.StyleConstants;
+import javax.swing.text.html.CSS;
 import javax.swing.text.html.HTML;
+import javax.swing.text.html.HTMLDocument;
 
+import com.lorvoria.editlive.java2.editor.EditorConstants;
 import com.lorvoria.editlive.java2.editor.EditorHtmlWriter;
 
 /** The writer's attribute filters. */
@@ -33,12 +37,21 @@ public final class AttributeFilters {
               own.removeAttributes(((AttributeSet) attributes.getAttribute(name)).getAttributeNames());
             }
           }
+          dropShown(own, attributes);
           MutableAttributeSet written = new MutableStyleSet();
           EditorHtmlWriter.copyAttributes(own, written);
           Object style = written.getAttribute(HTML.Attribute.STYLE);
           if (style != null) {
             Object spanStyle = styled.getAttribute(HTML.Attribute.STYLE);
-            styled.addAttribute(HTML.Attribute.STYLE, (spanStyle == null ? "" : spanStyle.toString()) + style);
+            StringBuilder merged = new StringBuilder();
+            // the span's declarations of other properties, then the run's, each "name: value; " as the writer writes them
+            for (String declaration : (spanStyle == null ? "" : spanStyle.toString()).split(";")) {
+              String[] parts = declaration.split(":", 2);
+              if (parts.length == 2 && !own.isDefined(CSS.getAttribute(parts[0].trim()))) {
+                merged.append(parts[0].trim()).append(": ").append(parts[1].trim()).append("; ");
+              }
+            }
+            styled.addAttribute(HTML.Attribute.STYLE, merged.append(style).toString());
           }
         }
         MutableAttributeSet copy = new MutableStyleSet(attributes);
@@ -50,5 +63,19 @@ public final class AttributeFilters {
         return copy;
       }
     };
+  }
+
+  /** Leaves out the run's CSS values that its paragraph already shows, and all of them for a run with no text (a line's end). */
+  private static void dropShown(MutableAttributeSet own, AttributeSet attributes) {
+    Element run = (Element) attributes;
+    boolean lineEnd = run.getEndOffset() - run.getStartOffset() == 1 && run.getEndOffset() == run.getParentElement().getEndOffset();
+    for (Object key : Enumerations.iterable(attributes.getAttributeNames())) {
+      if (key instanceof CSS.Attribute) {
+        Object value = ((EditorConstants) ((HTMLDocument) run.getDocument()).getStyleSheet()).getViewAttributes(run.getParentElement()).getAttribute(key);
+        if (lineEnd || String.valueOf(value == null ? ((CSS.Attribute) key).getDefaultValue() : value).equals(attributes.getAttribute(key).toString())) {
+          own.removeAttribute(key);
+        }
+      }
+    }
   }
 }

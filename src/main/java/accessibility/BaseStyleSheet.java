@@ -4,6 +4,7 @@ import javax.swing.text.AttributeSet;
 import javax.swing.text.MutableAttributeSet;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.StyleContext;
+import javax.swing.text.html.CSS;
 import javax.swing.text.html.StyleSheet;
 
 public abstract class BaseStyleSheet extends StyleSheet
@@ -19,6 +20,21 @@ public abstract class BaseStyleSheet extends StyleSheet
         for (final Object key : Enumerations.iterable(p1.getAttributeNames())) {
             if (key instanceof StyleConstants) {
                 set = addAttribute(set, key, p1.getAttribute(key));
+            }
+        }
+        return keepValues(p1, set);
+    }
+
+    /**
+     * A CSS value equals only itself: where the turn made anew a value that reads as the one added, the added
+     * one stays, so text typed with the same attributes keeps equal sets and joins its run.
+     */
+    private AttributeSet keepValues(AttributeSet added, AttributeSet set)
+    {
+        for (final Object key : Enumerations.iterable(added.getAttributeNames())) {
+            final Object value = added.getAttribute(key);
+            if (key instanceof CSS.Attribute && value != set.getAttribute(key) && value.toString().equals(String.valueOf(set.getAttribute(key)))) {
+                set = addAttribute(set, key, value);
             }
         }
         return set;

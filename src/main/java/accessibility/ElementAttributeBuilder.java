@@ -81,9 +81,9 @@ public final class ElementAttributeBuilder {
         // add the first stylesheet rule, if necessary
         addIfNotEmpty(tagSet, attributeSets, constants);
 
-        // leaf elements also get the rule for their own tag
+        // leaf elements also get the rule for their own tag; an anchor's comes only with its href, from addLinkRules
         final Object tagName = stack[size].getKey();
-        if (element.isLeaf() && tagName instanceof HTML.Tag) {
+        if (element.isLeaf() && tagName instanceof HTML.Tag && tagName != HTML.Tag.A) {
             addRule((HTML.Tag)tagName, element, attributeSets, constants);
         }
 
@@ -96,18 +96,11 @@ public final class ElementAttributeBuilder {
         // add a css representation of the attributes preceding the last tag
         addIfNotEmpty(translateToCss(element, attributesBefore(stack, size), constants), attributeSets, constants);
 
-        // the class rule goes before the cell padding when a class is defined,
-        // and after it otherwise
+        // the bordered cell padding set goes before the class rule, so the table's cellpadding wins over
+        // the kit's cell default that the rule carries, with a class as without one
         final AttributeSet attrs = element.getAttributes();
-        // The order here decides whether the class rule or the bordered cell padding set wins when
-        // both are present.
-        if (attrs.isDefined(HTML.Attribute.CLASS)) {
-            addRule(ElementUtil.getClassTag(attrs), element, attributeSets, constants);
-            addIfApplicable(element, attributeSets, noBorders);
-        } else {
-            addIfApplicable(element, attributeSets, noBorders);
-            addRule(ElementUtil.getClassTag(attrs), element, attributeSets, constants);
-        }
+        addIfApplicable(element, attributeSets, noBorders);
+        addRule(ElementUtil.getClassTag(attrs), element, attributeSets, constants);
 
         return attributeSets.toArray(new AttributeSet[attributeSets.size()]);
     }
@@ -224,13 +217,13 @@ public final class ElementAttributeBuilder {
     }
 
     private static void addLeafTagRules(final List<AttributeSet> attributeSets, final TagEntry[] parents, final int size, final Element element, final EditorConstants constants) {
-        // Only leaf elements get these rules.
+        // Only leaf elements get these rules, and no anchor its own (addLinkRules gives it, with an href).
         if (!element.isLeaf()) {
             return;
         }
         for (int i = size - 1; i >= 0; i--) {
             final Object key = parents[i].getKey();
-            if (key instanceof HTML.Tag) {
+            if (key instanceof HTML.Tag && key != HTML.Tag.A) {
                 addRule((HTML.Tag)key, element, attributeSets, constants);
             }
         }

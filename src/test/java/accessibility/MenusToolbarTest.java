@@ -195,7 +195,8 @@ public class MenusToolbarTest {
             assertEquals(Color.RED, ((HTMLDocument) text.getDocument()).getForeground(a));
             text.select(5, 8);
             find(ColorPopups.create(action("highlightcolor")).apply(Unit.VALUE), AbstractButton.class, "#ffff00").doClick();
-            assertTrue(text.getText().contains("background-color: #ffff00"));
+            assertEquals("<html><head></head><body><p><span style=\"color: #ff0000; \">one</span> <span style=\"background-color: #ffff00; \">two</span></p></body></html>",
+                    text.getText());
         });
     }
 

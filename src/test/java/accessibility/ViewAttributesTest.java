@@ -152,7 +152,7 @@ public class ViewAttributesTest {
   public void cascadeOrder() throws Exception {
     HTMLDocument doc = load("p{color:blue;background-color:#00ff00} .c{color:green} a:link{color:#ff00ff} b{color:red}",
         "<p class=c>Class <b>bold</b></p><p style='color:#123456'>Own</p><p>Tag inh</p>"
-        + "<p><a href='http://127.0.0.1/'>link</a></p><div><a href='http://127.0.0.1/' class=x>plain</a></div>");
+        + "<p><a href='http://127.0.0.1/'>link</a></p><div><a href='http://127.0.0.1/' class=x>plain</a> <a name=top>anchor</a></div>");
     assertEquals(new Color(0, 128, 0), attr(doc, "Class", true, StyleConstants.Foreground));
     assertEquals(new Color(0, 128, 0), attr(doc, "Class", false, StyleConstants.Foreground));
     assertEquals(Color.RED, attr(doc, "bold", false, StyleConstants.Foreground));
@@ -164,6 +164,8 @@ public class ViewAttributesTest {
     assertEquals(Color.MAGENTA, attr(doc, "link", false, StyleConstants.Foreground));
     assertEquals(Color.BLUE, attr(doc, "plain", false, StyleConstants.Foreground));
     assertEquals("underline", attr(doc, "plain", false, CSS.Attribute.TEXT_DECORATION).toString());
+    assertEquals(Color.BLACK, attr(doc, "anchor", false, StyleConstants.Foreground));
+    assertNull(attr(doc, "anchor", false, CSS.Attribute.TEXT_DECORATION));
   }
 
   @Test
@@ -187,7 +189,7 @@ public class ViewAttributesTest {
     Element cell = at(doc, "cell", true).getParentElement();
     EditorConstants sheet = (EditorConstants)doc.getStyleSheet();
     assertEquals(StyleConstants.ALIGN_RIGHT, sheet.getViewAttributes(cell).getAttribute(StyleConstants.Alignment));
-    assertEquals("3", sheet.getViewAttributes(cell).getAttribute(CSS.Attribute.PADDING_LEFT).toString());
+    assertEquals("7", sheet.getViewAttributes(cell).getAttribute(CSS.Attribute.PADDING_LEFT).toString());
     assertEquals("7", sheet.getViewAttributes(at(doc, "plain", true).getParentElement()).getAttribute(CSS.Attribute.PADDING_LEFT).toString());
     Element table = cell.getParentElement().getParentElement();
     assertNull(sheet.getViewAttributes(table).getAttribute(StyleConstants.Alignment));

@@ -93,6 +93,20 @@ public class EditorCoreTest {
         sheet.getFont(sheet.getViewAttributes(pane.getDocument().getCharacterElement(b))).getStyle());
     assertEquals("<p>a<span style=\"font-weight: bold; font-style: italic; text-decoration: underline; \">b</span>c</p>",
         com.lorvoria.editlive.common.TextUtil.getContent(controller, false));
+    // typed key by key on the event thread, as the caret and typing style follow it: each run joins, bold off writes no style
+    SwingUtilities.invokeAndWait(() -> {
+      pane.setText("<html><body><p></p></body></html>");
+      pane.getTextComponent().setCaretPosition(pane.getDocument().getLength());
+      for (String typed : new String[] {"Start plain ", "Bold", " end"}) {
+        for (char c : typed.toCharArray()) {
+          pane.getTextComponent().replaceSelection(String.valueOf(c));
+        }
+        pane.getTextComponent().getKeymap().getAction(KeyStroke.getKeyStroke(KeyEvent.VK_B, java.awt.Toolkit.getDefaultToolkit().getMenuShortcutKeyMaskEx()))
+            .actionPerformed(new ActionEvent(pane.getTextComponent(), 0, ""));
+      }
+    });
+    assertEquals("<p>Start plain <span style=\"font-weight: bold; \">Bold</span> end</p>", com.lorvoria.editlive.common.TextUtil.getContent(controller, false));
+    assertEquals(4, pane.getDocument().getParagraphElement(1).getElementCount());
   }
 
   @Test
