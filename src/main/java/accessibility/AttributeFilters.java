@@ -69,9 +69,13 @@ public final class AttributeFilters {
   private static void dropShown(MutableAttributeSet own, AttributeSet attributes) {
     Element run = (Element) attributes;
     boolean lineEnd = run.getEndOffset() - run.getStartOffset() == 1 && run.getEndOffset() == run.getParentElement().getEndOffset();
+    AttributeSet shown = null;
     for (Object key : Enumerations.iterable(attributes.getAttributeNames())) {
       if (key instanceof CSS.Attribute) {
-        Object value = ((EditorConstants) ((HTMLDocument) run.getDocument()).getStyleSheet()).getViewAttributes(run.getParentElement()).getAttribute(key);
+        if (shown == null) {
+          shown = ((EditorConstants) ((HTMLDocument) run.getDocument()).getStyleSheet()).getViewAttributes(run.getParentElement());
+        }
+        Object value = shown.getAttribute(key);
         if (lineEnd || String.valueOf(value == null ? ((CSS.Attribute) key).getDefaultValue() : value).equals(attributes.getAttribute(key).toString())) {
           own.removeAttribute(key);
         }
