@@ -1,7 +1,10 @@
 package accessibility;
 
+import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.ContainerAdapter;
+import java.awt.event.ContainerEvent;
 
 import javax.swing.JComponent;
 import javax.swing.JMenuItem;
@@ -12,7 +15,10 @@ public final class AppletMenus {
     private AppletMenus() {
     }
 
-    /** A task that drops the host's menu bar and gives its container a pop-up menu of the host's entries. */
+    /**
+     * A task that drops the host's menu bar and gives its container a pop-up menu of the host's entries. What is
+     * added over the container after the task runs (the editor) shows that menu where it has none of its own.
+     */
     public static Task buildTask(final MenuHost host) {
         return new Task() {
             @Override
@@ -28,9 +34,25 @@ public final class AppletMenus {
                     });
                     menu.add(item);
                 }
-                ((JComponent) host.getContainer()).setComponentPopupMenu(menu);
+                final JComponent container = (JComponent) host.getContainer();
+                container.setComponentPopupMenu(menu);
+                container.addContainerListener(new ContainerAdapter() {
+                    @Override
+                    public void componentAdded(final ContainerEvent e) {
+                        inheritPopup(e.getChild());
+                    }
+                });
                 host.refresh();
             }
         };
+    }
+
+    private static void inheritPopup(final Component c) {
+        if (c instanceof JComponent) {
+            ((JComponent) c).setInheritsPopupMenu(true);
+            for (final Component child : ((JComponent) c).getComponents()) {
+                inheritPopup(child);
+            }
+        }
     }
 }

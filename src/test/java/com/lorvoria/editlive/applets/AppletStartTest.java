@@ -32,6 +32,8 @@ import com.sun.net.httpserver.HttpServer;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Cursor;
+import java.awt.event.InputEvent;
+import java.awt.event.MouseEvent;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.PrintStream;
@@ -250,6 +252,14 @@ public class AppletStartTest {
             Thread.sleep(25);
         }
         assertTrue(s.controller.getEditorPane().getView().isFocusOwner());
+        final JComponent text = s.controller.getEditorPane().getView();
+        EventDispatcher.invoke(new Task() {
+            @Override
+            public void run() { // a right click on the text, the editor added over the content panel
+                text.dispatchEvent(new MouseEvent(text, MouseEvent.MOUSE_PRESSED, 0, InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3));
+            }
+        });
+        assertTrue(popup.isVisible() && popup.getInvoker() == text);
         frame.dispose();
     }
 
