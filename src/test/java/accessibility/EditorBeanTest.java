@@ -135,6 +135,17 @@ public class EditorBeanTest {
     bean.getSession().controller.getEditorPane().getUndoManager().undo();
     assertFalse(bean.isDirty()); // undone in one step
     assertEquals("<p><i>now</i>ab</p>", bean.getContent().replaceAll("\n\\s*", ""));
+    bean.setContent("<p>plain para</p>");
+    bean.getTextComponent().setCaretPosition(8);
+    bean.clearHistory();
+    bean.insertHtml("<li>g</li>"); // an item outside lists: in a list of its own after the caret's block
+    assertEquals("<p>plain para</p><ul><li>g</li></ul>", bean.getContent().replaceAll("\n\\s*", ""));
+    bean.getSession().controller.getEditorPane().getUndoManager().undo();
+    assertFalse(bean.isDirty()); // undone in one step
+    bean.setContent("<ul><li>a</li><li>b</li></ul>");
+    bean.getTextComponent().setCaretPosition(1);
+    bean.insertHtml("<li>g</li>"); // in a list: after the caret's item
+    assertEquals("<ul><li>a</li><li>g</li><li>b</li></ul>", bean.getContent().replaceAll("\n\\s*", ""));
     bean.setStylesheet("p { color: red }");
     assertTrue(bean.getStylesheet().contains("color: red"));
   }

@@ -159,6 +159,14 @@ public class MenusToolbarTest {
         });
     }
 
+    /** Ctrl+Z then Ctrl+Y, each in one step. */
+    private void undoRedo(final String undone, final String done) {
+        for (final String key : new String[] {"Z", "Y"}) {
+            text.getKeymap().getAction(KeyStroke.getKeyStroke(FontPlugin.shortcut(key))).actionPerformed(null);
+            assertEquals(key.equals("Z") ? undone : done, com.lorvoria.editlive.common.TextUtil.getContent(controller, false).replace("\n", ""));
+        }
+    }
+
     @Test
     public void listButtonsStylesAndCaretState() throws Exception {
         edt(() -> {
@@ -166,12 +174,12 @@ public class MenusToolbarTest {
             text.select(1, 6);
             final LorvoriaAction bullets = action("unorderedlist");
             bullets.actionPerformed(null);
-            assertNotNull(tagged(HTML.Tag.UL));
+            undoRedo("<p>one</p><p>two</p>", "<ul><li>one</li><li>two</li></ul>");
             text.setCaretPosition(2);
             assertTrue(bullets.isSelected());
             final AbstractButton square = (AbstractButton) menuItems("unorderedlist").get(4);
             square.doClick();
-            assertEquals("square", tagged(HTML.Tag.UL).getAttributes().getAttribute(CSS.Attribute.LIST_STYLE_TYPE).toString());
+            undoRedo("<ul><li>one</li><li>two</li></ul>", "<ul style=\"list-style-type: square; \"><li>one</li><li>two</li></ul>");
             text.setCaretPosition(3);
             assertTrue(square.isSelected());
             action("orderedlist").actionPerformed(null);
@@ -180,7 +188,10 @@ public class MenusToolbarTest {
             text.setCaretPosition(2);
             assertFalse(bullets.isSelected());
             action("orderedlist").actionPerformed(null);
-            assertNull(tagged(HTML.Tag.OL));
+            undoRedo("<ol><li>one</li><li>two</li></ol>", "<p>one</p><p>two</p>");
+            text.setCaretPosition(2);
+            bullets.actionPerformed(null);
+            undoRedo("<p>one</p><p>two</p>", "<ul><li>one</li></ul><p>two</p>");
         });
     }
 

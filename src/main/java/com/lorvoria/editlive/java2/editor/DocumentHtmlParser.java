@@ -105,11 +105,6 @@ class DocumentHtmlParser extends BaseHtmlParser
     @Override
     protected final void handleStartTag(TagElement element)
     {
-        // Implied UL start tags are dropped entirely, so their matching end tag still reaches the
-        // callback.
-        if (element.fictional() && element.getHTMLTag() == HTML.Tag.UL)
-            return;
-
         Element htmlElement = element.getElement();
         // Depth counters track nesting so text and simple tags can be filtered by where they
         // occur.

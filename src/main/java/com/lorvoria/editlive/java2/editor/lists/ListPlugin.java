@@ -2,6 +2,8 @@ package com.lorvoria.editlive.java2.editor.lists;
 
 import com.lorvoria.editlive.common.EventListener;
 import com.lorvoria.editlive.common.TextEvent;
+import com.lorvoria.editlive.java2.editor.EditorDocument;
+import com.lorvoria.editlive.java2.editor.operation.EditOperation;
 
 import accessibility.EditableTextComponent;
 import accessibility.EditorPlugin;
@@ -36,7 +38,7 @@ public final class ListPlugin implements EditorPlugin {
             public void raiseEvent(final TextEvent event) {
                 final int id = event.getActionCommand();
                 if (id == 65 || id == 64) {
-                    toggle(pane, id == 65 ? HTML.Tag.UL : HTML.Tag.OL);
+                    asOne(pane, () -> toggle(pane, id == 65 ? HTML.Tag.UL : HTML.Tag.OL));
                 } else if (id == 353 && event.getExtraObject() instanceof AttributeSet) {
                     final AttributeSet a = (AttributeSet) event.getExtraObject();
                     final StringBuilder css = new StringBuilder();
@@ -46,7 +48,7 @@ public final class ListPlugin implements EditorPlugin {
                             css.append(key).append(": ").append(a.getAttribute(key)).append("; ");
                         }
                     }
-                    apply(pane, (HTML.Tag) a.getAttribute(StyleConstants.NameAttribute), css.length() == 0 ? null : css.toString().trim());
+                    asOne(pane, () -> apply(pane, (HTML.Tag) a.getAttribute(StyleConstants.NameAttribute), css.length() == 0 ? null : css.toString().trim()));
                 }
             }
         });
@@ -56,6 +58,21 @@ public final class ListPlugin implements EditorPlugin {
                 report(pane, bus);
             }
         });
+    }
+
+    /** Runs the change as one operation of the pane's undo manager, so its removals and inserts undo and redo as one. */
+    private static void asOne(final JTextComponent pane, final Runnable change) {
+        final EditorDocument doc = (EditorDocument) pane.getDocument();
+        try {
+            doc.getEditorPane().getUndoManager().execute(doc, new EditOperation() {
+                @Override
+                protected void perform(final EditorDocument document) {
+                    change.run();
+                }
+            });
+        } catch (final BadLocationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Tells the bus what list the caret is in. */

@@ -61,7 +61,8 @@ public final class InsertHtmlOperation extends EditOperation {
   /**
    * An offset before the body's start inserts at it. A fragment holding a tag that is a block or breaks the
    * flow (not br) goes after the offset's block (list items after its list item), with its first tag as the
-   * insert tag, or a leading p when that tag is inline or text comes first; after the body's last block, the
+   * insert tag (list items outside lists the ul the parse implies for them), or a leading p when that tag is
+   * inline or text comes first; after the body's last block, the
    * empty block the insert leaves at the end is removed. Any other fragment joins the offset's block, a leading
    * empty span as the insert tag so text before its first tag is kept, and the spaces at its ends as &#32; so
    * the parse keeps them. As in
@@ -86,6 +87,7 @@ public final class InsertHtmlOperation extends EditOperation {
         tag = HTML.Tag.P;
       }
       Element item = tag == HTML.Tag.LI ? ElementUtils.findAncestor(HTML.Tag.LI, into) : null;
+      tag = tag == HTML.Tag.LI && item == null ? HTML.Tag.UL : tag;
       Element after = item != null ? item : into;
       last = after.getEndOffset() > document.getLength();
       offset = Math.min(after.getEndOffset(), document.getLength());
