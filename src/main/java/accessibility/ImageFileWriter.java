@@ -22,7 +22,9 @@ public final class ImageFileWriter {
        // opaque image gives a name ending ".jpg".
        final File temp = File.createTempFile(prefix, "." + actualFormat);
        try (FileOutputStream out = new FileOutputStream(temp)) {
-          ImageIO.write(im, actualFormat , out);
+          if (!ImageIO.write(im, actualFormat , out)) {
+             throw new IOException("No image writer for format " + actualFormat);
+          }
        }
        return temp;
    }

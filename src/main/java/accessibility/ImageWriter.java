@@ -10,7 +10,9 @@ public final class ImageWriter {
   public static byte[] writeImage(RenderedImage image, String format) {
     ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
     try {
-      ImageIO.write(image, format, outputStream);
+      if (!ImageIO.write(image, format, outputStream)) {
+        throw new IOException("No image writer for format " + format);
+      }
     } catch (IOException e) {
       // Write failures become unchecked exceptions, so callers need no throws clause.
       throw new RuntimeException(e);

@@ -47,9 +47,11 @@ public class MathmlImageRenderer
 
         // A null title or parent, or a parent that is not displayable yet (getGraphics returns
         // null), gives a null image instead of an exception.
-        if (title == null || parent == null || parent.getGraphics() == null) {
+        final Graphics graphics = title == null || parent == null ? null : parent.getGraphics();
+        if (graphics == null) {
             return null;
         }
+        graphics.dispose();
         // Preprocessing happens on the calling thread, outside the task, so the task only captures
         // the encoded string.
         final String encoded = MathmlCallback.preprocess(title);

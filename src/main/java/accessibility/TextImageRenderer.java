@@ -18,7 +18,9 @@ public final class TextImageRenderer {
     public static BufferedImage renderText(final String text, final Color foreGroundColor, final Color backGroundColor, final Font font, final Padding padding, final Optional<Pair<Color, BasicStroke>> maybeStroke) {
         // A 1x1 image is created only to obtain a font render context matching the buffers drawn
         // into below.
-        final FontRenderContext frc = createBuffer(1, 1).createGraphics().getFontRenderContext();
+        final Graphics2D probe = createBuffer(1, 1).createGraphics();
+        final FontRenderContext frc = probe.getFontRenderContext();
+        probe.dispose();
 
         final Pair<TextLayout, Rectangle> layoutAndStringBounds = Pair.of(
                 new TextLayout(text, font, frc),
@@ -56,6 +58,7 @@ public final class TextImageRenderer {
                     width - 1,
                     height - 1);
         }
+        g2d.dispose();
 
         return image;
     }

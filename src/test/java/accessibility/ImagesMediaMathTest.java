@@ -352,4 +352,18 @@ public class ImagesMediaMathTest {
     assertEquals(Color.RED.getRGB(), image.getRGB(1, image.getHeight() / 2));
     assertFalse(Color.RED.getRGB() == image.getRGB(image.getWidth() / 2, image.getHeight() / 2));
   }
+
+  @Test
+  public void imageWriterFailsWhereNoWriterTakesTheImage() {
+    final BufferedImage image = new BufferedImage(4, 4, BufferedImage.TYPE_INT_ARGB);
+    assertEquals("\u0089PNG", new String(ImageWriter.writeImage(image, "png"), 0, 4, java.nio.charset.StandardCharsets.ISO_8859_1));
+    for (final String format : new String[] {"nosuch", "bmp"}) {
+      try {
+        ImageWriter.writeImage(image, format);
+        fail("no writer takes an ARGB image as " + format);
+      } catch (final RuntimeException expected) {
+        assertTrue(expected.getCause() instanceof IOException);
+      }
+    }
+  }
 }
