@@ -29,15 +29,17 @@ public class ActionComboBox extends BaseComboBox {
                     final JList list, final Object itempoi,
                     final int indexofitem, final boolean isthesame,
                     final boolean flag1) {
-                // Every item must be an Action. Disabled items are drawn neither selected nor
-                // focused, and their component is disabled.
+                // Every item must be an Action, or null when no sub-item is selected, which is drawn
+                // as enabled. Disabled items are drawn neither selected nor focused, and their
+                // component is disabled.
                 final Action itemAction = (Action)itempoi;
-                final Component component = itemAction.isEnabled() ?
+                final boolean enabled = itemAction == null || itemAction.isEnabled();
+                final Component component = enabled ?
                         defaultRenderer.getListCellRendererComponent(
                                 list, itempoi, indexofitem, isthesame, flag1) :
                             defaultRenderer.getListCellRendererComponent(
                                     list, itempoi, indexofitem, false, false);
-                component.setEnabled(itemAction.isEnabled());
+                component.setEnabled(enabled);
                 return component;
             }
         });

@@ -33,6 +33,11 @@ public final class ComponentKey {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * this.index + this.component.hashCode();
+    }
+
+    @Override
     public String toString() {
         return ( new StringBuilder( "XComponent: ")
         .append( this.index).append( ": ").append( this.component)).toString();

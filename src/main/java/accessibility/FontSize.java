@@ -32,6 +32,11 @@ public abstract class FontSize
     return false;
   }
 
+  public int hashCode()
+  {
+    return text.hashCode();
+  }
+
   public static FontSize constant(final double size, String name) {
     return new FontSize(name) {
       public final double resolve(LazyValue<Double> defaultSize) {

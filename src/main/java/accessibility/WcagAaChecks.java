@@ -29,7 +29,7 @@ public final class WcagAaChecks {
   public static List<AccessibilityCheck> contrastChecks() {
     return Arrays.asList(
         createWcagCheck(ErrorType.MANUAL, "1.4.3", 1324, 1325, "http://www.w3.org/TR/2012/NOTE-WCAG20-TECHS-20120103/G18"),
-        createWcagCheck(ErrorType.MANUAL, "1.4.5", 1714, 1714, "http://www.w3.org/TR/2012/NOTE-WCAG20-TECHS-20120103/C22")
+        createWcagCheck(ErrorType.MANUAL, "1.4.5", 1714, 1715, "http://www.w3.org/TR/2012/NOTE-WCAG20-TECHS-20120103/C22")
     );
   }
 

@@ -333,6 +333,17 @@ public class MenusToolbarTest {
         });
         action.setSelected(true);
         assertEquals(1, last[0]);
+        final ActionComboBox box = new ActionComboBox(); // no sub-item selected: the shown value is null
+        box.setModel(model);
+        box.setSize(120, 24);
+        box.paint(new java.awt.image.BufferedImage(120, 24, java.awt.image.BufferedImage.TYPE_INT_RGB).getGraphics());
+        assertNull(box.getSelectedItem());
+    }
+
+    @Test
+    public void equalComponentKeysFindEachOther() {
+        final Component label = new javax.swing.JLabel();
+        assertTrue(new java.util.HashSet<ComponentKey>(Arrays.asList(ComponentKey.of(2, label))).contains(ComponentKey.of(2, label)));
     }
 
     @Test
