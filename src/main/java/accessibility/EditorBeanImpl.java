@@ -106,6 +106,7 @@ public final class EditorBeanImpl implements EditorBean {
   private final Task toolbarHost;
   private final VersionInfo versionInfo;
   private EditorSession session;
+  private FocusListener panelFocus;
 
   // The panel is owned and rebuilt by this bean: initializeEditor clears everything in it before
   // adding components.
@@ -186,6 +187,8 @@ public final class EditorBeanImpl implements EditorBean {
           panel.remove(item);
         }
       }
+      panel.revalidate();
+      panel.repaint();
     }
   }
 
@@ -411,9 +414,10 @@ public final class EditorBeanImpl implements EditorBean {
 
       panel.removeAll();
 
-      // Every rebuild adds another listener to the panel. The listener reads the current session
+      // Every rebuild replaces the listener on the panel. The listener reads the current session
       // on each event, so it follows whatever session is live.
-      self.panel.addFocusListener(new FocusAdapter() {
+      self.panel.removeFocusListener(self.panelFocus);
+      self.panel.addFocusListener(self.panelFocus = new FocusAdapter() {
         @Override
         public final void focusGained(FocusEvent event) {
           EditorController controller;
@@ -484,6 +488,8 @@ public final class EditorBeanImpl implements EditorBean {
         LOG.error("Unable to initialise bean", e1);
 
         self.showErrorMessage();
+        self.panel.revalidate();
+        self.panel.repaint();
         return;
       }
 
@@ -503,7 +509,7 @@ public final class EditorBeanImpl implements EditorBean {
           s = self.getContent(true);
         }
         LOG.debug("Initialising editor and content");
-        EditorHandle component = EditorFactory.create(s, self.state.stylesheet, controller, false, self.state.reviewMode, false, self.toolbarHost, self.versionInfo, controller.eventBus, controller.getConfig());
+        EditorHandle component = EditorFactory.create(s, self.state.stylesheet, controller, false, self.state.reviewMode, self.state.toolbarVisible, self.toolbarHost, self.versionInfo, controller.eventBus, controller.getConfig());
 
         self.session.editorComponent = component;
 
@@ -512,7 +518,9 @@ public final class EditorBeanImpl implements EditorBean {
           self.session.menuBars = component.getMenuBars();
 
           for (MenuBarComponent item : self.session.menuBars) {
-            self.panel.add(item, BorderLayout.NORTH);
+            if (self.state.menuBarVisible) {
+              self.panel.add(item, BorderLayout.NORTH);
+            }
           }
 
           self.panel.repaint();
