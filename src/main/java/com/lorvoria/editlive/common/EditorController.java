@@ -279,6 +279,7 @@ public class EditorController implements EditorSettings, EditorContext {
 
     private void applyImageDialogConfig() {
         final List<Map<String, String>> elements = config.getList("mediaSettings.images");
+        imageDialogComponents.removeIf(spec -> spec.componentClass == ImageBrowser.class && spec.constructorArgs[0] == this);
         for (final Map<String, String> element : elements) {
             final String id = element.get("XMLID");
             if ("imageBrowser".equals(id) && element.containsKey("href")) {
@@ -429,16 +430,17 @@ public class EditorController implements EditorSettings, EditorContext {
             LOG.debug("finished checking 30 day trial in EditorCommandHandler");
         }
 
-        // Adds image browser components each time initialize runs. The list is never cleared, not
-        // even by reset, so re-initializing appends duplicates.
+        // Adds the config's image browser components each time initialize runs, in place of those
+        // an earlier initialize added.
         applyImageDialogConfig();
 
         configured = true;
         LOG.debug("Configuration init complete");
         LOG.trace("exit initWithURL(String sXML, URL urlPage)");
 
-        // Appends listeners on every initialize call, including reinitialization through event
-        // 259, so repeated initialization can add the same config listeners more than once.
+        // Appends the config's listeners on every initialize call, including reinitialization
+        // through event 259, after dropping any of them an earlier call added.
+        this.configListeners.getListeners().removeAll(config.getConfigListeners());
         this.configListeners.addAll(config.getConfigListeners());
     }
 

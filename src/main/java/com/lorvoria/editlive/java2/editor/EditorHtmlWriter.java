@@ -155,7 +155,7 @@ public class EditorHtmlWriter extends HTMLWriter {
         writeAttributes(realAttributes);
         write(">");
 
-        if (option.getLabel() != null) write(option.getLabel());
+        if (option.getLabel() != null) write(escapeText(option.getLabel()));
         if (preformatted) writeLineSeparator();
     }
     
@@ -273,7 +273,7 @@ public class EditorHtmlWriter extends HTMLWriter {
                             // escaped as "&#62;".
                             i++;
                             
-                        } else if (i - 1 >= 0 && chr == '?' && !inMacroQuestion && value.charAt(i - 1) == '<'
+                        } else if (i - 1 >= 0 && i + 3 < value.length() && chr == '?' && !inMacroQuestion && value.charAt(i - 1) == '<'
                                     && value.charAt(i + 1) == 'p' && value.charAt(i + 2) == 'h' && value.charAt(i + 3) == 'p') {
                             inMacroQuestion = true;
                             appendOpenMarker(buffer, chr);
@@ -737,7 +737,7 @@ public class EditorHtmlWriter extends HTMLWriter {
         if (doc != null && doc.getLength() > 0) {
             incrIndent();
             indent();
-            write(doc.getText(0, doc.getLength()));
+            write(escapeText(doc.getText(0, doc.getLength())));
             // Wrapping stays off because setCanWrapLines always passes false.
             setCanWrapLines(true);
             writeLineSeparator();
@@ -745,6 +745,11 @@ public class EditorHtmlWriter extends HTMLWriter {
         }
     }
     
+    /* The text with its ampersands and angle brackets as entities, so it cannot close its tag. */
+    private static String escapeText(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+    }
+
     @Override
     protected void closeOutUnwantedEmbeddedTags(final AttributeSet set) throws IOException {
         //given a null AttributeSet, pull all open embedded tags

@@ -29,7 +29,7 @@ final class EditorPane$23 extends Task
     private String editorString(String html, String dir)
     {
         // Html is returned unchanged when direction is off, no direction is known, or there is no
-        // body tag.
+        // body tag or it is never closed by a '>'.
         if (!editor.directionSetting.isEnabled() || dir == null || TagSearch.find("<body", html.toLowerCase()) < 0)
             return html;
 
@@ -38,6 +38,8 @@ final class EditorPane$23 extends Task
         // Inserts before the first '>' after "<body", e.g. "<body class=x>" becomes "<body class=x
         // dir='rtl'>".
         final int closeBody = lHtml.indexOf('>', bIndex);
+        if (closeBody < 0)
+            return html;
         return html.substring(0, closeBody) + " dir='" + dir.toLowerCase() + '\'' + html.substring(closeBody);
     }
 }

@@ -64,7 +64,8 @@ public final class MouseDispatcher implements MouseListener, MouseMotionListener
   @Override
   public final void mouseExited(MouseEvent mouseEvent) {
     MouseTarget target;
-    if ((target = findTarget(mouseEvent)) != null) {
+    // The hovered target exits even when the pointer leaves where no target lies.
+    if ((target = hoveredTarget != null ? hoveredTarget : findTarget(mouseEvent)) != null) {
       hoveredTarget = null;
       target.mouseExited(mouseEvent);
     }

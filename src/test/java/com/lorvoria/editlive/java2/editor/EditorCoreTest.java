@@ -8,9 +8,11 @@ import com.lorvoria.editlive.common.TextEvent;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.MouseEvent;
 import java.io.StringWriter;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -117,6 +119,37 @@ public class EditorCoreTest {
     assertEquals("rtl", body.getAttributes().getAttribute(HTML.Attribute.DIR));
     assertNotNull(pane.getDocument().getStyleSheet().getRule("p.a"));
     assertEquals("T", pane.getDocument().getProperty(javax.swing.text.Document.TitleProperty));
+    pane.setText("<html><body"); // a body tag that is never closed gets no direction
+  }
+
+  @Test
+  public void hoveredEmbeddedObjectExitsWhenThePointerLeaves() throws Exception {
+    final List<String> seen = new ArrayList<String>();
+    class Embedded extends javax.swing.text.View implements accessibility.MouseTarget {
+      Embedded() { super(null); }
+      public void paint(java.awt.Graphics g, java.awt.Shape a) { }
+      public float getPreferredSpan(int axis) { return 0; }
+      public java.awt.Shape modelToView(int pos, java.awt.Shape a, javax.swing.text.Position.Bias b) { return a; }
+      public int viewToModel(float x, float y, java.awt.Shape a, javax.swing.text.Position.Bias[] b) { return 0; }
+      public void mouseClicked(MouseEvent e) { }
+      public void mousePressed(MouseEvent e) { }
+      public void mouseReleased(MouseEvent e) { }
+      public void mouseEntered(MouseEvent e) { seen.add("enter"); }
+      public void mouseExited(MouseEvent e) { seen.add("exit"); }
+    }
+    final Embedded embedded = new Embedded();
+    final accessibility.EditableTextComponent text = pane.getTextComponent();
+    SwingUtilities.invokeAndWait(() -> {
+      text.setSize(200, 100);
+      text.setUI(new javax.swing.plaf.basic.BasicTextPaneUI() { // the object's view fills the text
+        public javax.swing.text.View getRootView(javax.swing.text.JTextComponent c) { return embedded; }
+      });
+      MouseDispatcher dispatcher = pane.createHandler();
+      dispatcher.mouseMoved(new MouseEvent(text, MouseEvent.MOUSE_MOVED, 0, 0, 10, 10, 0, false)); // over the object
+      dispatcher.mouseExited(new MouseEvent(text, MouseEvent.MOUSE_EXITED, 0, 0, -1, 10, 0, false)); // out at the left edge
+      dispatcher.mouseMoved(new MouseEvent(text, MouseEvent.MOUSE_MOVED, 0, 0, 10, 10, 0, false)); // back over it
+    });
+    assertEquals(Arrays.asList("enter", "exit", "enter"), seen);
   }
 
   @Test
@@ -130,6 +163,11 @@ public class EditorCoreTest {
     assertTrue(html, html.contains("&#160;"));
     assertTrue(html, html.contains("<%= x %>") && html.contains("<?php echo 1; ?>"));
     assertTrue(html, html.contains("<base href=\"file:/tmp/x/\""));
+    pane.setText("<html><body><form><img alt=\"x <?\"><select name=s><option>a &amp; b</option></select>"
+        + "<textarea name=t>c &lt;/textarea&gt; &amp; d</textarea></form></body></html>");
+    html = EditorHtmlWriter.getElementHtml(pane.getDocument(), pane.getDocument().getDefaultRootElement());
+    assertTrue(html, html.contains("alt=\"x &#60;?\"") && html.contains("<option>a &amp; b"));
+    assertTrue(html, html.contains("c &lt;/textarea&gt; &amp; d"));
   }
 
   @Test
