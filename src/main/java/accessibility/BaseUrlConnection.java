@@ -70,7 +70,7 @@ public abstract class BaseUrlConnection implements BufferedHttpResponse
     @Override
     public String getResponseMessage()
     {
-        if (url.getProtocol().startsWith("http"))
+        if (connection != null && url.getProtocol().startsWith("http"))
         {
             try
             {
@@ -102,21 +102,16 @@ public abstract class BaseUrlConnection implements BufferedHttpResponse
             return HttpConstants.defaultCharset.toString();
         }
         
-        final String contentEncoding = connection.getContentEncoding();
+        // The charset comes from the content type alone; a Content-Encoding names a compression.
         final String contentType = connection.getContentType();
 
-        if (contentEncoding == null)
-        {
-            if (contentType == null) {
-                return HttpConstants.defaultCharset.toString();
-            } else {
-                return ContentTypes.parse(contentType.toLowerCase())
-                        .flatMap(charsetExtractor)
-                        .orElse(HttpConstants.defaultCharset.toString());
-            }
+        if (contentType == null) {
+            return HttpConstants.defaultCharset.toString();
+        } else {
+            return ContentTypes.parse(contentType.toLowerCase())
+                    .flatMap(charsetExtractor)
+                    .orElse(HttpConstants.defaultCharset.toString());
         }
-
-        return contentEncoding;
     }
 
     @Override
@@ -146,7 +141,7 @@ public abstract class BaseUrlConnection implements BufferedHttpResponse
     @Override
     public final LoggedOptional<Integer> getStatusCodeAsync()
     {
-        if (url.getProtocol().startsWith("http"))
+        if (connection != null && url.getProtocol().startsWith("http"))
         {
             try
             {

@@ -143,8 +143,8 @@ public class CachedResource
             {
                 progressMonitor.showDialog(parent, MessageBundle.getString(1441), MessageBundle.getString(1444));
                 // The dialog closes when the stream does, a moment before the download is stored.
-                if (progressMonitor.isCancelled()) awaitDownload();
-                return progressMonitor.isCancelled();
+                if (!progressMonitor.isCancelled()) awaitDownload();
+                return !progressMonitor.isCancelled();
             }
             else
             {

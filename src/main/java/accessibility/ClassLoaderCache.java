@@ -23,16 +23,19 @@ public class ClassLoaderCache {
 
     /**
      * Only the showProgress value of the first request for a URL takes effect; later calls reuse
-     * the cached loader unchanged.
+     * the cached loader unchanged. The shared map is read and filled under its own lock, as
+     * callers may use different instances.
      */
     public final JarClassLoader getOrCreateLoader(URL packageUrl, boolean showProgress) {
-        JarClassLoader loader = loaderCache.get(packageUrl);
-        if (loader == null) {
-            LOG.debug(new StringBuilder("creating Class loader for: ").append(packageUrl).toString());
-            loader = new JarClassLoader(packageUrl, getClass().getClassLoader());
-            loader.setShowProgress(showProgress);
-            loaderCache.put(packageUrl, loader);
+        synchronized (loaderCache) {
+            JarClassLoader loader = loaderCache.get(packageUrl);
+            if (loader == null) {
+                LOG.debug(new StringBuilder("creating Class loader for: ").append(packageUrl).toString());
+                loader = new JarClassLoader(packageUrl, getClass().getClassLoader());
+                loader.setShowProgress(showProgress);
+                loaderCache.put(packageUrl, loader);
+            }
+            return loader;
         }
-        return loader;
     }
 }

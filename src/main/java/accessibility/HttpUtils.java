@@ -35,6 +35,9 @@ public class HttpUtils {
      * surrounding quotes removed.
      */
     public static String unquote(String header) {
+        // An absent header has no realm.
+        if (header == null)
+            return null;
         String realm = header.substring(header.indexOf('=') + 1).trim();
 
         // Strip off any \"'s.
@@ -100,8 +103,7 @@ public class HttpUtils {
      * If there is a known user name and password as well, they are passed in too.
      **/
     public static ProviderDescriptor buildAuthResponse(int responseCode, AuthInfo authInfo, WebDavRepository repository) {
-        // Throws NullPointerException if the auth header is null, before the NTLM check below
-        // guards against null.
+        // A null auth header gives a null realm.
         String realmID = unquote(authInfo.getAuthHeader());
         String userID = "";
         boolean isNTLM = (authInfo.getAuthHeader() != null && authInfo.getAuthHeader().toLowerCase().contains("ntlm"));

@@ -18,8 +18,11 @@ public final class JarClassLoader extends SecureClassLoader implements Downloada
         jarLoader = new JarDownloader(jarUrl, new LoaderRef());
     }
 
+    /**
+     * Synchronized, so two threads asking for the same class do not both define it.
+     */
     @Override
-    public Class<?> loadClass(final String name) throws ClassNotFoundException {
+    public synchronized Class<?> loadClass(final String name) throws ClassNotFoundException {
         Optional<Class<?>> classLookup =
                 Optional.<Class<?>>ofNullable(loadLock.outer.findLoadedClass(name)).orLazy(jarLoader.findClassBytes(name));
 

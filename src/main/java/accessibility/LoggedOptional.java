@@ -98,9 +98,8 @@ public final class LoggedOptional<A> implements Iterable<A> {
 	}
 
 	public LoggedOptional<A> appendMessage(final String message) {
-		// No log entries go before the value's output and one message goes after it; the existing
-		// log of this instance is not part of the result.
-		return wrap(getValue().withLogs(Collections.<String>emptyList(), Arrays.asList(message)));
+		// The message goes after this instance's existing log.
+		return wrap(getValue().withLogs(getLog(), Arrays.asList(message)));
 	}
 
 	private static <A> LoggedOptional<A> wrap(final Logged<Optional<A>> logged) {
@@ -230,6 +229,12 @@ public final class LoggedOptional<A> implements Iterable<A> {
 			return equality2.areEqual(this, other);
 		}
 		return false;
+	}
+
+	// Agrees with equals, which compares the values and the logs.
+	@Override
+	public int hashCode() {
+		return java.util.Objects.hash(getValue(), getLog());
 	}
 
 	// If optional1 is empty, optional2 is never consulted and only optional1's log is kept.

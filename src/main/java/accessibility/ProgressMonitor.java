@@ -105,16 +105,17 @@ public class ProgressMonitor
     }
 
     /**
-     * Returns true only while no value is set, as when closeDialog disposed the dialog. Pressing
-     * the cancel button sets a value and gives false. showDialog must have run first.
+     * Returns false only while no value is set, as when closeDialog disposed the dialog. Pressing
+     * the cancel button (or closing the dialog) sets a value and gives true. showDialog must have
+     * run first.
      */
     public final boolean isCancelled()
     {
         if (optionPane.getValue() == JOptionPane.UNINITIALIZED_VALUE)
         {
             //no value was chosen in the dialog
-            return true;
+            return false;
         }
-        return false;
+        return true;
     }
 }

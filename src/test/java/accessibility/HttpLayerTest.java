@@ -79,6 +79,8 @@ public class HttpLayerTest {
         serve("/echo", "text/plain", "stored".getBytes());
         serve("/image.png", "image/png", png());
         serve("/plugins/combined.jar", "application/java-archive", jar());
+        serve("/encoded.txt", "text/plain; charset=UTF-8", "h\u00e9llo".getBytes(StandardCharsets.UTF_8), "Content-Encoding", "identity");
+        server.createContext("/slow.zip", slowJar());
         server.createContext("/secure", recorder("text/plain", "secret".getBytes())).setAuthenticator(new BasicAuthenticator("editor") {
             @Override
             public boolean checkCredentials(String user, String password) {
@@ -114,6 +116,31 @@ public class HttpLayerTest {
             ex.sendResponseHeaders(notModified ? 304 : 200, notModified || ex.getRequestMethod().equals("HEAD") ? -1 : body.length);
             if (!notModified && !ex.getRequestMethod().equals("HEAD"))
                 ex.getResponseBody().write(body);
+            ex.close();
+        };
+    }
+
+    /** Sends a jar in ten parts a tenth of a second apart, so a download lasts about a second. */
+    static HttpHandler slowJar() throws Exception {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (JarOutputStream jar = new JarOutputStream(out)) {
+            byte[] data = new byte[20000];
+            new java.util.Random(1).nextBytes(data);
+            jar.putNextEntry(new JarEntry("data.bin"));
+            jar.write(data);
+        }
+        byte[] body = out.toByteArray();
+        return (HttpExchange ex) -> {
+            ex.sendResponseHeaders(200, body.length);
+            try {
+                for (int k = 0; k < 10; k++) {
+                    ex.getResponseBody().write(body, k * body.length / 10, (k + 1) * body.length / 10 - k * body.length / 10);
+                    ex.getResponseBody().flush();
+                    Thread.sleep(100);
+                }
+            } catch (Exception e) {
+                // the client went away
+            }
             ex.close();
         };
     }
@@ -162,6 +189,9 @@ public class HttpLayerTest {
             assertNotNull(jar.getEntry("note.txt"));
         }
         assertEquals("stored", new String(manager.getInputStream(url("/echo")).readAllBytes()));
+        // A Content-Encoding names no charset; the content type's charset decodes the text.
+        assertEquals("h\u00e9llo", manager.getString(url("/encoded.txt")));
+        assertEquals("h\u00e9llo", new ModifiedSinceConnection(url("/encoded.txt"), null).getResponseBody());
         File local = File.createTempFile("config", ".xml");
         Files.write(local.toPath(), "<local/>".getBytes());
         assertEquals("<local/>", manager.getXMLString(local.toURI().toURL()));
@@ -171,6 +201,10 @@ public class HttpLayerTest {
     @Test
     public void failedDownloadGivesNullAndConfigErrorMessage() throws Exception {
         assertNull(new CachingHttpManager().getXMLString(url("/missing.xml")));
+        BaseUrlConnection unconnected = new BaseUrlConnection(url("/missing.xml")) {
+        };
+        assertEquals(404, unconnected.getResponseCode());
+        assertEquals("Not Found", unconnected.getResponseMessage());
         EditorController controller = EditorController.create();
         controller.loadConfigFromUrl(url("/missing.xml"), url("/page.html"), null);
         assertTrue(controller.getErrorMessage(), controller.getErrorMessage().startsWith("[1185: " + base + "/missing.xml"));
@@ -333,6 +367,32 @@ public class HttpLayerTest {
     }
 
     @Test
+    public void progressDialogGoesOnWhenTheDownloadEndsAndStopsOnCancel() throws Exception {
+        for (final boolean cancel : new boolean[] {false, true}) {
+            final CachedResource resource = CachedResource.forUrl(url("/slow.zip?" + cancel));
+            resource.fetch(true);
+            // The modal dialog runs the event loop, so this timer presses cancel while it shows.
+            final javax.swing.Timer canceller = new javax.swing.Timer(50, e -> {
+                for (Window w : Window.getWindows())
+                    if (w.isShowing() && w instanceof javax.swing.JDialog)
+                        ((javax.swing.JButton) find(w, javax.swing.JButton.class, true)).doClick();
+            });
+            final boolean[] answers = new boolean[2];
+            SwingUtilities.invokeAndWait(() -> {
+                if (cancel)
+                    canceller.start();
+                answers[0] = resource.promptUse(null);
+                answers[1] = resource.progressMonitor.isCancelled();
+                canceller.stop();
+            });
+            assertEquals(!cancel, answers[0]);
+            assertEquals(cancel, answers[1]);
+            assertEquals(!cancel, resource.isCacheValid());
+            resource.awaitDownload();
+        }
+    }
+
+    @Test
     public void repositoriesWithoutBaseDirAreSkipped() throws Exception {
         ConfigDocument config = new ConfigDocument(DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(new InputSource(new StringReader(
                 "<c><mediaSettings><httpUpload><repository name=\"none\"/><repository name=\"up\" baseDir=\"files\"/></httpUpload></mediaSettings></c>"))));
@@ -346,6 +406,22 @@ public class HttpLayerTest {
     public void expiryAndRealmRules() throws Exception {
         assertNull(new CachingHttpManager().getExpiry());
         assertEquals("editor", HttpUtils.unquote("Basic realm=\"editor\""));
+        AuthInfo noHeader = new AuthInfo() {
+            public String getAuthHeader() {
+                return null;
+            }
+
+            public String getNtlmRealm() {
+                return null;
+            }
+
+            public String getProxyHost() {
+                return "proxy";
+            }
+        };
+        WebDavRepository repository = new WebDavRepository(url("/dav/"), null, "dav", null, null, false, null, null);
+        assertNotNull(HttpUtils.buildAuthResponse(401, noHeader, repository));
+        assertNotNull(HttpUtils.buildAuthResponse(407, noHeader, repository));
         assertFalse(HttpUtils.getCacheExpiry(CachingHttpManager.fetchAsync(url("/fresh.txt?3")).getValue().get()).before(new java.util.Date(System.currentTimeMillis() + 59000)));
         assertEquals(Collections.emptyList(), RepositoryConfigLoader.readRepositories(null, "x", null));
     }

@@ -53,6 +53,8 @@ public class LoggedOptionalTest {
 		assertEquals(asList("new"), start.withMessage("new").getLog());
 		assertEquals(asList("before", "after"), start.appendMessages("before", "after").getLog());
 		assertEquals(Integer.valueOf(1), start.appendMessage("m").getValue().get());
+		assertEquals(asList("old", "m"), start.appendMessage("m").getLog());
+		assertTrue(new java.util.HashSet<>(asList(start)).contains(LoggedOptional.justWithLog(1, asList("old"))));
 		assertEquals(asList("old", "x"), start.appendLog(asList("x")).getLog());
 		assertEquals(asList("x", "old"), start.prependLog(asList("x")).getLog());
 	}
