@@ -747,7 +747,8 @@ public class EditorHtmlWriter extends HTMLWriter {
     
     /* The text with its ampersands and angle brackets as entities, so it cannot close its tag. */
     private static String escapeText(String text) {
-        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        final char[] escaped = TextProcessing.replaceSpecialEntities(text.toCharArray(), 0, text.length(), false, false);
+        return escaped == null ? text : new String(escaped);
     }
 
     @Override
