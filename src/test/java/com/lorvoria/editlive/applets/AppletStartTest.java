@@ -199,7 +199,13 @@ public class AppletStartTest {
         });
         assertTrue(s.windowed && s.externalWindow.isVisible());
         EventDispatcher.invoke(Layout.NO_OP);
-        assertEquals("640,480", EditorController.getRegistry().getProperty("windowSize." + System.getProperty("user.name")));
+        // The window system may confirm the frame's first size after the resize: wait for the last one.
+        final String key = "windowSize." + System.getProperty("user.name");
+        for (int i = 0; i < 50 && !"640,480".equals(EditorController.getRegistry().getProperty(key)); i++) {
+            Thread.sleep(100);
+            EventDispatcher.invoke(Layout.NO_OP);
+        }
+        assertEquals("640,480", EditorController.getRegistry().getProperty(key));
         EventDispatcher.invoke(new Task() {
             @Override
             public void run() {
