@@ -159,7 +159,7 @@ public abstract class Logged<A> {
 			@Override
 			public boolean areEqual(final Logged<T> lhs, final Logged<T> rhs) {
 				return equality.areEqual(lhs.getValue(), rhs.getValue()) &&
-				Equalities.natural().areEqual((List<String>) lhs.getLog(), (List<String>) rhs.getLog());
+				Equalities.natural().areEqual(lhs.getLog(), rhs.getLog());
 			}
 		};
 	}

@@ -242,7 +242,7 @@ public class MathFlowBridge
 
             // Create the mathml editor window
             final Object editorWindow =
-                    editorConstructor.newInstance((JFrame) editorFrame, "EditLive", title, DESSCI_KEY, configuration);
+                    editorConstructor.newInstance(editorFrame, "EditLive", title, DESSCI_KEY, configuration);
             setTitleMethod.invoke(editorWindow, MessageBundle.getMessage(1528));
 
             if (latex != null) {

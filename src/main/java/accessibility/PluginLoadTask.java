@@ -73,7 +73,7 @@ public class PluginLoadTask {
                     // Background plugins are queued; otherwise the constructor runs through
                     // invoke, so construction happens inside the dispatcher either way.
                     if (self.background) {
-                        EventDispatcher.dispatch((LazyValue) task);
+                        EventDispatcher.dispatch(task);
                     } else {
                         EventDispatcher.invoke(task);
                     }

@@ -30,7 +30,7 @@ public class RepositoryConfigLoader {
             return Collections.emptyList();
         }
 
-        Element element = (Element)config.getElement(path);
+        Element element = config.getElement(path);
         if (element == null) {
             return Collections.emptyList();
         }
