@@ -15,7 +15,7 @@ import javax.swing.JPanel;
 @SuppressWarnings("rawtypes")
 public final class AudioPanel extends JPanel {
 
-  public static PanelResult<MathTextOrNode> createAudioPanel(Optional<MathNode> existingSource) {
+  public static PanelResult<MediaTextOrNode> createAudioPanel(Optional<MediaNode> existingSource) {
     // Only WAV, MP3 and OGG are offered as audio formats, in that order.
     List<AudioFormat> mediaFormats = Arrays.asList(AudioFormat.WAV, AudioFormat.MP3, AudioFormat.OGG);
     // Four rows: source formats, the stretching content row, and two preferred-size rows for
@@ -33,8 +33,8 @@ public final class AudioPanel extends JPanel {
     panel.add(urlField.getComponent(), "wrap, span, push, grow");
     // Runs at most once: an empty source leaves the combo box unselected, an existing node
     // preselects its stored position.
-    for (MathNode mathNode : existingSource) {
-      positions.setSelectedItem(mathNode.option.getValue());
+    for (MediaNode mediaNode : existingSource) {
+      positions.setSelectedItem(mediaNode.option.getValue());
     }
     // The existing source is kept so that values this panel does not edit survive into the result.
     return new AudioPanelResult(sourceFormats, existingSource, urlField, positions, panel);

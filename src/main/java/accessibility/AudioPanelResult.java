@@ -37,12 +37,12 @@ final class AudioPanelResult implements PanelResult {
     // Formats, tracks and source are copied from the original node because this panel has no
     // fields for them; with no node they fall back to empty lists and the default source. URL and
     // position come from the user's input.
-    return MathTextOrNode.ofAltNode(
-                                    MathNode.audio(
+    return MediaTextOrNode.ofAltNode(
+                                    MediaNode.audio(
                                                     MediaType.AUDIO,
                                                     Optional.<String> empty(),
                                                     Optional.<Integer> empty(),
-                                                    Optional.<List<MathNode>> empty(), true,
+                                                    Optional.<List<MediaNode>> empty(), true,
                                                     (List) audioPanelResult.panel.getValue(), MediaAttributes
                                                         .getFormats(audioPanelResult.nodes), audioPanelResult
                                                         .urlField.getValue(), ComboBoxes

@@ -10,13 +10,13 @@ public final class ComboBoxes {
   /** A combo box of the float positions, by their CSS value. */
   public static JComboBox create() {
     final JComboBox<String> box = new JComboBox<String>();
-    for (final MathNode.Position p : MathNode.Position.values()) {
+    for (final MediaNode.Position p : MediaNode.Position.values()) {
       box.addItem(p.getValue());
     }
     return box;
   }
 
-  public static MathNode.Position selectedValue(final JComboBox box) {
-    return MathNode.Position.of(box.getSelectedItem());
+  public static MediaNode.Position selectedValue(final JComboBox box) {
+    return MediaNode.Position.of(box.getSelectedItem());
   }
 }

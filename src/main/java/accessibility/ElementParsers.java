@@ -10,17 +10,17 @@ import javax.swing.text.StyledDocument;
 import javax.swing.text.html.CSS;
 import javax.swing.text.html.HTML;
 
-/** Reads media elements of the document (oEmbed div, video, audio) into MathContent. */
+/** Reads media elements of the document (oEmbed div, video, audio) into MediaContent. */
 public final class ElementParsers {
   private ElementParsers() {
   }
 
   /** The first rule the handlers give for the element's tag and class that reads it. */
-  public static Optional<MathContent> parse(final Element el, final TagHandlers<HTML.Tag, String, List<TagRule>> handlers) {
+  public static Optional<MediaContent> parse(final Element el, final TagHandlers<HTML.Tag, String, List<TagRule>> handlers) {
     final AttributeSet a = el.getAttributes();
     for (final TagRule rule : handlers.get((HTML.Tag) a.getAttribute(AttributeSet.NameAttribute),
         (String) a.getAttribute(HTML.Attribute.CLASS))) {
-      final Optional<MathContent> content = rule.parse(el);
+      final Optional<MediaContent> content = rule.parse(el);
       if (content.isPresent()) {
         return content;
       }
@@ -39,21 +39,21 @@ public final class ElementParsers {
   };
 
   static final TagRule NONE = new TagRule() {
-    public Optional<MathContent> parse(final Element element) {
+    public Optional<MediaContent> parse(final Element element) {
       return Optional.empty();
     }
   };
 
   static final TagRule OEMBED = new TagRule() {
-    public Optional<MathContent> parse(final Element element) {
+    public Optional<MediaContent> parse(final Element element) {
       final Object url = element.getAttributes().getAttribute(HTML.Attribute.TITLE);
-      return Optional.ofIf(url != null, MathContent.ofSource(new MathmlSource(String.valueOf(url))));
+      return Optional.ofIf(url != null, MediaContent.ofSource(new OEmbedSource(String.valueOf(url))));
     }
   };
 
   /** A video or audio start tag, with the source and track tags up to its end tag. */
   static final TagRule MEDIA = new TagRule() {
-    public Optional<MathContent> parse(final Element element) {
+    public Optional<MediaContent> parse(final Element element) {
       final AttributeSet a = element.getAttributes();
       final String name = a.getAttribute(AttributeSet.NameAttribute).toString();
       final MediaType type = "video".equals(name) ? MediaType.VIDEO : "audio".equals(name) ? MediaType.AUDIO : null;
@@ -82,12 +82,12 @@ public final class ElementParsers {
         }
       }
       final String width = string(a, HTML.Attribute.WIDTH);
-      final MathNode node = MathNode.audio(type, Optional.ofNullable((String) a.getAttribute(HTML.Attribute.TITLE)),
+      final MediaNode node = MediaNode.audio(type, Optional.ofNullable((String) a.getAttribute(HTML.Attribute.TITLE)),
           Optional.ofIf(width.matches("\\d+"), width.matches("\\d+") ? Integer.valueOf(width) : null),
-          Optional.<List<MathNode>>empty(), a.isDefined("controls"), embedTypes, sources, url,
-          MathNode.Position.of(string(a, CSS.Attribute.FLOAT)), tracks,
+          Optional.<List<MediaNode>>empty(), a.isDefined("controls"), embedTypes, sources, url,
+          MediaNode.Position.of(string(a, CSS.Attribute.FLOAT)), tracks,
           new Source(string(a, "poster"), ""));
-      return Optional.of(type == MediaType.VIDEO ? MathContent.ofNode(node) : MathContent.ofOtherNode(node));
+      return Optional.of(type == MediaType.VIDEO ? MediaContent.ofNode(node) : MediaContent.ofOtherNode(node));
     }
   };
 

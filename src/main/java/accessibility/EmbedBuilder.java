@@ -25,27 +25,27 @@ public class EmbedBuilder {
    * Shared by the oEmbed dialog and by EmbedResultMapper; always passes EmbedOptions.DEFAULT and
    * only varies the focus component, items, titles and order flag.
    */
-  static EmbedResult<MathTextOrNode> createEmbedPanel(Component component,
-      List<Item<MathTextOrNode>> contents, String title, String panelTitle, boolean order) {
+  static EmbedResult<MediaTextOrNode> createEmbedPanel(Component component,
+      List<Item<MediaTextOrNode>> contents, String title, String panelTitle, boolean order) {
     return EmbedPanels.create(component, panelTitle, contents, title, EmbedOptions.DEFAULT, order);
   }
 
-  public static EmbedResult<MathTextOrNode> createOEmbedPanel(Component initialFocusComponent,
+  public static EmbedResult<MediaTextOrNode> createOEmbedPanel(Component initialFocusComponent,
       Collection<MediaElement> elements, boolean audio, boolean video) {
-    List<Item<MathTextOrNode>> noItems = Collections.emptyList();
+    List<Item<MediaTextOrNode>> noItems = Collections.emptyList();
     // The oEmbed and snippet items always come first; video and audio are appended only when their
     // flags are set, each with an empty source so the panels start blank.
     return createEmbedPanel(initialFocusComponent, 
         Sections.join(Items.of(
-                                MediaSources.oEmbedItem(elements, Optional.<MathmlSource> empty()),
+                                MediaSources.oEmbedItem(elements, Optional.<OEmbedSource> empty()),
                                 Item.of(Icons.snippetIcon(), MessageBundle
                                     .get(1639), "snippet", SnippetSource.create())), 
-                    video ? Collections.singletonList(MediaSources.videoItem(Optional.<MathNode> empty())) : noItems, 
-                    audio ? Collections.singletonList(MediaSources.audioItem(Optional.<MathNode> empty())) : noItems), 
+                    video ? Collections.singletonList(MediaSources.videoItem(Optional.<MediaNode> empty())) : noItems, 
+                    audio ? Collections.singletonList(MediaSources.audioItem(Optional.<MediaNode> empty())) : noItems), 
                     "oEmbed", MessageBundle.get(1636), true);
   }
   
-  public static EmbedResult<MathTextOrNode> createMediaEmbed(EditableTextComponent editor,
+  public static EmbedResult<MediaTextOrNode> createMediaEmbed(EditableTextComponent editor,
                                                              Collection<MediaElement> mediaElements, Element el,
                                                              TagHandlers<HTML.Tag, String, List<TagRule>> tagHandlers) {
     // Elements that fail to parse resolve to invalidElement, which logs and yields an empty result
@@ -56,9 +56,9 @@ public class EmbedBuilder {
   /**
    * Lazy so the debug message is logged only when an invalid element is actually met.
    */
-  private static final LazyValue<EmbedResult<MathTextOrNode>> invalidElement = new LazyValue<EmbedResult<MathTextOrNode>>() {
+  private static final LazyValue<EmbedResult<MediaTextOrNode>> invalidElement = new LazyValue<EmbedResult<MediaTextOrNode>>() {
     @Override
-    public final EmbedResult<MathTextOrNode> get() {
+    public final EmbedResult<MediaTextOrNode> get() {
       log.debug("Invalid multimedia element");
       return EmbedResults.empty();
     }

@@ -6,7 +6,7 @@ import java.util.Collections;
 /**
  * Turns parsed media content into an embed panel for editing it.
  */
-final class EmbedResultMapper implements FieldMapper<MathContent, EmbedResult<MathTextOrNode>> {
+final class EmbedResultMapper implements FieldMapper<MediaContent, EmbedResult<MediaTextOrNode>> {
 
   /**
    * Raw collection of media elements, handed on unchanged to the oEmbed item mapper.
@@ -26,11 +26,11 @@ final class EmbedResultMapper implements FieldMapper<MathContent, EmbedResult<Ma
   }
 
   @Override
-  public final EmbedResult<MathTextOrNode> apply(MathContent content) {
+  public final EmbedResult<MediaTextOrNode> apply(MediaContent content) {
     EmbedResultMapper embed = this;
     // Only one of the three mappers applies, chosen by the kind of parsed content; the result
     // always has exactly one item.
-    Item<MathTextOrNode> item = content.match(MediaSources.oEmbedItemMapper(embed.collection), 
+    Item<MediaTextOrNode> item = content.match(MediaSources.oEmbedItemMapper(embed.collection), 
                                               MediaSources.videoItemMapper(), 
                                               MediaSources.audioItemMapper());
     return EmbedBuilder.createEmbedPanel(embed.editor, Collections.singletonList(item), 

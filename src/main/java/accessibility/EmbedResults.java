@@ -17,9 +17,9 @@ public final class EmbedResults {
   }
 
   /** Writes the result's HTML (in a span, where Swing starts inserting) at the caret, or in place of the edited element (through its end tag). */
-  public static void write(final JEditorPane editor, final Optional<Element> edited, final EmbedResult<MathTextOrNode> result)
+  public static void write(final JEditorPane editor, final Optional<Element> edited, final EmbedResult<MediaTextOrNode> result)
       throws Exception {
-    for (final MathTextOrNode value : result.value) {
+    for (final MediaTextOrNode value : result.value) {
       int start = editor.getSelectionStart();
       int end = editor.getSelectionEnd();
       for (final Element el : edited) {

@@ -12,24 +12,24 @@ public final class MediaAttributes {
    * Every getter returns the node's field when present and a default otherwise, so callers never
    * have to handle an empty Optional.
    */
-  public static List<Source> getFormats(Optional<MathNode> audioSource) {
-    return audioSource.mapOrDefault(MathNode.FORMATS, Collections.emptyList());
+  public static List<Source> getFormats(Optional<MediaNode> audioSource) {
+    return audioSource.mapOrDefault(MediaNode.FORMATS, Collections.emptyList());
   }
 
-  public static Source getSource(Optional<MathNode> audioSource) {
-    return audioSource.mapOrDefault(MathNode.SOURCE, Source.defaultValue());
+  public static Source getSource(Optional<MediaNode> audioSource) {
+    return audioSource.mapOrDefault(MediaNode.SOURCE, Source.defaultValue());
   }
 
-  public static List<Track> getTracks(Optional<MathNode> audioSource) {
-    return audioSource.mapOrDefault(MathNode.TRACKS, Collections.emptyList());
+  public static List<Track> getTracks(Optional<MediaNode> audioSource) {
+    return audioSource.mapOrDefault(MediaNode.TRACKS, Collections.emptyList());
   }
 
-  static List<EmbedType> getEmbedTypes(Optional<MathNode> audioSource) {
-    return audioSource.mapOrDefault(MathNode.EMBED_TYPES, Collections.emptyList());
+  static List<EmbedType> getEmbedTypes(Optional<MediaNode> audioSource) {
+    return audioSource.mapOrDefault(MediaNode.EMBED_TYPES, Collections.emptyList());
   }
 
-  static UrlField getUrl(Optional<MathNode> source) {
+  static UrlField getUrl(Optional<MediaNode> source) {
     // An empty string as the default means a new node starts with a blank URL field.
-    return UrlField.of(source.mapOrDefault(MathNode.URL, ""));
+    return UrlField.of(source.mapOrDefault(MediaNode.URL, ""));
   }
 }

@@ -21,24 +21,24 @@ public final class OEmbedItems {
   }
 
   /** The value asks the chosen provider for the embed HTML (oEmbed, XML format) and wraps it in an oembed div. */
-  public static PanelResult<MathTextOrNode> items(final Collection<MediaElement> providers, final Optional<MathmlSource> existing) {
+  public static PanelResult<MediaTextOrNode> items(final Collection<MediaElement> providers, final Optional<OEmbedSource> existing) {
     final JPanel panel = new JPanel(new BorderLayout(5, 5));
     final JComboBox<MediaElement> providerBox = new JComboBox<MediaElement>(providers.toArray(new MediaElement[0]));
-    final UrlField urlField = UrlField.of(existing.mapOrDefault(new FieldMapper<MathmlSource, String>() {
-      public String apply(final MathmlSource s) {
+    final UrlField urlField = UrlField.of(existing.mapOrDefault(new FieldMapper<OEmbedSource, String>() {
+      public String apply(final OEmbedSource s) {
         return s.url;
       }
     }, ""));
     panel.add(providerBox, BorderLayout.NORTH);
     panel.add(urlField.getComponent(), BorderLayout.CENTER);
-    return new PanelResult<MathTextOrNode>() {
+    return new PanelResult<MediaTextOrNode>() {
       public Component getComponent() {
         return panel;
       }
 
-      public MathTextOrNode getValue() {
+      public MediaTextOrNode getValue() {
         final String url = urlField.getValue();
-        return MathTextOrNode.ofText("<div class=\"oembed\" title=\"" + url + "\">"
+        return MediaTextOrNode.ofText("<div class=\"oembed\" title=\"" + url + "\">"
             + embedHtml((MediaElement) providerBox.getSelectedItem(), url) + "</div>");
       }
     };

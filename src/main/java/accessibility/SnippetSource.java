@@ -10,16 +10,16 @@ public final class SnippetSource {
   private SnippetSource() {
   }
 
-  public static PanelResult<MathTextOrNode> create() {
+  public static PanelResult<MediaTextOrNode> create() {
     final JTextArea area = new JTextArea(8, 40);
     final JScrollPane pane = new JScrollPane(area);
-    return new PanelResult<MathTextOrNode>() {
+    return new PanelResult<MediaTextOrNode>() {
       public Component getComponent() {
         return pane;
       }
 
-      public MathTextOrNode getValue() {
-        return MathTextOrNode.ofAltText(area.getText());
+      public MediaTextOrNode getValue() {
+        return MediaTextOrNode.ofAltText(area.getText());
       }
     };
   }

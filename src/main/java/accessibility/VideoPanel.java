@@ -14,7 +14,7 @@ public final class VideoPanel {
   }
 
   /** Like the audio panel; values it has no field for are kept from the existing node. */
-  public static PanelResult<MathTextOrNode> createVideoPanel(final Optional<MathNode> existing) {
+  public static PanelResult<MediaTextOrNode> createVideoPanel(final Optional<MediaNode> existing) {
     final JPanel panel = new JPanel(new FormLayout("", "[pref!][pref!][pref!][fill,grow]"));
     panel.setBorder(BorderFactory.createEmptyBorder(10, 10, 10, 10));
     final PanelResult<List<EmbedType>> formats = MediaPanels.create(panel, MediaType.VIDEO,
@@ -25,26 +25,26 @@ public final class VideoPanel {
     panel.add(LabelFactory.createLabel(MessageBundle.get(1642)), "wrap, span");
     final UrlField urlField = MediaAttributes.getUrl(existing);
     panel.add(urlField.getComponent(), "wrap, span, push, grow");
-    for (final MathNode node : existing) {
+    for (final MediaNode node : existing) {
       positions.setSelectedItem(node.option.getValue());
     }
-    return new PanelResult<MathTextOrNode>() {
+    return new PanelResult<MediaTextOrNode>() {
       public Component getComponent() {
         return panel;
       }
 
-      public MathTextOrNode getValue() {
-        final Optional<MathNode> n = existing;
-        return MathTextOrNode.ofNode(MathNode.audio(MediaType.VIDEO,
-            n.flatMap(new FieldMapper<MathNode, Optional<String>>() {
-              public Optional<String> apply(final MathNode x) {
+      public MediaTextOrNode getValue() {
+        final Optional<MediaNode> n = existing;
+        return MediaTextOrNode.ofNode(MediaNode.audio(MediaType.VIDEO,
+            n.flatMap(new FieldMapper<MediaNode, Optional<String>>() {
+              public Optional<String> apply(final MediaNode x) {
                 return x.title;
               }
-            }), n.flatMap(new FieldMapper<MathNode, Optional<Integer>>() {
-              public Optional<Integer> apply(final MathNode x) {
+            }), n.flatMap(new FieldMapper<MediaNode, Optional<Integer>>() {
+              public Optional<Integer> apply(final MediaNode x) {
                 return x.width;
               }
-            }), Optional.<List<MathNode>>empty(), true, formats.getValue(), MediaAttributes.getFormats(n),
+            }), Optional.<List<MediaNode>>empty(), true, formats.getValue(), MediaAttributes.getFormats(n),
             urlField.getValue(), ComboBoxes.selectedValue(positions), MediaAttributes.getTracks(n), MediaAttributes.getSource(n)));
       }
     };

@@ -274,7 +274,7 @@ public class ImagesMediaMathTest {
         + "<source src=\"song.ogg\" type=\"audio/ogg\"><track src=\"s.vtt\" kind=\"captions\"></audio> b</p>");
     final List<MediaElement> providers = Arrays.asList(new MediaElement("test", base + "/oembed"));
     final Thread helper = onDialog(w -> all(w, JTextField.class).get(0).setText("http://media.test/v/1"));
-    final EmbedResult<MathTextOrNode> inserted = EmbedBuilder.createOEmbedPanel(editor, providers, true, true);
+    final EmbedResult<MediaTextOrNode> inserted = EmbedBuilder.createOEmbedPanel(editor, providers, true, true);
     check(helper);
     assertEquals("<div class=\"oembed\" title=\"http://media.test/v/1\"><iframe src=\"v1\"></iframe></div>", inserted.value.get().toText());
 
@@ -291,7 +291,7 @@ public class ImagesMediaMathTest {
       all(w, JCheckBox.class).forEach(b -> shown.add(b.getText() + b.isSelected()));
       url.setText("tune.mp3");
     });
-    final EmbedResult<MathTextOrNode> edited = EmbedBuilder.createMediaEmbed(editor, providers, audio, ElementParsers.DEFAULT);
+    final EmbedResult<MediaTextOrNode> edited = EmbedBuilder.createMediaEmbed(editor, providers, audio, ElementParsers.DEFAULT);
     check(helper2);
     assertEquals(Arrays.asList("song.mp3", "left", "wavfalse", "mp3false", "oggtrue"), shown);
     EmbedResults.write(editor, Optional.of(audio), edited);

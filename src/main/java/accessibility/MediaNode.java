@@ -3,11 +3,11 @@ package accessibility;
 import java.util.List;
 
 /** An audio or video element of the document, with the values the media panels edit. */
-public final class MathNode {
+public final class MediaNode {
   final MediaType type;
   final Optional<String> title;
   final Optional<Integer> width;
-  final Optional<List<MathNode>> fallback;
+  final Optional<List<MediaNode>> fallback;
   final boolean controls;
   final List<EmbedType> embedTypes;
   final List<Source> formats;
@@ -16,8 +16,8 @@ public final class MathNode {
   final List<Track> tracks;
   final Source source;
 
-  private MathNode(final MediaType type, final Optional<String> title, final Optional<Integer> width,
-      final Optional<List<MathNode>> fallback, final boolean controls, final List<EmbedType> embedTypes,
+  private MediaNode(final MediaType type, final Optional<String> title, final Optional<Integer> width,
+      final Optional<List<MediaNode>> fallback, final boolean controls, final List<EmbedType> embedTypes,
       final List<Source> formats, final String url, final Position option, final List<Track> tracks, final Source source) {
     this.type = type;
     this.title = title;
@@ -33,10 +33,10 @@ public final class MathNode {
   }
 
   /** A media node of the given type; source is its poster image, embedTypes the formats offered beside url. */
-  public static MathNode audio(final MediaType type, final Optional<String> title, final Optional<Integer> width,
-      final Optional<List<MathNode>> fallback, final boolean controls, final List<EmbedType> embedTypes,
+  public static MediaNode audio(final MediaType type, final Optional<String> title, final Optional<Integer> width,
+      final Optional<List<MediaNode>> fallback, final boolean controls, final List<EmbedType> embedTypes,
       final List<Source> formats, final String url, final Position option, final List<Track> tracks, final Source source) {
-    return new MathNode(type, title, width, fallback, controls, embedTypes, formats, url, option, tracks, source);
+    return new MediaNode(type, title, width, fallback, controls, embedTypes, formats, url, option, tracks, source);
   }
 
   /** Float position of the element. */
@@ -63,35 +63,35 @@ public final class MathNode {
     }
   }
 
-  public static final FieldMapper<MathNode, List<Source>> FORMATS = new FieldMapper<MathNode, List<Source>>() {
-    public List<Source> apply(final MathNode n) {
+  public static final FieldMapper<MediaNode, List<Source>> FORMATS = new FieldMapper<MediaNode, List<Source>>() {
+    public List<Source> apply(final MediaNode n) {
       return n.formats;
     }
   };
-  public static final FieldMapper<MathNode, Source> SOURCE = new FieldMapper<MathNode, Source>() {
-    public Source apply(final MathNode n) {
+  public static final FieldMapper<MediaNode, Source> SOURCE = new FieldMapper<MediaNode, Source>() {
+    public Source apply(final MediaNode n) {
       return n.source;
     }
   };
-  public static final FieldMapper<MathNode, List<Track>> TRACKS = new FieldMapper<MathNode, List<Track>>() {
-    public List<Track> apply(final MathNode n) {
+  public static final FieldMapper<MediaNode, List<Track>> TRACKS = new FieldMapper<MediaNode, List<Track>>() {
+    public List<Track> apply(final MediaNode n) {
       return n.tracks;
     }
   };
-  public static final FieldMapper<MathNode, List<EmbedType>> EMBED_TYPES = new FieldMapper<MathNode, List<EmbedType>>() {
-    public List<EmbedType> apply(final MathNode n) {
+  public static final FieldMapper<MediaNode, List<EmbedType>> EMBED_TYPES = new FieldMapper<MediaNode, List<EmbedType>>() {
+    public List<EmbedType> apply(final MediaNode n) {
       return n.embedTypes;
     }
   };
-  public static final FieldMapper<MathNode, String> URL = new FieldMapper<MathNode, String>() {
-    public String apply(final MathNode n) {
+  public static final FieldMapper<MediaNode, String> URL = new FieldMapper<MediaNode, String>() {
+    public String apply(final MediaNode n) {
       return n.url;
     }
   };
 
   /** The node as HTML: the element, its sources (one per offered format, then the kept ones), tracks and fallback. */
-  public static final FieldMapper<MathNode, String> TO_TEXT = new FieldMapper<MathNode, String>() {
-    public String apply(final MathNode n) {
+  public static final FieldMapper<MediaNode, String> TO_TEXT = new FieldMapper<MediaNode, String>() {
+    public String apply(final MediaNode n) {
       final StringBuilder b = new StringBuilder("<").append(n.type.tag).append(" src=\"").append(n.url).append('"');
       for (final String t : n.title) {
         b.append(" title=\"").append(t).append('"');
@@ -114,8 +114,8 @@ public final class MathNode {
       for (final Track t : n.tracks) {
         b.append(t.toHtml());
       }
-      for (final List<MathNode> nodes : n.fallback) {
-        for (final MathNode f : nodes) {
+      for (final List<MediaNode> nodes : n.fallback) {
+        for (final MediaNode f : nodes) {
           b.append(apply(f));
         }
       }

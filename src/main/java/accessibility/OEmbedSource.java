@@ -1,10 +1,10 @@
 package accessibility;
 
 /** An oEmbed element of the document: the address of the media it embeds. */
-public final class MathmlSource {
+public final class OEmbedSource {
   final String url;
 
-  public MathmlSource(final String url) {
+  public OEmbedSource(final String url) {
     this.url = url;
   }
 }
