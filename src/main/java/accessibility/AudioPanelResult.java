@@ -38,7 +38,7 @@ final class AudioPanelResult implements PanelResult {
     // fields for them; with no node they fall back to empty lists and the default source. URL and
     // position come from the user's input.
     return MediaTextOrNode.ofAltNode(
-                                    MediaNode.audio(
+                                    MediaNode.of(
                                                     MediaType.AUDIO,
                                                     Optional.<String> empty(),
                                                     Optional.<Integer> empty(),

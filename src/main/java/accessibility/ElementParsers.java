@@ -82,7 +82,7 @@ public final class ElementParsers {
         }
       }
       final String width = string(a, HTML.Attribute.WIDTH);
-      final MediaNode node = MediaNode.audio(type, Optional.ofNullable((String) a.getAttribute(HTML.Attribute.TITLE)),
+      final MediaNode node = MediaNode.of(type, Optional.ofNullable((String) a.getAttribute(HTML.Attribute.TITLE)),
           Optional.ofIf(width.matches("\\d+"), width.matches("\\d+") ? Integer.valueOf(width) : null),
           Optional.<List<MediaNode>>empty(), a.isDefined("controls"), embedTypes, sources, url,
           MediaNode.Position.of(string(a, CSS.Attribute.FLOAT)), tracks,

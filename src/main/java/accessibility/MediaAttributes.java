@@ -12,20 +12,20 @@ public final class MediaAttributes {
    * Every getter returns the node's field when present and a default otherwise, so callers never
    * have to handle an empty Optional.
    */
-  public static List<Source> getFormats(Optional<MediaNode> audioSource) {
-    return audioSource.mapOrDefault(MediaNode.FORMATS, Collections.emptyList());
+  public static List<Source> getFormats(Optional<MediaNode> node) {
+    return node.mapOrDefault(MediaNode.FORMATS, Collections.emptyList());
   }
 
-  public static Source getSource(Optional<MediaNode> audioSource) {
-    return audioSource.mapOrDefault(MediaNode.SOURCE, Source.defaultValue());
+  public static Source getSource(Optional<MediaNode> node) {
+    return node.mapOrDefault(MediaNode.SOURCE, Source.defaultValue());
   }
 
-  public static List<Track> getTracks(Optional<MediaNode> audioSource) {
-    return audioSource.mapOrDefault(MediaNode.TRACKS, Collections.emptyList());
+  public static List<Track> getTracks(Optional<MediaNode> node) {
+    return node.mapOrDefault(MediaNode.TRACKS, Collections.emptyList());
   }
 
-  static List<EmbedType> getEmbedTypes(Optional<MediaNode> audioSource) {
-    return audioSource.mapOrDefault(MediaNode.EMBED_TYPES, Collections.emptyList());
+  static List<EmbedType> getEmbedTypes(Optional<MediaNode> node) {
+    return node.mapOrDefault(MediaNode.EMBED_TYPES, Collections.emptyList());
   }
 
   static UrlField getUrl(Optional<MediaNode> source) {

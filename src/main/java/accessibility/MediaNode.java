@@ -33,7 +33,7 @@ public final class MediaNode {
   }
 
   /** A media node of the given type; source is its poster image, embedTypes the formats offered beside url. */
-  public static MediaNode audio(final MediaType type, final Optional<String> title, final Optional<Integer> width,
+  public static MediaNode of(final MediaType type, final Optional<String> title, final Optional<Integer> width,
       final Optional<List<MediaNode>> fallback, final boolean controls, final List<EmbedType> embedTypes,
       final List<Source> formats, final String url, final Position option, final List<Track> tracks, final Source source) {
     return new MediaNode(type, title, width, fallback, controls, embedTypes, formats, url, option, tracks, source);

@@ -35,7 +35,7 @@ public final class VideoPanel {
 
       public MediaTextOrNode getValue() {
         final Optional<MediaNode> n = existing;
-        return MediaTextOrNode.ofNode(MediaNode.audio(MediaType.VIDEO,
+        return MediaTextOrNode.ofNode(MediaNode.of(MediaType.VIDEO,
             n.flatMap(new FieldMapper<MediaNode, Optional<String>>() {
               public Optional<String> apply(final MediaNode x) {
                 return x.title;
