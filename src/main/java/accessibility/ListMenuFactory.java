@@ -173,11 +173,11 @@ public final class ListMenuFactory extends ActionMenuFactory {
         return Optional.of(ActionHolders.splitButton(menuAction, popupAction, subMenu, popupMenu));
     }
 
-    private Binding<ActionEvent> createListStyleListener(final ListStyle ast) {
+    private Binding<ActionEvent> createListStyleListener(final ListStyle style) {
         // The list element plus each property under its own CSS attribute.
         final MutableAttributeSet attrs = new MutableStyleSet();
-        attrs.addAttribute(StyleConstants.NameAttribute, ast.element.tag);
-        for (final ListStyleProperty p : ast.properties) {
+        attrs.addAttribute(StyleConstants.NameAttribute, style.element.tag);
+        for (final ListStyleProperty p : style.properties) {
             attrs.addAttribute(p.attribute, p.value);
         }
         final EventListener eventListener = this.listener;

@@ -16,12 +16,12 @@ public abstract class Logged<A> {
 	 */
 	public static <T> Logged<List<T>> sequence(final List<Logged<T>> lts) {
 		final List<String> allLogs = new ArrayList<>();
-		final List<T> newA = new ArrayList<>();
+		final List<T> values = new ArrayList<>();
 		for (final Logged<T> lt : lts) {
 			allLogs.addAll(lt.getLog());
-			newA.add(lt.getValueSource().get());
+			values.add(lt.getValueSource().get());
 		}
-		return Logged.pureWithLogs(newA, allLogs);
+		return Logged.pureWithLogs(values, allLogs);
 	}
 
 	/**

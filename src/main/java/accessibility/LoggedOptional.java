@@ -224,9 +224,9 @@ public final class LoggedOptional<A> implements Iterable<A> {
 	public boolean equals(final Object o) {
 		if (o instanceof LoggedOptional<?>) {
 			final Equality<A> equality = Equalities.natural();
-			final LoggedOptionalEquality<A> equality2 = new LoggedOptionalEquality<>(equality);
+			final LoggedOptionalEquality<A> loggedOptionalEquality = new LoggedOptionalEquality<>(equality);
 			final LoggedOptional<A> other = (LoggedOptional<A>) o;
-			return equality2.areEqual(this, other);
+			return loggedOptionalEquality.areEqual(this, other);
 		}
 		return false;
 	}
@@ -241,8 +241,8 @@ public final class LoggedOptional<A> implements Iterable<A> {
 	public static <A, B, C> LoggedOptional<C> zip(
 			final LoggedOptional<A> optional1,
 			final LoggedOptional<B> optional2,
-			final Function2<A, B, C> ff) {
-		final FieldMapper<A, LoggedOptional<C>> f = new ZipMapper(optional2, ff);
+			final Function2<A, B, C> combiner) {
+		final FieldMapper<A, LoggedOptional<C>> f = new ZipMapper(optional2, combiner);
 		return optional1.flatMap(f);
 	}
 
@@ -250,8 +250,8 @@ public final class LoggedOptional<A> implements Iterable<A> {
 			final LoggedOptional<A> optional1,
 			final LoggedOptional<B> optional2,
 			final LoggedOptional<C> optional3,
-			final Function3<A, B, C, D> ff) {
-		final FieldMapper<A, LoggedOptional<D>> f = new Zip3Mapper(optional2, optional3, ff);
+			final Function3<A, B, C, D> combiner) {
+		final FieldMapper<A, LoggedOptional<D>> f = new Zip3Mapper(optional2, optional3, combiner);
 		return optional1.flatMap(f);
 	}
 

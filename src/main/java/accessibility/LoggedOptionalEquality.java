@@ -12,7 +12,7 @@ final class LoggedOptionalEquality<A> extends Equality<LoggedOptional<A>> {
 
 	@Override
 	public boolean areEqual(final LoggedOptional<A> x, final LoggedOptional<A> y) {
-		final Equality<Optional<A>> equality2 = Optional.equality(equality);
-		return Logged.equalityOf(equality2).areEqual(x.logged, y.logged);
+		final Equality<Optional<A>> optionalEquality = Optional.equality(equality);
+		return Logged.equalityOf(optionalEquality).areEqual(x.logged, y.logged);
 	}
 }

@@ -11,14 +11,14 @@ import java.util.Date;
 
 public class ModifiedSinceConnection extends BaseUrlConnection
 {
-    private static Log log2 = LogFactory.getLog(ModifiedSinceConnection.class);
+    private static Log log = LogFactory.getLog(ModifiedSinceConnection.class);
 
     private final Optional<Date> ifModifiedSince;
     private ThrowingFunction<URLConnection,InputStream,IOException> inputStreamFactory = new ThrowingFunction<URLConnection, InputStream, IOException>() {
             @Override
-            public final InputStream apply(URLConnection kb) throws IOException
+            public final InputStream apply(URLConnection urlConnection) throws IOException
             {
-                return kb.getInputStream();
+                return urlConnection.getInputStream();
             }};
 
     public ModifiedSinceConnection(URL url, Date ifModifiedSince)
@@ -36,23 +36,23 @@ public class ModifiedSinceConnection extends BaseUrlConnection
         if (oracleConnection.isSome()) {
             try
             {
-                if (log2.isDebugEnabled())
+                if (log.isDebugEnabled())
                 {
-                    log2.debug("Retrieving InputStream from oracle connection. HTTP request headers: "+connection.getRequestProperties());
+                    log.debug("Retrieving InputStream from oracle connection. HTTP request headers: "+connection.getRequestProperties());
                     final String contentType = connection.getHeaderField("Content-Type");
                     final int contentLength = connection.getHeaderFieldInt("Content-Length",-1);
                     final Optional<NonEmptyString> optionalContentType = NonEmptyString.of(contentType);
                     if (optionalContentType.mapOrDefault(HttpUtils.jarMimeFilter, false) || this.url.toExternalForm().toLowerCase().endsWith(".jar"))
                     {
-                        log2.debug("Content downloading, body not written to console as file is a jar.");
+                        log.debug("Content downloading, body not written to console as file is a jar.");
                     }
                     else if (optionalContentType.mapOrDefault(HttpUtils.imageMimeFilter, false))
                     {
-                        log2.debug("Content downloading, body not written to console as file is an image.");
+                        log.debug("Content downloading, body not written to console as file is an image.");
                     }
                     else if (contentLength > 100 * 1024)
                     {
-                        log2.debug("Content downloading, body not written to console as file is larger than 100kb...");
+                        log.debug("Content downloading, body not written to console as file is larger than 100kb...");
                     }
                     else
                     {
@@ -62,11 +62,11 @@ public class ModifiedSinceConnection extends BaseUrlConnection
 
                 inputStream = inputStreamFactory.apply(connection);
 
-                log2.debug("HTTP response headers were: " + connection.getHeaderFields());
+                log.debug("HTTP response headers were: " + connection.getHeaderFields());
             }
             catch (IOException e)
             {
-                log2.error("Failed to obtain input stream from '"+this.url+"'.", e);
+                log.error("Failed to obtain input stream from '"+this.url+"'.", e);
             }
         }
     }
@@ -80,7 +80,7 @@ public class ModifiedSinceConnection extends BaseUrlConnection
         try {
             inputStream = url.openStream();
         } catch (final Exception e) {
-            log2.debug("Failed to load from a file, returning null.", e);
+            log.debug("Failed to load from a file, returning null.", e);
 
         }
 	return true;

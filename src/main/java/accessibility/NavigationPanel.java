@@ -98,7 +98,7 @@ public final class NavigationPanel
      */
     private JButton createNavButton(String iconName, boolean enabled, ActionListener listener)
     {
-        JButton leftArrow = LabelFactory.createButton();
+        JButton button = LabelFactory.createButton();
         String path;
 
         if (enabled)
@@ -112,11 +112,11 @@ public final class NavigationPanel
             path = "/com/lorvoria/editlive/java2/editor/images/" + iconName + "-disabled.png";
         }
 
-        leftArrow.setIcon(new ImageIcon(getClass().getResource(path)));
+        button.setIcon(new ImageIcon(getClass().getResource(path)));
 
-        leftArrow.addActionListener(listener);
-        leftArrow.setPreferredSize(new Dimension(20, 22));
-        leftArrow.setEnabled(enabled);
-        return leftArrow;
+        button.addActionListener(listener);
+        button.setPreferredSize(new Dimension(20, 22));
+        button.setEnabled(enabled);
+        return button;
     }
 }

@@ -45,8 +45,8 @@ public final class NonEmptyString {
 	@Override
 	public boolean equals(final Object o) {
 		if (o instanceof NonEmptyString) {
-			final NonEmptyString us = (NonEmptyString) o;
-			return NonEmptyString.equality.areEqual(this, us);
+			final NonEmptyString other = (NonEmptyString) o;
+			return NonEmptyString.equality.areEqual(this, other);
 		} else {
 			return false;
 		}

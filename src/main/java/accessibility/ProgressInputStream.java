@@ -18,23 +18,23 @@ public final class ProgressInputStream extends FilterInputStream
 
     public final int read(byte[] b, int off, int len) throws IOException
     {
-        int i;
+        int count;
         // A count of -1 at end of stream, or 0, adds nothing.
-        if ((i = super.read(b, off, len)) > 0)
+        if ((count = super.read(b, off, len)) > 0)
         {
-            addBytesRead(i);
+            addBytesRead(count);
         }
-        return i;
+        return count;
     }
 
     public final int read() throws IOException
     {
-        int i;
-        if ((i = super.read()) >= 0)
+        int value;
+        if ((value = super.read()) >= 0)
         {
             addBytesRead(1);
         }
-        return i;
+        return value;
     }
 
     /**

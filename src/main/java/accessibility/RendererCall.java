@@ -13,22 +13,22 @@ final class RendererCall implements
         FieldMapper<ListCellRenderer, Component> {
     private JList list;
     private String name;
-    private int i;
+    private int index;
     private boolean selected;
-    private boolean flag1;
+    private boolean cellHasFocus;
 
     RendererCall(final JList list, final String name,
-            final int i, final boolean selected, final boolean flag1) {
+            final int index, final boolean selected, final boolean cellHasFocus) {
         this.list = list;
         this.name = name;
-        this.i = i;
+        this.index = index;
         this.selected = selected;
-        this.flag1 = flag1;
+        this.cellHasFocus = cellHasFocus;
     }
 
     @Override
     public final Component apply(final ListCellRenderer renderer) {
         return renderer.getListCellRendererComponent(
-                list, name, i, selected, flag1);
+                list, name, index, selected, cellHasFocus);
     }
 }
