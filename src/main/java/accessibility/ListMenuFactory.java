@@ -1,6 +1,5 @@
 package accessibility;
 
-import com.lorvoria.editlive.common.EventListener;
 import com.lorvoria.editlive.common.TextEvent;
 import com.lorvoria.editlive.java2.editor.actionhandler.ActionHandler;
 import com.lorvoria.editlive.java2.editor.actionhandler.LorvoriaAction;
@@ -11,10 +10,10 @@ import com.lorvoria.editlive.java2.editor.lists.ListStyleItem;
 import com.lorvoria.editlive.java2.editor.lists.ListStyleProperty;
 import com.lorvoria.editlive.java2.editor.lists.ListType;
 
-import java.awt.Component;
 import java.awt.Dimension;
 import java.awt.GridBagLayout;
 import java.awt.event.ActionEvent;
+import java.awt.event.KeyEvent;
 import java.util.Collections;
 import java.util.List;
 
@@ -67,13 +66,11 @@ public final class ListMenuFactory extends ActionMenuFactory {
             box.setUI(ListStyleButtonUI.create(ListStyleItem.buttonStyle));
             box.setOpaque(false);
             bindListType(action, style);
-            final FixedSize d = ListStyleItem.buttonSize;
-            final Dimension size = d.toDimension();
-            final Component jc = box;
-            jc.setSize(size);
-            jc.setMinimumSize(size);
-            jc.setMaximumSize(size);
-            jc.setPreferredSize(size);
+            final Dimension size = ListStyleItem.buttonSize.toDimension();
+            box.setSize(size);
+            box.setMinimumSize(size);
+            box.setMaximumSize(size);
+            box.setPreferredSize(size);
             return box;
         }
     };
@@ -127,27 +124,24 @@ public final class ListMenuFactory extends ActionMenuFactory {
     @Override
     public final Optional<ActionHolder> getMenu(final String id) {
         if ("unorderedlist".equals(id)) {
-            final ListMenuFactory factory = this;
             // The arguments are, in order: label key, icon, toggle event, the list event that
             // selects the button, the events that deselect it, and the mnemonic key code. The
             // ordered and unordered lists mirror each other in event ids 14 and 15.
-            return createListEntry(289, Icons.unorderedListIcon(), 65, 15, new int[]{13, 14}, 84, factory.unorderedMenu, factory.unorderedPopup);
+            return createListEntry(289, Icons.unorderedListIcon(), 65, 15, new int[]{13, 14}, KeyEvent.VK_T, unorderedMenu, unorderedPopup);
         } else if ("orderedlist".equals(id)) {
-            final ListMenuFactory factory = this;
-            return createListEntry(288, Icons.orderedListIcon(), 64, 14, new int[]{13, 15}, 79, factory.orderedMenu, factory.orderedPopup);
+            return createListEntry(288, Icons.orderedListIcon(), 64, 14, new int[]{13, 15}, KeyEvent.VK_O, orderedMenu, orderedPopup);
         }
         return Optional.none();
     }
 
     private Optional<ActionHolder> createListEntry(final int actionId, final Icon icon, final int eventId, final int extraId, final int[] extraIds, final int mnemonic, final FieldMapper<Unit, List<JMenuItem>> menuMapper, final FieldMapper<Unit, List<JMenuItem>> popupMapper) {
-        final ListMenuFactory factory = this;
         final Optional<Icon> maybeIcon = Optional.of(icon);
         // Only the main button has an icon and raises the toggle event. The popup action shares
         // its label and filters.
-        final LorvoriaAction menuAction = factory.createListAction(actionId, maybeIcon, mnemonic).withListener(EventBindings.bind(factory.listener, eventId)).build();
-        factory.registerListener(new SelectionStateListener(menuAction, extraId, extraIds));
+        final LorvoriaAction menuAction = createListAction(actionId, maybeIcon, mnemonic).withListener(EventBindings.bind(listener, eventId)).build();
+        registerListener(new SelectionStateListener(menuAction, extraId, extraIds));
 
-        final LorvoriaAction popupAction = factory.createListAction(actionId, Optional.none(), mnemonic).build();
+        final LorvoriaAction popupAction = createListAction(actionId, Optional.none(), mnemonic).build();
         final FieldMapper<Unit, JPopupMenu> subMenu = new FieldMapper<Unit, JPopupMenu>() {
             @Override
             public final JPopupMenu apply(final Unit obj) {
@@ -160,14 +154,13 @@ public final class ListMenuFactory extends ActionMenuFactory {
             @Override
             public final JPopupMenu apply(final Unit obj) {
                 final JPopupMenu pop = new JPopupMenu();
-                final JPopupMenu pop1 = pop;
-                pop1.setLayout(new GridBagLayout());
+                pop.setLayout(new GridBagLayout());
 
                 final List<JMenuItem> popup = popupMapper.apply(Unit.VALUE);
                 // The style buttons are laid out in a grid two columns wide.
-                GridMenuLayout.getInstance().layout(pop1, popup, 2);
+                GridMenuLayout.getInstance().layout(pop, popup, 2);
 
-                return pop1;
+                return pop;
             }
         };
         return Optional.of(ActionHolders.splitButton(menuAction, popupAction, subMenu, popupMenu));
@@ -180,11 +173,8 @@ public final class ListMenuFactory extends ActionMenuFactory {
         for (final ListStyleProperty p : style.properties) {
             attrs.addAttribute(p.attribute, p.value);
         }
-        final EventListener eventListener = this.listener;
-        final MutableAttributeSet set = attrs;
         // Event 353 applies these attributes. The -1 is passed through as it stands.
-        final Binding<ActionEvent> b = EventBindings.bindWithAttributes(eventListener, 353, set, -1);
-        return b;
+        return EventBindings.bindWithAttributes(listener, 353, attrs, -1);
     }
 
     private MenuItemBuilder createListAction(final int menuItemKey, final Optional<Icon> icon, final int mnemonic) {
