@@ -51,28 +51,27 @@ public class PluginLoadTask {
         synchronized (LOCK) {
             // A task interrupted before its turn loads nothing and reports nothing.
             if (!Thread.currentThread().isInterrupted()) {
-                final PluginLoadTask self = this;
                 try {
-                    Class pluginClass = self.loader.loadClass(self.pluginClassName.toString());
+                    Class pluginClass = loader.loadClass(pluginClassName.toString());
                     final Constructor constructor = pluginClass.getConstructor(ELJBean.class);
                     // constructs the plugin with the bean, reporting any failure
                     Task task = new Task() {
                         @Override
                         public void run() {
                             try {
-                                constructor.newInstance(self.bean);
-                                LOG.debug(new StringBuilder("Loaded plugin class: ").append(self.pluginClassName).toString());
+                                constructor.newInstance(bean);
+                                LOG.debug("Loaded plugin class: " + pluginClassName);
                             } catch (InvocationTargetException e) {
-                                self.reportFailure(e.getCause());
+                                reportFailure(e.getCause());
                             } catch (Throwable t) {
-                                self.reportFailure(t);
+                                reportFailure(t);
                             }
                         }
                     };
 
                     // Background plugins are queued; otherwise the constructor runs through
                     // invoke, so construction happens inside the dispatcher either way.
-                    if (self.background) {
+                    if (background) {
                         EventDispatcher.dispatch(task);
                     } else {
                         EventDispatcher.invoke(task);
@@ -80,7 +79,7 @@ public class PluginLoadTask {
                 } catch (IllegalThreadStateException e) {
                     LOG.debug("Plugin attempted to load while shutting down, ignoring.");
                 } catch (Throwable t) {
-                    self.reportFailure(t);
+                    reportFailure(t);
                 }
             }
         }
@@ -90,6 +89,6 @@ public class PluginLoadTask {
         ErrorReporter.report(t);
         String source = pluginNameSource.orElse("<empty>");
         URL base = baseUrl.orNull();
-        LOG.error(new StringBuilder("Failed to load '").append(pluginClassName).append("' from '").append(source).append("' using base URL '").append(base).append("'.").toString(), t);
+        LOG.error("Failed to load '" + pluginClassName + "' from '" + source + "' using base URL '" + base + "'.", t);
     }
 }
