@@ -75,7 +75,7 @@ public class MathFlowBridge
         try {
 
             // Check if we are running in web mode, or if we have all the jars locally
-            ClassLoader newClassLoader;
+            ClassLoader classLoader;
 
             final URL baseUrl = editlive.getPluginBaseUrl();
 
@@ -84,7 +84,7 @@ public class MathFlowBridge
             if (baseUrl == null) {
                 // No base URL, so load the classes through this class's own class loader
                 LOG.debug("Loading MathML classes from default classpath");
-                newClassLoader = MathFlowBridge.class.getClassLoader();
+                classLoader = MathFlowBridge.class.getClassLoader();
             } else {
 
                 // Download the mathml jar
@@ -93,18 +93,18 @@ public class MathFlowBridge
                 final URL jarURL = new URL(baseUrl, "WebEQLorvoria.jar");
 
                 final ClassLoaderCache classLoaderCache = new ClassLoaderCache();
-                final ClassLoader tmpClassLoader = classLoaderCache.getOrCreateLoader(jarURL, rewriteLocal);
+                final ClassLoader jarClassLoader = classLoaderCache.getOrCreateLoader(jarURL, rewriteLocal);
 
                 // The cache's loader is assumed to implement Downloadable. Otherwise the cast
                 // throws, and the catch block reports false.
-                final Downloadable downloadable = (Downloadable) tmpClassLoader;
+                final Downloadable downloadable = (Downloadable) jarClassLoader;
                 // A failed download returns false without touching any handle, so a later call can
                 // try again.
-                if (downloadable.ensureDownloaded() == false) {
+                if (!downloadable.ensureDownloaded()) {
                     return false;
                 }
 
-                newClassLoader = tmpClassLoader;
+                classLoader = jarClassLoader;
             }
 
             // The download runs outside the lock so a slow fetch does not block isLoaded callers.
@@ -116,20 +116,18 @@ public class MathFlowBridge
                     return true;
                 }
 
-                final ClassLoader classLoader = newClassLoader;
-
                 final Class<?> infoClazz = classLoader.loadClass("webeq3.app.StyleConfigurationInfo");
                 styleConfigurationClass = infoClazz;
                 final Class<?> editorClazz = classLoader.loadClass("com.dessci.mathflow.sdk.editor.StyleEditorDialog");
 
-                editorConstructor = editorClazz.getConstructor(new Class[] {JFrame.class, Object.class, String.class,
-                    int.class, infoClazz});
-                setTitleMethod = editorClazz.getMethod("setTitle", new Class[] {String.class});
-                setMathMLMethod = editorClazz.getDeclaredMethod("setMathML", new Class[] {String.class});
-                showMethod = editorClazz.getDeclaredMethod("show", new Class[] {});
+                editorConstructor = editorClazz.getConstructor(JFrame.class, Object.class, String.class,
+                    int.class, infoClazz);
+                setTitleMethod = editorClazz.getMethod("setTitle", String.class);
+                setMathMLMethod = editorClazz.getDeclaredMethod("setMathML", String.class);
+                showMethod = editorClazz.getDeclaredMethod("show");
                 getFormattedMathMLMethod = editorClazz.getDeclaredMethod("getFormattedMathML",
-                        new Class[] {int.class, int.class, int.class, String.class, int.class});
-                addWindowListenerMethod = editorClazz.getMethod("addWindowListener", new Class[] {WindowListener.class});
+                        int.class, int.class, int.class, String.class, int.class);
+                addWindowListenerMethod = editorClazz.getMethod("addWindowListener", WindowListener.class);
                 getCallbackInfoMethod = editorClazz.getMethod("getCallbackInfo");
 
                 final Field completedField = editorClazz.getDeclaredField("COMPLETED");
@@ -137,25 +135,25 @@ public class MathFlowBridge
                 COMPLETED_STATUS = completedField.getInt(null);
 
                 final Class<?> composerClazz = classLoader.loadClass("com.dessci.mathflow.sdk.composer.EquationComposer");
-                composerConstructor = composerClazz.getConstructor(new Class[] {});
-                setLicenseMethod = composerClazz.getDeclaredMethod("SetLicense", new Class[] {String.class});
-                setDpiMethod = composerClazz.getDeclaredMethod("SetDPI", new Class[] {int.class});
-                setImageTypeMethod = composerClazz.getDeclaredMethod("SetImageType", new Class[] {String.class});
-                setPointSizeMethod = composerClazz.getDeclaredMethod("SetPointSize", new Class[] {int.class});
-                setPaddingMethod = composerClazz.getDeclaredMethod("SetPadding", new Class[] {int.class});
-                setMathMLComposerMethod = composerClazz.getDeclaredMethod("SetMathML", new Class[] {String.class});
-                generateImageDataMethod = composerClazz.getDeclaredMethod("GenerateImageData", new Class[] {});
-                getAscentMethod = composerClazz.getDeclaredMethod("GetAscent", new Class[] {});
-                getHeightMethod = composerClazz.getDeclaredMethod("GetHeight", new Class[] {});
+                composerConstructor = composerClazz.getConstructor();
+                setLicenseMethod = composerClazz.getDeclaredMethod("SetLicense", String.class);
+                setDpiMethod = composerClazz.getDeclaredMethod("SetDPI", int.class);
+                setImageTypeMethod = composerClazz.getDeclaredMethod("SetImageType", String.class);
+                setPointSizeMethod = composerClazz.getDeclaredMethod("SetPointSize", int.class);
+                setPaddingMethod = composerClazz.getDeclaredMethod("SetPadding", int.class);
+                setMathMLComposerMethod = composerClazz.getDeclaredMethod("SetMathML", String.class);
+                generateImageDataMethod = composerClazz.getDeclaredMethod("GenerateImageData");
+                getAscentMethod = composerClazz.getDeclaredMethod("GetAscent");
+                getHeightMethod = composerClazz.getDeclaredMethod("GetHeight");
 
                 final Class<?> licConstsClazz = classLoader.loadClass("com.dessci.mathflow.sdk.license.LicenseConstants");
                 final Field dessciKeyField = licConstsClazz.getField("DESSCI_KEY");
                 DESSCI_KEY = dessciKeyField.getInt(null);
 
-                styleConfigurationConstructor = infoClazz.getConstructor(new Class[] {});
+                styleConfigurationConstructor = infoClazz.getConstructor();
                 setTreatWindowClosingAsOkMethod = infoClazz.getDeclaredMethod("setTreatWindowClosingAsOK",
-                        new Class[] {boolean.class});
-                setHelpMethod = infoClazz.getDeclaredMethod("setHelp", new Class[] {int.class, String.class});
+                        boolean.class);
+                setHelpMethod = infoClazz.getDeclaredMethod("setHelp", int.class, String.class);
 
                 final Class<?> helpInfoClazz = classLoader.loadClass("webeq3.util.HelpInfo");
                 final Field helpField = helpInfoClazz.getField("HTML_HELP");
@@ -204,8 +202,7 @@ public class MathFlowBridge
                 setHelpMethod
             };
 
-            for (int i = 0, len = fields.length; i < len; i++) {
-                final Object field = fields[i];
+            for (final Object field : fields) {
                 if (field == null) {
                     return false;
                 }
@@ -279,9 +276,7 @@ public class MathFlowBridge
 
         try {
 
-            final String formatted = (String) getFormattedMathMLMethod.invoke(editorWindow, new Object[] {
-                0, 0, 1, "", 1
-            });
+            final String formatted = (String) getFormattedMathMLMethod.invoke(editorWindow, 0, 0, 1, "", 1);
 
             // Trimmed so surrounding whitespace does not end up in the stored markup. A null
             // result from the library throws here and ends in the empty string below.
