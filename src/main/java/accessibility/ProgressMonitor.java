@@ -79,10 +79,9 @@ public class ProgressMonitor
 
     private static int toIntClamped(long bytes)
     {
-        int maxInt;
-        if (bytes > (maxInt = Integer.MAX_VALUE))
+        if (bytes > Integer.MAX_VALUE)
         {
-            return maxInt;
+            return Integer.MAX_VALUE;
         }
         return (int) bytes;
     }
