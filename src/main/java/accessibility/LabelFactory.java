@@ -3,9 +3,12 @@ package accessibility;
 import javax.swing.Icon;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
+import javax.swing.JComponent;
+import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JList;
 import javax.swing.JTextField;
+import javax.swing.KeyStroke;
 
 /**
  * Creates the editor's labels, buttons and fields in one look.
@@ -77,9 +80,9 @@ public final class LabelFactory {
 	public static final int DEFAULT_SIZE_MODE = 0;
 
 	/** Escape runs the close listener. */
-	public static void installCloseAction(final javax.swing.JDialog dialog, final java.awt.event.ActionListener close) {
-		dialog.getRootPane().registerKeyboardAction(close, javax.swing.KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_ESCAPE, 0),
-				javax.swing.JComponent.WHEN_IN_FOCUSED_WINDOW);
+	public static void installCloseAction(final JDialog dialog, final java.awt.event.ActionListener close) {
+		dialog.getRootPane().registerKeyboardAction(close, KeyStroke.getKeyStroke(java.awt.event.KeyEvent.VK_ESCAPE, 0),
+				JComponent.WHEN_IN_FOCUSED_WINDOW);
 	}
 
 	/** Lays the dialog out in the reading direction of the messages' locale. */
@@ -88,13 +91,13 @@ public final class LabelFactory {
 	}
 
 	/** Gives the components one preferred size: the largest width (and height when sameHeight). */
-	public static void sizeComponents(final javax.swing.JComponent[] components, final int mode, final boolean sameHeight) {
+	public static void sizeComponents(final JComponent[] components, final int mode, final boolean sameHeight) {
 		final java.awt.Dimension max = new java.awt.Dimension();
-		for (final javax.swing.JComponent c : components) {
+		for (final JComponent c : components) {
 			max.width = Math.max(max.width, c.getPreferredSize().width);
 			max.height = Math.max(max.height, c.getPreferredSize().height);
 		}
-		for (final javax.swing.JComponent c : components) {
+		for (final JComponent c : components) {
 			c.setPreferredSize(new java.awt.Dimension(max.width, sameHeight ? max.height : c.getPreferredSize().height));
 		}
 	}

@@ -1,5 +1,6 @@
 package accessibility;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -16,7 +17,7 @@ public final class ListenerMap<L extends FieldMapper<V, ?>, V> {
     }
 
     public List<Object> notify(final V value) {
-        final List<Object> results = new java.util.ArrayList<Object>();
+        final List<Object> results = new ArrayList<Object>();
         for (final L l : listeners) {
             results.add(l.apply(value));
         }

@@ -5,6 +5,7 @@ import java.util.Collection;
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Objects;
 
 /**
  * Similar to {@code Logged<Optional<A>>}, but with useful methods
@@ -234,7 +235,7 @@ public final class LoggedOptional<A> implements Iterable<A> {
 	// Agrees with equals, which compares the values and the logs.
 	@Override
 	public int hashCode() {
-		return java.util.Objects.hash(getValue(), getLog());
+		return Objects.hash(getValue(), getLog());
 	}
 
 	// If optional1 is empty, optional2 is never consulted and only optional1's log is kept.

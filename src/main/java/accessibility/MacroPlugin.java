@@ -5,6 +5,7 @@ import java.util.Map;
 
 import javax.swing.AbstractAction;
 import javax.swing.Action;
+import javax.swing.text.BadLocationException;
 import javax.swing.text.JTextComponent;
 
 /** A keyboard macro: the shortcut key with Shift and R starts and stops recording typed text, with Shift and P types it again. */
@@ -34,7 +35,7 @@ public final class MacroPlugin extends KeyBindingPlugin {
   private static String text(JTextComponent c, int from, int to) {
     try {
       return c.getText(from, Math.min(to, c.getDocument().getLength()) - from);
-    } catch (javax.swing.text.BadLocationException e) {
+    } catch (BadLocationException e) {
       return "";
     }
   }

@@ -13,6 +13,7 @@ import javax.swing.JComboBox;
 import javax.swing.JPanel;
 import javax.xml.parsers.DocumentBuilderFactory;
 
+import org.w3c.dom.Document;
 import org.w3c.dom.NodeList;
 
 /** The oEmbed tab: a provider and the address of the media to embed. */
@@ -49,7 +50,7 @@ public final class OEmbedItems {
     if (provider != null) {
       try (InputStream in = new URL(provider.endpoint + (provider.endpoint.contains("?") ? "&" : "?")
           + "format=xml&url=" + URLEncoder.encode(url, "UTF-8")).openStream()) {
-        final org.w3c.dom.Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
+        final Document doc = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(in);
         final NodeList html = doc.getElementsByTagName("html");
         if (html.getLength() > 0) {
           return html.item(0).getTextContent();
