@@ -9,7 +9,6 @@ import java.util.List;
 final class ListToOptional<B> implements FieldMapper {
 	@Override
 	public Object apply(final Object b) {
-		final List<?> accumulate = (List<?>) b;
-		return LoggedOptional.emptyWithLog((List<String>) accumulate);
+		return LoggedOptional.emptyWithLog((List<String>) b);
 	}
 }
