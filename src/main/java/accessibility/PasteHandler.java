@@ -20,14 +20,14 @@ public class PasteHandler
     final EditorContext config;
     final DocumentModifier modifier;
     final TablePasteHandler tablePaster;
-    final ContentConverter2 contentConverter;
+    final PasteConverter contentConverter;
 
     public PasteHandler(final EditorContext config,
                         final DocumentModifier modifier)
     {
         this.config = config;
         this.modifier = modifier;
-        contentConverter = new ContentConverter2(this.config);
+        contentConverter = new PasteConverter(this.config);
         this.transferHandler = new ResourceTransfer(config, modifier);
         this.tablePaster = new TablePasteHandler(config);
     }

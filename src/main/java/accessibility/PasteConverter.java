@@ -11,16 +11,16 @@ import java.util.List;
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.StyleSheet;
 
-public class ContentConverter2
+public class PasteConverter
 {    
-    static final Log log = LogFactory.getLog(ContentConverter2.class);
+    static final Log log = LogFactory.getLog(PasteConverter.class);
 
     private final EditorContext config;
     private final PasteModeSelector modeSelector;
     final PlainTextConverter plainTextProcessor;
     final CleanupSession sessionState = new CleanupSession();
 
-    public ContentConverter2(final EditorContext config)
+    public PasteConverter(final EditorContext config)
     {
         modeSelector = new PasteModeSelector(config);
         this.config = config;
