@@ -51,7 +51,7 @@ public final class ActionListCellRenderer implements ListCellRenderer {
                     new RendererCall(list, name, i, selected, flag1);
             titleChild = LabelFactory.createLabel(o, name);
             titleChild.setOpaque(true);
-            return (Component) rendererHolder.fold(renderFn, titleChild);
+            return rendererHolder.fold(renderFn, titleChild);
         }
         else if (Boolean.TRUE == action.getValue(
                 "IS_STYLE_HEADING")) {

@@ -459,7 +459,7 @@ public class CachingHttpManager implements HttpImageManager, HttpInputStreamMana
             // The charset must be set before store runs the converter on the stream.
             contentConverter.setCharset(response.getCharset());
             Date expiry = HttpUtils.getCacheExpiry(response);
-            return (T) cache.store(url, response.getInputStream(), contentConverter, expiry);
+            return cache.store(url, response.getInputStream(), contentConverter, expiry);
         }
 
         catch (Throwable t) {
