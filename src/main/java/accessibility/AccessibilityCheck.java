@@ -83,20 +83,20 @@ public final class AccessibilityCheck {
   /**
    * Every check is reported at the same position, the start of the root element.
    */
-  public static List<AccessibilityIssue> checkAll(Element pluginsLayerRoot, AccessibilityCheck... checks) throws BadLocationException {
-    return checkAt(pluginsLayerRoot, pluginsLayerRoot.getDocument().createPosition(pluginsLayerRoot.getStartOffset()), Arrays.asList(checks));
+  public static List<AccessibilityIssue> checkAll(Element root, AccessibilityCheck... checks) throws BadLocationException {
+    return checkAt(root, root.getDocument().createPosition(root.getStartOffset()), Arrays.asList(checks));
   }
 
   /**
    * Produces one issue per check, in the given order, all sharing the given position and element.
    */
-  public static List<AccessibilityIssue> checkAt(final Element pluginsLayerRoot, final Position position, List<AccessibilityCheck> issues) {
+  public static List<AccessibilityIssue> checkAt(final Element root, final Position position, List<AccessibilityCheck> checks) {
     return Mappers.mapList(new FieldMapper<AccessibilityCheck, AccessibilityIssue>() {
       @Override
-      public AccessibilityIssue apply(AccessibilityCheck accessibilityIssue) {
-        return AccessibilityIssue.create(position, pluginsLayerRoot, accessibilityIssue);
+      public AccessibilityIssue apply(AccessibilityCheck check) {
+        return AccessibilityIssue.create(position, root, check);
       }
-    }, issues);
+    }, checks);
   }
 
   @Override

@@ -197,9 +197,9 @@ public class ActionButton extends BaseButton{
     }
 
     @Override
-    public final void setBorderPainted(final boolean isDar) {
+    public final void setBorderPainted(final boolean painted) {
         // In hover mode a disabled button never paints its border.
-        super.setBorderPainted(isHoverActive() ? isDar && isEnabled() : isDar);
+        super.setBorderPainted(isHoverActive() ? painted && isEnabled() : painted);
     }
 
 

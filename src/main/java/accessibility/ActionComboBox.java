@@ -26,19 +26,19 @@ public class ActionComboBox extends BaseComboBox {
         setRenderer(new ListCellRenderer() {
             @Override
             public final Component getListCellRendererComponent(
-                    final JList list, final Object itempoi,
-                    final int indexofitem, final boolean isthesame,
-                    final boolean flag1) {
+                    final JList list, final Object value,
+                    final int index, final boolean isSelected,
+                    final boolean cellHasFocus) {
                 // Every item must be an Action, or null when no sub-item is selected, which is drawn
                 // as enabled. Disabled items are drawn neither selected nor focused, and their
                 // component is disabled.
-                final Action itemAction = (Action)itempoi;
+                final Action itemAction = (Action)value;
                 final boolean enabled = itemAction == null || itemAction.isEnabled();
                 final Component component = enabled ?
                         defaultRenderer.getListCellRendererComponent(
-                                list, itempoi, indexofitem, isthesame, flag1) :
+                                list, value, index, isSelected, cellHasFocus) :
                             defaultRenderer.getListCellRendererComponent(
-                                    list, itempoi, indexofitem, false, false);
+                                    list, value, index, false, false);
                 component.setEnabled(enabled);
                 return component;
             }
@@ -109,10 +109,10 @@ public class ActionComboBox extends BaseComboBox {
     }
 
     private void bindKey(final int code, final String inputMapKey,
-            final AbstractAction actionMapKey) {
+            final AbstractAction action) {
         getInputMap().put(KeyStroke.getKeyStroke(code, 0),
                 inputMapKey);
-        getActionMap().put(inputMapKey, actionMapKey);
+        getActionMap().put(inputMapKey, action);
     }
 
     /**

@@ -31,8 +31,8 @@ public final class ActionListCellRenderer implements ListCellRenderer {
 
     @Override
     public final Component getListCellRendererComponent(
-            final JList list, Object value, final int i,
-            final boolean selected, final boolean flag1) {
+            final JList list, Object value, final int index,
+            final boolean selected, final boolean cellHasFocus) {
         final ComponentOrientation o = list.getComponentOrientation();
         // A value that is not an action is shown as a new action named "Normal".
         final LorvoriaAction action =
@@ -46,9 +46,9 @@ public final class ActionListCellRenderer implements ListCellRenderer {
                 text, 40);
         final JLabel titleChild;
         // We're in editing mode. So pass the call to the default renderer.
-        if (i == -1) {
+        if (index == -1) {
             final RendererCall renderFn =
-                    new RendererCall(list, name, i, selected, flag1);
+                    new RendererCall(list, name, index, selected, cellHasFocus);
             titleChild = LabelFactory.createLabel(o, name);
             titleChild.setOpaque(true);
             return rendererHolder.fold(renderFn, titleChild);

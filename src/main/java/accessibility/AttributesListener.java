@@ -56,9 +56,9 @@ final class AttributesListener implements ActionListener {
     /**
      * Each key goes either into the set to apply or into the removal list, never both.
      */
-    private static void applyIfPresent(Object attributeKey, Map<Object, Object> widthMap, MutableAttributeSet set, List<Object> unused) {
-        if (widthMap.containsKey(attributeKey)) {
-            set.addAttribute(attributeKey, widthMap.get(attributeKey));
+    private static void applyIfPresent(Object attributeKey, Map<Object, Object> values, MutableAttributeSet set, List<Object> unused) {
+        if (values.containsKey(attributeKey)) {
+            set.addAttribute(attributeKey, values.get(attributeKey));
         } else {
             unused.add(attributeKey);
         }

@@ -14,15 +14,15 @@ public abstract class BaseStyleSheet extends StyleSheet
      * A StyleConstants key (bold, italic, colour...) also goes in as its CSS attribute, in place of the
      * matching HTML tag, as StyleSheet.addAttribute turns it; the key stays for those who ask by it.
      */
-    public final AttributeSet addAttributes(AttributeSet p0, AttributeSet p1)
+    public final AttributeSet addAttributes(AttributeSet old, AttributeSet attributes)
     {
-        AttributeSet set = AttributeSets.add(p0, p1);
-        for (final Object key : Enumerations.iterable(p1.getAttributeNames())) {
+        AttributeSet set = AttributeSets.add(old, attributes);
+        for (final Object key : Enumerations.iterable(attributes.getAttributeNames())) {
             if (key instanceof StyleConstants) {
-                set = addAttribute(set, key, p1.getAttribute(key));
+                set = addAttribute(set, key, attributes.getAttribute(key));
             }
         }
-        return keepValues(p1, set);
+        return keepValues(attributes, set);
     }
 
     /**
@@ -40,9 +40,9 @@ public abstract class BaseStyleSheet extends StyleSheet
         return set;
     }
 
-    public final AttributeSet removeAttributes(AttributeSet p0, AttributeSet p1)
+    public final AttributeSet removeAttributes(AttributeSet old, AttributeSet attributes)
     {
-        return AttributeSets.remove(p0, p1);
+        return AttributeSets.remove(old, attributes);
     }
 
     public final AttributeSet getEmptySet()
@@ -50,15 +50,15 @@ public abstract class BaseStyleSheet extends StyleSheet
         return AttributeSets.empty();
     }
 
-    protected MutableAttributeSet createLargeAttributeSet(AttributeSet p0)
+    protected MutableAttributeSet createLargeAttributeSet(AttributeSet attributes)
     {
-        return AttributeUtils.createLargeSet(p0);
+        return AttributeUtils.createLargeSet(attributes);
     }
 
     /**
      * This is unreachable while getCompressionThreshold returns Integer.MIN_VALUE.
      */
-    protected StyleContext.SmallAttributeSet createSmallAttributeSet(AttributeSet p0)
+    protected StyleContext.SmallAttributeSet createSmallAttributeSet(AttributeSet attributes)
     {
         throw new IllegalStateException("This should never be called.  We've modified getCompressionThreshold() to force this.");
     }

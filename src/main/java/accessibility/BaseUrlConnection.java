@@ -127,9 +127,9 @@ public abstract class BaseUrlConnection implements BufferedHttpResponse
         }
     }
 
-    public static void setCookies(String domain, String string) {
+    public static void setCookies(String domain, String cookieString) {
         log.debug("Setting cookies for domain " + domain);
-        cookie = string;
+        cookie = cookieString;
         cookieDomain = domain;
     }
 
@@ -199,11 +199,11 @@ public abstract class BaseUrlConnection implements BufferedHttpResponse
 
     @Override
     public final Optional<String> getHeaderValue(final String name) {
-        final List l = getHeaderMap().get(name);
+        final List values = getHeaderMap().get(name);
         
-        return ((l == null) || l.isEmpty()) ?
+        return ((values == null) || values.isEmpty()) ?
                 Optional.<String>none() :
-                Optional.some(Texts.join(", ", l));
+                Optional.some(Texts.join(", ", values));
     }
     
     @Override

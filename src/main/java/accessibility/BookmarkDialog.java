@@ -132,13 +132,13 @@ public class BookmarkDialog extends JDialog
         textField.selectAll();
     }
 
-    public final void addBookmarkListener(DialogButtonListener ecv)
+    public final void addBookmarkListener(DialogButtonListener listener)
     {
-        buttons.addDialogButtonListener(ecv);
+        buttons.addDialogButtonListener(listener);
     }
 
-    public final void addActionListener(ActionListener ecv)
+    public final void addActionListener(ActionListener listener)
     {
-        buttons.addActionListener(ecv);
+        buttons.addActionListener(listener);
     }
 }

@@ -45,7 +45,7 @@ public class CachedResource
 
     final ProgressMonitor progressMonitor;
     private final String fileName;
-    private boolean cacheable;
+    private boolean local;
 
     public final static CachedResource forUrl(URL sourceUrl)
     {
@@ -72,8 +72,8 @@ public class CachedResource
         this.url = sourceUrl;
         // Local protocols resolve straight to a file. download() does network and CacheManager2
         // work only when this is false.
-        cacheable = UrlResolver.isLocalProtocol(sourceUrl.getProtocol());
-        if (cacheable)
+        local = UrlResolver.isLocalProtocol(sourceUrl.getProtocol());
+        if (local)
         {
             cacheFile = FileUrls.toFile(sourceUrl.toString());
         }
@@ -163,9 +163,9 @@ public class CachedResource
         return cacheFile;
     }
 
-    public final synchronized void addListener(Listener editableTextComponent)
+    public final synchronized void addListener(Listener listener)
     {
-        listeners.add(editableTextComponent);
+        listeners.add(listener);
     }
 
     /**
@@ -176,7 +176,7 @@ public class CachedResource
     {
         try
         {
-            if (!cacheable)
+            if (!local)
             {
                 CacheManager2 cacheManager = CacheManager2.getInstance();
 
@@ -227,14 +227,14 @@ public class CachedResource
                         {
                             Date expiry = httpResponseManager.getExpiry();
                             log.debug("Updated expiry date for " + fileName + " in the cache, as the file was not modified. New expiry date is: " + expiry);
-                            CachedItem cachedItem1;
-                            if ((cachedItem1 = cacheManager.getItem(resource)) == null)
+                            CachedItem storedItem;
+                            if ((storedItem = cacheManager.getItem(resource)) == null)
                             {
                                 log.debug("WARNING: Not modified but item not found");
                             }
                             else
                             {
-                                CacheManager2.updateExpiry(cachedItem1, expiry);
+                                CacheManager2.updateExpiry(storedItem, expiry);
                             }
                         }
                         else

@@ -79,8 +79,8 @@ public final class CaretColorListener implements ChangeListener
         editor.setCaretColor(result);
     }
 
-    private static Object getBackgroundAttr(EditorConstants sheet, Element characterElement)
+    private static Object getBackgroundAttr(EditorConstants sheet, Element element)
     {
-        return sheet.getElementStyle(characterElement).getAttribute(CSS.Attribute.BACKGROUND_COLOR);
+        return sheet.getElementStyle(element).getAttribute(CSS.Attribute.BACKGROUND_COLOR);
     }
 }

@@ -21,13 +21,13 @@ public class CleanHtmlDocument extends HTMLDocument
         return super.createBranchElement(parent, BranchAttributeFilter.filter(parent, a));
     }
 
-    public final Element createLeafElement(final Element parent, AttributeSet a, int p2, int i)
+    public final Element createLeafElement(final Element parent, AttributeSet a, int start, int end)
     {
         // A null attribute set reaches the superclass unfiltered.
         if (a != null)
         {
             a = LeafAttributeFilter.filter(a);
         }
-        return super.createLeafElement(parent, a, p2, i);
+        return super.createLeafElement(parent, a, start, end);
     }
 }

@@ -10,9 +10,9 @@ public final class ComponentSpec {
 	public final Class<? extends ImageDialogComponent> componentClass;
 	public final Object[] constructorArgs;
 
-	public ComponentSpec(final Class<? extends ImageDialogComponent> componentClass2,
-			final Object[] constructorArgs2) {
-		this.componentClass = componentClass2;
-		this.constructorArgs = constructorArgs2;
+	public ComponentSpec(final Class<? extends ImageDialogComponent> componentClass,
+			final Object[] constructorArgs) {
+		this.componentClass = componentClass;
+		this.constructorArgs = constructorArgs;
 	}
 }

@@ -23,8 +23,8 @@ final class ConfigLoadHandler implements Binding {
 
   @Override
   public final void accept(final Object t) {
-    final EditorConfig arg = (EditorConfig)t;
+    final EditorConfig config = (EditorConfig)t;
     final ConfigLoadHandler self = this;
-    arg.load(new ContentLoadHandler(self), new DocumentLoadHandler(self), new UrlLoadHandler(self), new ErrorLoadHandler(self));
+    config.load(new ContentLoadHandler(self), new DocumentLoadHandler(self), new UrlLoadHandler(self), new ErrorLoadHandler(self));
   }
 }

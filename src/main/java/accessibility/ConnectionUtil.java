@@ -22,14 +22,14 @@ public class ConnectionUtil
 
     private static final Log log = LogFactory.getLog(ConnectionUtil.class);
 
-    static void addFileHeaders(URLConnection oracleConnection, EditorController callback, File file)
+    static void addFileHeaders(URLConnection oracleConnection, EditorController controller, File file)
     {
-        if (callback.getHttpRequestCallback() != null)
+        if (controller.getHttpRequestCallback() != null)
         {
-            final HTTPHeaders headers = callback.getHttpRequestCallback().getRequestHeaders(file.getPath());
-            for (String[] ss : headers.getHeaders())
+            final HTTPHeaders headers = controller.getHttpRequestCallback().getRequestHeaders(file.getPath());
+            for (String[] header : headers.getHeaders())
             {
-                oracleConnection.setRequestProperty(ss[0], ss[1]);
+                oracleConnection.setRequestProperty(header[0], header[1]);
             }
         }
     }
@@ -38,9 +38,9 @@ public class ConnectionUtil
         final HTTPRequestCallback callback = editor.getHttpRequestCallback();
         if ((callback != null) && ("http".equals(url.getProtocol()))) {
             final HTTPHeaders headers = new HTTPHeaders();
-            for (Map.Entry<String, List<String>> l : oracleConnection.getHeaderFields().entrySet()) {
-                for (String s : l.getValue())
-                    headers.addRequestHeader(l.getKey(), s);
+            for (Map.Entry<String, List<String>> field : oracleConnection.getHeaderFields().entrySet()) {
+                for (String value : field.getValue())
+                    headers.addRequestHeader(field.getKey(), value);
             }
             HttpUtils.setResponseBody(bufferedHttpResponse, headers, callback);
         }
@@ -74,10 +74,10 @@ public class ConnectionUtil
                 HttpURLConnection.setFollowRedirects(true);
             }
 
-            final String cKD = BaseUrlConnection.cookieDomain;
+            final String cookieDomain = BaseUrlConnection.cookieDomain;
             final String hostname = url.getHost();
 
-            final boolean canSetCookie = (cKD != null && (hostname.equals(cKD) || cKD.startsWith(".") && hostname.endsWith(cKD)));
+            final boolean canSetCookie = (cookieDomain != null && (hostname.equals(cookieDomain) || cookieDomain.startsWith(".") && hostname.endsWith(cookieDomain)));
 
             if (canSetCookie)
             {
