@@ -82,10 +82,9 @@ public abstract class ActionMenuFactory implements MenuProvider {
     }
 
     /**
-     * This does not raise an event. It registers a listener that runs task each time eventId
-     * arrives.
+     * Registers a listener that runs task each time eventId arrives.
      */
-    protected final void fireEvent(final int eventId, Binding<TextEvent> task) {
+    protected final void onEvent(final int eventId, Binding<TextEvent> task) {
         registerListener(TextEventListeners.forEvent(eventId, task));
     }
 

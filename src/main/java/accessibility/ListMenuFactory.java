@@ -81,7 +81,7 @@ public final class ListMenuFactory extends ActionMenuFactory {
      */
     private void bindListType(final LorvoriaAction action, final ListStyle style) {
         final ListType listType = style.getListType();
-        fireEvent(106, new Binding<TextEvent>() {
+        onEvent(106, new Binding<TextEvent>() {
             @Override
             public final void accept(final TextEvent arg) {
                 // Event 106 carries the current list type, and only the item whose type matches
@@ -90,7 +90,7 @@ public final class ListMenuFactory extends ActionMenuFactory {
             }
         });
 
-        fireEvent(13, new Binding<TextEvent>() {
+        onEvent(13, new Binding<TextEvent>() {
             @Override
             public final void accept(final TextEvent arg) {
                 // Event 13 clears every style item.
