@@ -14,13 +14,12 @@ public final class AlignIndentMenuFactory extends ActionMenuFactory {
     @Override
     public final Optional<ActionHolder> getMenu(String id) {
         if ("alignindentmenu".equals(id)) {
-            final AlignIndentMenuFactory factory = this;
             // The icon follows the text direction of the message locale, so right-to-left locales
             // get the mirrored alignment icon.
-            final MenuItemBuilder builder = MenuItemBuilder.create(Messages.getString(1703), ComponentOrientation.getOrientation(Messages.getLocale()) == ComponentOrientation.LEFT_TO_RIGHT ? Icons.alignLeftToRightIcon() : Icons.alignRightToLeftIcon()).withFilter(factory.actionHandler.menuFilter).withFilter(factory.filterG);
+            final MenuItemBuilder builder = MenuItemBuilder.create(Messages.getString(1703), ComponentOrientation.getOrientation(Messages.getLocale()) == ComponentOrientation.LEFT_TO_RIGHT ? Icons.alignLeftToRightIcon() : Icons.alignRightToLeftIcon()).withFilter(actionHandler.menuFilter).withFilter(filterG);
             // Alignment and indent items form two separate groups within the one menu.
-            final List<List<ActionHolder>> items = ListFactory.of(factory.actionHandler.getAlignmentItems(), factory.actionHandler.getIndentItems());
-            return factory.buildMenuItem(builder, items);
+            final List<List<ActionHolder>> items = ListFactory.of(actionHandler.getAlignmentItems(), actionHandler.getIndentItems());
+            return buildMenuItem(builder, items);
         }
         return Optional.none();
     }

@@ -29,11 +29,7 @@ final class AttributesListener implements ActionListener {
 
     @Override
     public void actionPerformed(ActionEvent e) {
-        SectionAttributes attrs = attributes;
-        DocumentModifier modifier = owner;
-        Element sectionElement = element;
-
-        Map<Object, Object> map = attrs.attributes();
+        Map<Object, Object> map = attributes.attributes();
         MutableAttributeSet set = new MutableStyleSet();
         List<Object> unused = new ArrayList<>();
 
@@ -50,7 +46,7 @@ final class AttributesListener implements ActionListener {
             unused.add(HTML.Attribute.CLASS);
         }
 
-        modifier.setElementAttributes(sectionElement, set, unused);
+        owner.setElementAttributes(element, set, unused);
     }
 
     /**

@@ -33,7 +33,6 @@ final class AudioPanelResult implements PanelResult {
 
   @Override
   public final Object getValue() {
-    AudioPanelResult audioPanelResult = this;
     // Formats, tracks and source are copied from the original node because this panel has no
     // fields for them; with no node they fall back to empty lists and the default source. URL and
     // position come from the user's input.
@@ -43,11 +42,11 @@ final class AudioPanelResult implements PanelResult {
                                                     Optional.<String> empty(),
                                                     Optional.<Integer> empty(),
                                                     Optional.<List<MediaNode>> empty(), true,
-                                                    (List) audioPanelResult.panel.getValue(), MediaAttributes
-                                                        .getFormats(audioPanelResult.nodes), audioPanelResult
-                                                        .urlField.getValue(), ComboBoxes
-                                                        .selectedValue(audioPanelResult.box), MediaAttributes
-                                                        .getTracks(audioPanelResult.nodes), MediaAttributes
-                                                        .getSource(audioPanelResult.nodes)));
+                                                    (List) panel.getValue(), MediaAttributes
+                                                        .getFormats(nodes), urlField
+                                                        .getValue(), ComboBoxes
+                                                        .selectedValue(box), MediaAttributes
+                                                        .getTracks(nodes), MediaAttributes
+                                                        .getSource(nodes)));
   }
 }

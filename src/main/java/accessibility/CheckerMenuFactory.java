@@ -14,8 +14,7 @@ public final class CheckerMenuFactory extends ActionMenuFactory {
     @Override
     public final Optional<ActionHolder> getMenu(String id) {
         if ("checkermenu".equals(id)) {
-            final CheckerMenuFactory factory = this;
-            final MenuItemBuilder builder = MenuItemBuilder.createLabel(Messages.getString(1699)).withIcon(Icons.checkerIcon()).withFilter(factory.actionHandler.menuFilter);
+            final MenuItemBuilder builder = MenuItemBuilder.createLabel(Messages.getString(1699)).withIcon(Icons.checkerIcon()).withFilter(actionHandler.menuFilter);
 
             // item names, grouped into menu sections
             final List groups = ListFactory.of(
@@ -27,7 +26,7 @@ public final class CheckerMenuFactory extends ActionMenuFactory {
 
             // Each inner list becomes one section. Names the resolver cannot find are expected to
             // drop out when the sections are flattened.
-            return Optional.of(ActionHolders.menu(builder, MenuSections.flatten(ListMappers.mapList(factory.actionHandler.itemResolver, groups))));
+            return Optional.of(ActionHolders.menu(builder, MenuSections.flatten(ListMappers.mapList(actionHandler.itemResolver, groups))));
         }
         return Optional.none();
     }

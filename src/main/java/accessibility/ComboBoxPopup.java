@@ -16,22 +16,20 @@ public final class ComboBoxPopup extends BasicComboPopup {
 
     public ComboBoxPopup(final JComboBox jcombobox) {
         super(jcombobox);
-        final GridLayout cbLayout = new GridLayout();
         this.setBackground(Color.WHITE);
-        setLayout(cbLayout);
+        setLayout(new GridLayout());
     }
 
     @Override
     protected final Rectangle computePopupBounds(final int x, final int y, final int w, final int h) {
-        final ComboBoxPopup popup = this;
         final JScrollBar scrollBar = scroller.getVerticalScrollBar();
         // The scrollbar's maximum width is reserved even when the bar is not shown.
         final int scrollBarWidth = scrollBar.getMaximumSize().width;
 
-        final JList list = popup.getList();
+        final JList list = getList();
         final Dimension listSize = list.getPreferredSize();
 
-        final Insets insets = popup.getInsets();
+        final Insets insets = getInsets();
         final int listWidth = listSize.width + insets.left + insets.right + scrollBarWidth;
 
         return super.computePopupBounds(x, y, listWidth < w ? w : listWidth, h);

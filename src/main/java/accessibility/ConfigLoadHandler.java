@@ -24,7 +24,6 @@ final class ConfigLoadHandler implements Binding {
   @Override
   public final void accept(final Object t) {
     final EditorConfig config = (EditorConfig)t;
-    final ConfigLoadHandler self = this;
-    config.load(new ContentLoadHandler(self), new DocumentLoadHandler(self), new UrlLoadHandler(self), new ErrorLoadHandler(self));
+    config.load(new ContentLoadHandler(this), new DocumentLoadHandler(this), new UrlLoadHandler(this), new ErrorLoadHandler(this));
   }
 }

@@ -13,8 +13,6 @@ final class ContentLoadHandler implements Binding {
 
   @Override
   public final void accept(final Object s) {
-    final ContentLoadHandler self = this;
-    final String s0 = (String)s;
-    self.owner.controller.loadConfigString(s0, self.owner.baseUrl, self.owner.loader);
+    owner.controller.loadConfigString((String)s, owner.baseUrl, owner.loader);
   }
 }
