@@ -64,7 +64,7 @@ public abstract class BaseUrlConnection implements BufferedHttpResponse
         return getStatusCodeAsync()
                 .withMessage("Failed to obtain valid response code, assuming 404.")
                 .map(com.lorvoria.apache.commons.logging.i.a(log))
-                .orElse(404);
+                .orElse(HttpURLConnection.HTTP_NOT_FOUND);
     }
 
     @Override
@@ -119,7 +119,7 @@ public abstract class BaseUrlConnection implements BufferedHttpResponse
     {
         try
         {
-            return connection != null && ((HttpURLConnection)connection).getResponseCode() == 304;
+            return connection != null && ((HttpURLConnection)connection).getResponseCode() == HttpURLConnection.HTTP_NOT_MODIFIED;
         }
         catch (IOException e)
         {
@@ -154,7 +154,7 @@ public abstract class BaseUrlConnection implements BufferedHttpResponse
         if (connection == null)
             return LoggedOptional.error("Unable to get response code - connection was null.");
 
-        return LoggedOptional.just(200);
+        return LoggedOptional.just(HttpURLConnection.HTTP_OK);
     }
 
     protected final void attachConnection(final Optional<URLConnection> connection) {
