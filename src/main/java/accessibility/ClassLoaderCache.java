@@ -30,7 +30,7 @@ public class ClassLoaderCache {
         synchronized (loaderCache) {
             JarClassLoader loader = loaderCache.get(packageUrl);
             if (loader == null) {
-                LOG.debug(new StringBuilder("creating Class loader for: ").append(packageUrl).toString());
+                LOG.debug("creating Class loader for: " + packageUrl);
                 loader = new JarClassLoader(packageUrl, getClass().getClassLoader());
                 loader.setShowProgress(showProgress);
                 loaderCache.put(packageUrl, loader);

@@ -39,7 +39,6 @@ public final class ComponentKey {
 
     @Override
     public String toString() {
-        return ( new StringBuilder( "XComponent: ")
-        .append( this.index).append( ": ").append( this.component)).toString();
+        return "XComponent: " + this.index + ": " + this.component;
     }
 }
