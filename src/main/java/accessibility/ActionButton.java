@@ -131,10 +131,7 @@ public class ActionButton extends BaseButton{
      * hoverEnabled is tested first, so style is not read while hoverEnabled is still false.
      */
     private boolean isHoverActive() {
-        if (hoverEnabled && style.hoverBorders) {
-            return true;
-        }
-        return false;
+        return hoverEnabled && style.hoverBorders;
     }
 
     @Override

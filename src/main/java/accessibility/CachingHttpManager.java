@@ -479,10 +479,7 @@ public class CachingHttpManager implements HttpImageManager, HttpInputStreamMana
             
             // A missing header counts as non-empty. A value that is not a number, such as "abc",
             // is caught below and also counts as non-empty.
-            if (length != null && Integer.parseInt(length) == 0)
-                return true;
-            
-            return false;
+            return length != null && Integer.parseInt(length) == 0;
         } catch (NumberFormatException nfe) {
             log.debug("Unable to parse content length response header");
             return false;
