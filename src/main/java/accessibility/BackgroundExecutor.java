@@ -5,8 +5,7 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
 
 /**
- * Runs tasks off the Swing event thread, on daemon threads. BackgroundRunner is this class under
- * another name.
+ * Runs tasks off the Swing event thread, on daemon threads.
  */
 public final class BackgroundExecutor {
 	private static final ExecutorService EXECUTOR = Executors.newCachedThreadPool(new ThreadFactory() {
