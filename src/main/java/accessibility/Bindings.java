@@ -2,6 +2,8 @@ package accessibility;
 
 import javax.swing.text.AttributeSet;
 import javax.swing.text.MutableAttributeSet;
+import javax.swing.text.Style;
+import javax.swing.text.StyleConstants;
 
 /** Bindings onto attribute sets. */
 public final class Bindings
@@ -27,7 +29,7 @@ public final class Bindings
     }
 
     /** A lookup of the key's value in the style. */
-    public static StyleLookup lookup(final javax.swing.text.Style style, final Object key)
+    public static StyleLookup lookup(final Style style, final Object key)
     {
         return new StyleLookup(style, key, Chooser.FIRST);
     }
@@ -35,11 +37,11 @@ public final class Bindings
     /** A style value lookup: present values are mapped with the chooser, absent ones give the default. */
     public static final class StyleLookup
     {
-        private final javax.swing.text.Style style;
+        private final Style style;
         private final Object key;
         private final Chooser chooser;
 
-        StyleLookup(final javax.swing.text.Style style, final Object key, final Chooser chooser)
+        StyleLookup(final Style style, final Object key, final Chooser chooser)
         {
             this.style = style;
             this.key = key;
@@ -61,7 +63,7 @@ public final class Bindings
     /** Keys that are not written as HTML attributes: the document's own (name, resolve parent) and the end-tag and implied markers. */
     public static boolean isHiddenAttribute(final Object key)
     {
-        return key instanceof javax.swing.text.StyleConstants || key == javax.swing.text.html.HTML.Attribute.ENDTAG
+        return key instanceof StyleConstants || key == javax.swing.text.html.HTML.Attribute.ENDTAG
             || javax.swing.text.html.HTMLEditorKit.ParserCallback.IMPLIED.equals(key);
     }
 

@@ -2,7 +2,9 @@ package accessibility;
 
 import com.lorvoria.editlive.java2.editor.KeyModifiers;
 
+import java.awt.Component;
 import java.awt.Toolkit;
+import java.awt.Window;
 
 /** Platform key modifier masks. */
 public final class ComponentUnwrapper {
@@ -10,7 +12,7 @@ public final class ComponentUnwrapper {
   }
 
   /** The window that holds the component, or null. */
-  public static java.awt.Window windowOf(java.awt.Component component) {
+  public static Window windowOf(Component component) {
     return javax.swing.SwingUtilities.getWindowAncestor(component);
   }
 

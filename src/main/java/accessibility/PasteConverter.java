@@ -7,6 +7,7 @@ import com.lorvoria.editlive.java2.editor.TextProcessing;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.text.html.HTMLDocument;
 import javax.swing.text.html.StyleSheet;
@@ -134,7 +135,7 @@ public class PasteConverter
                     @Override
                     public String apply(final String inText) {
                         // An empty plain text result is null, so nothing is inserted.
-                        return java.util.Objects.toString(convertPaste(plainFlavor, inText, editor, transferable, htmlProcessor), null);
+                        return Objects.toString(convertPaste(plainFlavor, inText, editor, transferable, htmlProcessor), null);
                     }
                 }, data);
             }
