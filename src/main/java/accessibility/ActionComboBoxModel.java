@@ -76,9 +76,9 @@ public final class ActionComboBoxModel implements PropertyChangeListener,
     }
 
     @Override
-    public final void propertyChange(final PropertyChangeEvent propertychangeevent) {
-        if (propertychangeevent.getPropertyName().equals("selected") ||
-                propertychangeevent.getPropertyName().equals("subitems")) {
+    public final void propertyChange(final PropertyChangeEvent event) {
+        if (event.getPropertyName().equals("selected") ||
+                event.getPropertyName().equals("subitems")) {
             fireContentsChanged();
         }
     }

@@ -14,8 +14,8 @@ import javax.swing.plaf.basic.BasicComboPopup;
 
 public final class ComboBoxPopup extends BasicComboPopup {
 
-    public ComboBoxPopup(final JComboBox jcombobox) {
-        super(jcombobox);
+    public ComboBoxPopup(final JComboBox comboBox) {
+        super(comboBox);
         this.setBackground(Color.WHITE);
         setLayout(new GridLayout());
     }
