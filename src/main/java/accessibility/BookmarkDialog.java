@@ -73,9 +73,7 @@ public class BookmarkDialog extends JDialog
 
             getContentPane().setLayout(new GridBagLayout());
 
-            GridBagConstraints cc;
-
-            cc = new GridBagConstraints();
+            GridBagConstraints cc = new GridBagConstraints();
 
             // The same constraints object is reused for every row. REMAINDER ends each row, so
             // each component sits alone, and only the insets change between the first three adds.

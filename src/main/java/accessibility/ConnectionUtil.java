@@ -54,8 +54,7 @@ public class ConnectionUtil
             {
                 log.debug("Connecting with method " + method + " using OracleOperation to: " + url);
             }
-            final URLConnection oracleConnection;
-            oracleConnection  = url.openConnection();
+            final URLConnection oracleConnection = url.openConnection();
             oracleConnection.setRequestProperty("Accept-Language", MessageBundle.getLocale().toString());
             oracleConnection.setRequestProperty("Pragma", "cache");
             oracleConnection.setRequestProperty("Cache-Control", "public");
