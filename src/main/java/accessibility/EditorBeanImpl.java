@@ -275,7 +275,7 @@ public final class EditorBeanImpl implements EditorBean {
 
   @Override
   public final File getConfigFile() {
-    return (File) state.config.flatMap(EditorConfig.FILE).orNull();
+    return state.config.flatMap(EditorConfig.FILE).orNull();
   }
 
   @Override
@@ -304,7 +304,7 @@ public final class EditorBeanImpl implements EditorBean {
 
   @Override
   public final String getStartupContent() {
-    return (String) state.config.flatMap(EditorConfig.CONTENT).orElse("");
+    return state.config.flatMap(EditorConfig.CONTENT).orElse("");
   }
 
   // Unlike reloadConfig, a failure in initializeEditor here reaches the caller.
@@ -603,7 +603,7 @@ public final class EditorBeanImpl implements EditorBean {
 
   @Override
   public final String getCustomTag(String s) {
-    return (String)session.controller.getCustomTagController().getCustomTags().get(s);
+    return session.controller.getCustomTagController().getCustomTags().get(s);
   }
 
   @Override
@@ -664,7 +664,7 @@ public final class EditorBeanImpl implements EditorBean {
   @Override
   public final String getStylesheet() {
     if (session.ready) {
-      return (String)session.stylesheetSupplier.get();
+      return session.stylesheetSupplier.get();
     }
     return state.stylesheet;
   }
@@ -702,7 +702,7 @@ public final class EditorBeanImpl implements EditorBean {
 
   @Override
   public final Document getDomDocument() {
-    return (Document)state.config.flatMap(EditorConfig.DOCUMENT).orNull();
+    return state.config.flatMap(EditorConfig.DOCUMENT).orNull();
   }
 
   @Override
@@ -979,7 +979,7 @@ public final class EditorBeanImpl implements EditorBean {
 
   @Override
   public final StyleManager getStyleManager() {
-    return (StyleManager)Optional.of(getEditor()).map(EditorPane.PANE_ACCESSOR)
+    return Optional.of(getEditor()).map(EditorPane.PANE_ACCESSOR)
         .map(EditableTextComponent.COMPONENT_STYLES)
         .map(StyleRegistry.of(session.controller.eventBus)).orElseThrow("Style Manager not available at this time");
   }

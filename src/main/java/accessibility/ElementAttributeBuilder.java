@@ -65,7 +65,7 @@ public final class ElementAttributeBuilder {
 
         // The result is used as a mutable set because the cellpadding and border steps below edit
         // it in place.
-        final MutableAttributeSet tagSet = (MutableAttributeSet)translateToCss(element, ownAttributes, constants);
+        final MutableAttributeSet tagSet = translateToCss(element, ownAttributes, constants);
 
         final MutableStyleSet noBorders = new MutableStyleSet();
         final Binding binding = Bindings.bind(noBorders);

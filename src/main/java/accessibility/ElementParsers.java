@@ -34,7 +34,7 @@ public final class ElementParsers {
       if (tag == HTML.Tag.DIV && "oembed".equals(className)) {
         return Collections.singletonList(OEMBED);
       }
-      return Collections.singletonList(tag instanceof HTML.UnknownTag ? MEDIA : (TagRule) NONE);
+      return Collections.singletonList(tag instanceof HTML.UnknownTag ? MEDIA : NONE);
     }
   };
 

@@ -297,14 +297,14 @@ public class HttpUtils {
     public static final FieldMapper<NonEmptyString, Boolean> imageMimeFilter = new FieldMapper<NonEmptyString, Boolean>() {
         @Override
         public final Boolean apply(NonEmptyString mime) {
-            return ((NonEmptyString) mime).toString().startsWith("image/");
+            return mime.toString().startsWith("image/");
         }
     };
 
     public static final FieldMapper<NonEmptyString, Boolean> jarMimeFilter = new FieldMapper<NonEmptyString, Boolean>() {
         @Override
         public final Boolean apply(NonEmptyString mime) {
-            return ((NonEmptyString) mime).toString().equals("application/java-archive");
+            return mime.toString().equals("application/java-archive");
         }
     };
 }

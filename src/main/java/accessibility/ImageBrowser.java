@@ -109,7 +109,7 @@ public class ImageBrowser implements ImageDialogComponent, PropertyChangeListene
 		String name;
 
 		if (props.containsKey("name")) {
-			name = (String) props.get("name");
+			name = props.get("name");
 		} else {
 			name = MessageBundle.getString(1232);
 		}
@@ -122,7 +122,7 @@ public class ImageBrowser implements ImageDialogComponent, PropertyChangeListene
 
 		try {
 			if (props.containsKey("imageURL")) {
-				String imageURL = (String) props.get("imageURL");
+				String imageURL = props.get("imageURL");
 				imageURL = UrlResolver.resolve(baseUrl, imageURL);
 				img = IconFetcher.fetch(new URL(imageURL));
 			} else {

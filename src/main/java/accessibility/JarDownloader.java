@@ -156,7 +156,7 @@ public final class JarDownloader {
             try {
                 trace.append("Searching [").append(owner.jarName).append("] for ").append(entryName.replace('/', '.'));
                 Optional<JarEntry> entry = Optional.ofNullable(jar.getJarEntry(entryName));
-                trace.append((String) entry.choose(" - found!", " - not found. Searching parent."));
+                trace.append(entry.choose(" - found!", " - not found. Searching parent."));
                 return entry.map(Partial.bindFirst(lookup, jar));
             } finally {
                 logTrace(trace, "");
