@@ -9,7 +9,6 @@ public final class JarClassLoader extends SecureClassLoader implements Downloada
 
     private static final PermissionPolicy permissionPolicy = new DefaultPermissionPolicy();
 
-    private final LoadLock loadLock = new LoadLock();
     private JarDownloader jarLoader;
 
     public JarClassLoader(URL jarUrl, ClassLoader parentLoader) {
@@ -24,14 +23,14 @@ public final class JarClassLoader extends SecureClassLoader implements Downloada
     @Override
     public synchronized Class<?> loadClass(final String name) throws ClassNotFoundException {
         Optional<Class<?>> classLookup =
-                Optional.<Class<?>>ofNullable(loadLock.outer.findLoadedClass(name)).orLazy(jarLoader.findClassBytes(name));
+                Optional.<Class<?>>ofNullable(findLoadedClass(name)).orLazy(jarLoader.findClassBytes(name));
 
         return classLookup.orElseTry(new ThrowingSupplier<Class<?>, ClassNotFoundException>() {
             @Override
             public Class<?> get() throws ClassNotFoundException {
                 // Parent loading is done while holding the parent loader's monitor.
-                synchronized (loadLock.outer.getParent()) {
-                    return loadLock.outer.getParent().loadClass(name);
+                synchronized (getParent()) {
+                    return getParent().loadClass(name);
                 }
             }
         });
@@ -52,7 +51,7 @@ public final class JarClassLoader extends SecureClassLoader implements Downloada
         return jarLoader.getEntryUrl(name).orElseGet(new LazyValue<URL>() {
             @Override
             public URL get() {
-                return loadLock.outer.getParent().getResource(name);
+                return getParent().getResource(name);
             }
         });
     }
@@ -80,16 +79,6 @@ public final class JarClassLoader extends SecureClassLoader implements Downloada
     @Override
     public boolean ensureDownloaded() {
         return jarLoader.ensureDownloaded();
-    }
-
-    /**
-     * Gives inner lambdas a handle on this loader.
-     */
-    final class LoadLock {
-        final JarClassLoader outer = JarClassLoader.this;
-
-        private LoadLock() {
-        }
     }
 
     final class LoaderRef {

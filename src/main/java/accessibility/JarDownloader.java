@@ -11,7 +11,6 @@ import java.security.CodeSource;
 import java.util.jar.JarEntry;
 import java.util.jar.JarFile;
 
-import javax.swing.JComponent;
 import javax.swing.SwingUtilities;
 
 public final class JarDownloader {
@@ -26,9 +25,9 @@ public final class JarDownloader {
     private final CachedResource downloader;
     private boolean showProgress = true;
 
-    public JarDownloader(URL jarUrl, JarClassLoader.LoaderRef ownerRef) {
+    public JarDownloader(URL jarUrl, JarClassLoader.LoaderRef owner) {
         this.jarUrl = jarUrl;
-        this.owner = ownerRef;
+        this.owner = owner;
 
         String path = jarUrl.getFile();
         int lastSlash = path.lastIndexOf('/');
@@ -51,7 +50,7 @@ public final class JarDownloader {
     public synchronized boolean ensureDownloaded() {
         if (localFile == null) {
             if (showProgress && SwingUtilities.isEventDispatchThread()) {
-                if (!downloader.promptUse((JComponent) null)) {
+                if (!downloader.promptUse(null)) {
                     LOG.debug("Progress monitor dismissed, downloading in background.");
                     return false;
                 }
@@ -60,7 +59,7 @@ public final class JarDownloader {
             }
             File file = downloader.getCacheFile();
             if (file != null) {
-                LOG.debug(new StringBuilder("Loading ").append(jarUrl).append(" with plugin class loader using local file ").append(file).toString());
+                LOG.debug("Loading " + jarUrl + " with plugin class loader using local file " + file);
                 localFile = file;
                 return true;
             } else {
@@ -76,7 +75,7 @@ public final class JarDownloader {
             @Override
             public URL apply(JarFile file, JarEntry entry) throws MalformedURLException {
                 // Builds a jar URL into the local copy, e.g. "jar:file:/tmp/x.jar!/img/a.png".
-                return new URL(new StringBuilder("jar:").append(localFile.toURI().toString()).append("!/").append(path).toString());
+                return new URL("jar:" + localFile.toURI() + "!/" + path);
             }
         };
 
@@ -96,11 +95,11 @@ public final class JarDownloader {
 
         ThrowingBiFunction lookupFn = new ThrowingBiFunction<JarFile, JarEntry, Class<?>, IOException>() {
             @Override
-            public Class<?> apply(JarFile f, JarEntry e) throws IOException {
-                byte[] classData = Streams.readFully(f.getInputStream(e));
+            public Class<?> apply(JarFile file, JarEntry entry) throws IOException {
+                byte[] classData = Streams.readFully(file.getInputStream(entry));
                 // Attributes the class to the remote jar URL with the entry's signers, so
                 // permissions follow the original source rather than the local copy.
-                CodeSource codeSource = new CodeSource(jarUrl, e.getCodeSigners());
+                CodeSource codeSource = new CodeSource(jarUrl, entry.getCodeSigners());
                 return owner.define(className, classData, classData.length, codeSource);
             }
         };
@@ -117,10 +116,8 @@ public final class JarDownloader {
     final class JarLookup<T> implements LazyValue<Optional<T>> {
         private final String entryName;
         private final ThrowingBiFunction<JarFile, JarEntry, T, ? extends IOException> lookup;
-        private JarDownloader owner;
 
         public JarLookup(String entryName, ThrowingBiFunction<JarFile, JarEntry, T, ? extends IOException> lookup) {
-            this.owner = JarDownloader.this;
             this.entryName = entryName;
             this.lookup = lookup;
         }
@@ -135,13 +132,13 @@ public final class JarDownloader {
          * loader.
          */
         private Optional<T> searchLocalJar() {
-            if (owner.localFile == null || !owner.localFile.exists())
+            if (localFile == null || !localFile.exists())
                 return Optional.empty();
 
             try {
                 return searchJar();
-            } catch (Exception t) {
-                LOG.debug(new StringBuilder("Failed to load ").append(entryName.replace('/', '.')).append(", trying parent").toString(), t);
+            } catch (Exception e) {
+                LOG.debug("Failed to load " + entryName.replace('/', '.') + ", trying parent", e);
                 return Optional.empty();
             }
         }
@@ -152,9 +149,9 @@ public final class JarDownloader {
          */
         private Optional<T> searchJar() throws IOException {
             StringBuilder trace = new StringBuilder();
-            JarFile jar = new JarFile(owner.localFile);
+            JarFile jar = new JarFile(localFile);
             try {
-                trace.append("Searching [").append(owner.jarName).append("] for ").append(entryName.replace('/', '.'));
+                trace.append("Searching [").append(jarName).append("] for ").append(entryName.replace('/', '.'));
                 Optional<JarEntry> entry = Optional.ofNullable(jar.getJarEntry(entryName));
                 trace.append(entry.choose(" - found!", " - not found. Searching parent."));
                 return entry.map(Partial.bindFirst(lookup, jar));
