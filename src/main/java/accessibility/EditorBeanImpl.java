@@ -87,8 +87,8 @@ public final class EditorBeanImpl implements EditorBean {
     private static Optional<EditorConfig> createDefaultConfig() {
       try {
         return EditorConfig.fromString(BeanState.loadDefaultConfig());
-      } catch (Exception e1) {
-        LOG.error("Unable to set default configuration text", e1);
+      } catch (Exception e) {
+        LOG.error("Unable to set default configuration text", e);
         JOptionPane.showMessageDialog(null, MessageBundle.get(311, "2"));
         return Optional.empty();
       }
@@ -110,11 +110,11 @@ public final class EditorBeanImpl implements EditorBean {
 
   // The panel is owned and rebuilt by this bean: initializeEditor clears everything in it before
   // adding components.
-  public EditorBeanImpl(final JPanel panel, final EditorHost host, final ELJBean beanArg, final Task toolbarHost, VersionInfo versionInfo) {
+  public EditorBeanImpl(final JPanel panel, final EditorHost host, final ELJBean bean, final Task toolbarHost, VersionInfo versionInfo) {
     this.panel = panel;
     this.host = host;
 
-    bean = beanArg;
+    this.bean = bean;
     this.toolbarHost = toolbarHost;
     this.versionInfo = versionInfo;
   }
@@ -156,8 +156,8 @@ public final class EditorBeanImpl implements EditorBean {
       if (initialize) {
         initializeEditor();
       }
-    } catch (Exception e1) {
-      LOG.error("Unable to initialise bean", e1);
+    } catch (Exception e) {
+      LOG.error("Unable to initialise bean", e);
     }
   }
 
@@ -225,9 +225,9 @@ public final class EditorBeanImpl implements EditorBean {
 
   // Before the editor is ready this returns the stored content and ignores the flag.
   @Override
-  public final String getContent(boolean z) {
+  public final String getContent(boolean encode) {
     if (session.ready) {
-      return TextUtil.getContent(session.controller, z);
+      return TextUtil.getContent(session.controller, encode);
     }
     return state.content;
   }
@@ -236,8 +236,8 @@ public final class EditorBeanImpl implements EditorBean {
   public final int getCaretPosition() {
     // With no editor yet, the caret position and length are reported as 0.
     if (session.ready) {
-      EditorPane pane;
-      return TextUtil.caretOffset((pane = session.controller.getEditorPane()).getDocument(), pane.getOperationManager(), true);
+      EditorPane pane = session.controller.getEditorPane();
+      return TextUtil.caretOffset(pane.getDocument(), pane.getOperationManager(), true);
     } else {
       return 0;
     }
@@ -246,8 +246,8 @@ public final class EditorBeanImpl implements EditorBean {
   @Override
   public final int getLength() {
     if (session.ready) {
-      EditorPane pane;
-      return OffsetUtil.length((pane = session.controller.getEditorPane()).getDocument(), pane.getOperationManager());
+      EditorPane pane = session.controller.getEditorPane();
+      return OffsetUtil.length(pane.getDocument(), pane.getOperationManager());
     } else {
       return 0;
     }
@@ -296,8 +296,8 @@ public final class EditorBeanImpl implements EditorBean {
     if (session.started) {
       try {
         initializeEditor();
-      } catch (Exception e1) {
-        LOG.error("Unable to initialise bean", e1);
+      } catch (Exception e) {
+        LOG.error("Unable to initialise bean", e);
       }
     }
   }
@@ -309,14 +309,14 @@ public final class EditorBeanImpl implements EditorBean {
 
   // Unlike reloadConfig, a failure in initializeEditor here reaches the caller.
   @Override
-  public final void loadConfigString(String s) {
+  public final void loadConfigString(String config) {
     refreshState();
 
     if (session.started) {
       session = EditorSession.createEmpty(session);
     }
 
-    state.config = EditorConfig.fromString(s);
+    state.config = EditorConfig.fromString(config);
 
     if (session.started) {
       initializeEditor();
@@ -337,32 +337,32 @@ public final class EditorBeanImpl implements EditorBean {
   }
 
   @Override
-  public final String getHtml(boolean z) {
+  public final String getHtml(boolean encode) {
     if (session.ready) {
-      return TextUtil.getHtml(session.controller, z);
+      return TextUtil.getHtml(session.controller, encode);
     }
     return state.html;
   }
 
   @Override
-  public final void setHtml(String s) {
+  public final void setHtml(String html) {
     // Before the editor is ready the HTML is stored trimmed and used at start-up; a null argument
     // throws here.
     if (session.ready) {
-      session.controller.getPageState().setContent(s);
+      session.controller.getPageState().setContent(html);
     } else {
-      state.html = s.trim();
+      state.html = html.trim();
     }
   }
 
   // Before the editor is ready this clears the stored HTML, so the new content wins at start-up,
   // and then tries to start the editor; that step does nothing unless start was called.
   @Override
-  public final void setContent(String s) {
+  public final void setContent(String content) {
     if (session.ready) {
-      session.controller.getPageState().setContent(s);
+      session.controller.getPageState().setContent(content);
     } else {
-      state.content = s.trim();
+      state.content = content.trim();
       state.html = null;
       initializeEditor();
     }
@@ -394,8 +394,8 @@ public final class EditorBeanImpl implements EditorBean {
 
   @Override
   public final void clearHistory() {
-    EditorPane pane;
-    (pane = session.controller.getEditorPane()).getUndoManager().clear();
+    EditorPane pane = session.controller.getEditorPane();
+    pane.getUndoManager().clear();
     pane.refresh();
   }
 
@@ -410,18 +410,16 @@ public final class EditorBeanImpl implements EditorBean {
   // pane built.
   private void initializeEditor() {
     if (session.started) {
-      final EditorBeanImpl self = this;
-
       panel.removeAll();
 
       // Every rebuild replaces the listener on the panel. The listener reads the current session
       // on each event, so it follows whatever session is live.
-      self.panel.removeFocusListener(self.panelFocus);
-      self.panel.addFocusListener(self.panelFocus = new FocusAdapter() {
+      panel.removeFocusListener(panelFocus);
+      panel.addFocusListener(panelFocus = new FocusAdapter() {
         @Override
         public final void focusGained(FocusEvent event) {
           EditorController controller;
-          if (self.session != null && (controller = self.session.controller) != null) {
+          if (session != null && (controller = session.controller) != null) {
             EditorPane pane;
             if ((pane = controller.getEditorPane()) == null) {
               LOG.debug("Cannot transfer focus, editor is not running");
@@ -432,11 +430,11 @@ public final class EditorBeanImpl implements EditorBean {
         }
       });
 
-      self.session.listener = new FocusForwarder(self.host);
+      session.listener = new FocusForwarder(host);
 
-      self.panel.setLayout(new BorderLayout());
+      panel.setLayout(new BorderLayout());
 
-      self.panel.setPreferredSize(new Dimension(self.session.width, self.session.height));
+      panel.setPreferredSize(new Dimension(session.width, session.height));
 
       // Ask Java Web Start for the code base, if it is available.
       URL url = null;
@@ -446,16 +444,16 @@ public final class EditorBeanImpl implements EditorBean {
         Method lookupMethod = ReflectionUtil.getMethod("javax.jnlp.ServiceManager", "lookup", String.class);
         url = (URL) ReflectionUtil.getMethod("javax.jnlp.BasicService", "getCodeBase")
             .invoke(lookupMethod.invoke(null, "javax.jnlp.BasicService"));
-      } catch (Exception | NoClassDefFoundError e2) {
+      } catch (Exception | NoClassDefFoundError e) {
         LOG.debug("WebStart not in use.");
-      } catch (Throwable e2) {
-        ErrorReporter.report(e2);
-        LOG.debug("Failed to determine base URL.", e2);
+      } catch (Throwable e) {
+        ErrorReporter.report(e);
+        LOG.debug("Failed to determine base URL.", e);
       }
 
-      final EditorController controller = self.session.controller;
+      final EditorController controller = session.controller;
       try {
-        final ConfigLoader loader = ConfigLoader.create(url, new CachingHttpManager(), self.bean, controller.getEncoding());
+        final ConfigLoader loader = ConfigLoader.create(url, new CachingHttpManager(), bean, controller.getEncoding());
 
         controller.setConfigConsumer(loader);
 
@@ -468,82 +466,74 @@ public final class EditorBeanImpl implements EditorBean {
 
         // The chosen default is written back to the state, so later calls that read the config see
         // the same value.
-        self.state.config = self.state.config.or(defaultConfig);
+        state.config = state.config.or(defaultConfig);
 
-        Optional config = self.state.config;
-
-        URL baseUrl = url;
-
-        HtmlSourceLoader loaderArg = HtmlSourceLoaderFactory.create();
-
-        EditorController edController = self.session.controller;
-
-        config.ifPresentOrElse(
-          new ConfigLoadHandler(edController, baseUrl, loaderArg),
+        state.config.ifPresentOrElse(
+          new ConfigLoadHandler(controller, url, HtmlSourceLoaderFactory.create()),
           Localization.errorHandler);
 
         // A configuration failure shows the error label and stops here; ready stays false.
         loader.load();
-      } catch (Exception e1) {
-        LOG.error("Unable to initialise bean", e1);
+      } catch (Exception e) {
+        LOG.error("Unable to initialise bean", e);
 
-        self.showErrorMessage();
-        self.panel.revalidate();
-        self.panel.repaint();
+        showErrorMessage();
+        panel.revalidate();
+        panel.repaint();
         return;
       }
 
       // An unlicensed or unconfigured controller shows the error label instead of the editor (event 358).
       if (controller.isUnlicensed() || !controller.isConfigured()) {
-        self.showErrorMessage();
+        showErrorMessage();
         controller.eventBus.broadcastSimpleEvent(358);
-        self.panel.revalidate();
-        self.panel.validate();
-        self.panel.repaint();
+        panel.revalidate();
+        panel.validate();
+        panel.repaint();
       } else {
         // Stored HTML is used first, then stored content, and an empty document if both are empty.
-        String s = "<html><body></body></html>";
-        if (self.getHtml(true) != null && !self.getHtml(true).isEmpty()) {
-          s = self.getHtml(true);
-        } else if (!self.getContent(true).isEmpty()) {
-          s = self.getContent(true);
+        String html = "<html><body></body></html>";
+        if (getHtml(true) != null && !getHtml(true).isEmpty()) {
+          html = getHtml(true);
+        } else if (!getContent(true).isEmpty()) {
+          html = getContent(true);
         }
         LOG.debug("Initialising editor and content");
-        EditorHandle component = EditorFactory.create(s, self.state.stylesheet, controller, false, self.state.reviewMode, self.state.toolbarVisible, self.toolbarHost, self.versionInfo, controller.eventBus, controller.getConfig());
+        EditorHandle component = EditorFactory.create(html, state.stylesheet, controller, false, state.reviewMode, state.toolbarVisible, toolbarHost, versionInfo, controller.eventBus, controller.getConfig());
 
-        self.session.editorComponent = component;
+        session.editorComponent = component;
 
         if (component.getLoadError() == null)  {
           LOG.debug("Initialising Menu Bar");
-          self.session.menuBars = component.getMenuBars();
+          session.menuBars = component.getMenuBars();
 
-          for (MenuBarComponent item : self.session.menuBars) {
-            if (self.state.menuBarVisible) {
-              self.panel.add(item, BorderLayout.NORTH);
+          for (MenuBarComponent item : session.menuBars) {
+            if (state.menuBarVisible) {
+              panel.add(item, BorderLayout.NORTH);
             }
           }
 
-          self.panel.repaint();
+          panel.repaint();
 
           // Focus forwarding is attached to both the editable and text components so the host gets
           // focus events from either one.
-          self.panel.add(component, BorderLayout.CENTER);
-          controller.getEditorPane().getEditableComponent().addFocusListener(self.session.listener);
-          controller.getEditorPane().getTextComponent().addFocusListener(self.session.listener);
+          panel.add(component, BorderLayout.CENTER);
+          controller.getEditorPane().getEditableComponent().addFocusListener(session.listener);
+          controller.getEditorPane().getTextComponent().addFocusListener(session.listener);
 
           // The ready flag is set only after everything has been attached, because the accessors
           // switch from stored state to the live editor on this flag.
-          self.session.ready = true;
+          session.ready = true;
           controller.eventBus.broadcastSimpleEvent(228);
         } else {
-          self.showErrorMessage();
+          showErrorMessage();
 
           controller.eventBus.broadcastSimpleEvent(358);
         }
 
-        self.panel.revalidate();
-        self.panel.validate();
-        self.panel.repaint();
+        panel.revalidate();
+        panel.validate();
+        panel.repaint();
       }
     }
   }
@@ -554,46 +544,46 @@ public final class EditorBeanImpl implements EditorBean {
 
   // Falls back to a generic message when the controller gives an empty one.
   private void showErrorMessage() {
-    String s = session.controller.getErrorMessage();
-    if (s.isEmpty()) {
-      s = MessageBundle.get(19);
+    String message = session.controller.getErrorMessage();
+    if (message.isEmpty()) {
+      message = MessageBundle.get(19);
     }
 
-    panel.add(LabelFactory.create(s));
+    panel.add(LabelFactory.create(message));
   }
 
   // Line endings are turned into '\n' and a trailing newline is always added. If the read fails,
   // the user sees a dialog and the result is an empty string.
   static String readFileContents(File file) {
-    String s;
+    String contents;
     try {
       final StringBuilder sb = new StringBuilder();
       final BufferedReader in = new BufferedReader(new FileReader(file));
       try {
-        for (String st = in.readLine(); st != null; st = in.readLine()) {
-          sb.append(st);
+        for (String line = in.readLine(); line != null; line = in.readLine()) {
+          sb.append(line);
           sb.append('\n');
         }
       } finally {
         in.close();
       }
-      s = sb.toString();
-    } catch (Exception e1) {
+      contents = sb.toString();
+    } catch (Exception e) {
       JOptionPane.showMessageDialog(null, MessageBundle.get(312, "3", file.getName()));
-      s = "";
+      contents = "";
     }
-    return s;
+    return contents;
   }
 
 
   @Override
-  public final void insertHtml(String s) {
-    session.controller.insertHtml(s, session.controller.getContextUrl());
+  public final void insertHtml(String html) {
+    session.controller.insertHtml(html, session.controller.getContextUrl());
   }
 
   @Override
-  public final void insertHtmlFromUrl(String s, URL url) {
-    session.controller.insertHtml(s, url);
+  public final void insertHtmlFromUrl(String html, URL url) {
+    session.controller.insertHtml(html, url);
   }
 
   @Override
@@ -602,24 +592,24 @@ public final class EditorBeanImpl implements EditorBean {
   }
 
   @Override
-  public final String getCustomTag(String s) {
-    return session.controller.getCustomTagController().getCustomTags().get(s);
+  public final String getCustomTag(String id) {
+    return session.controller.getCustomTagController().getCustomTags().get(id);
   }
 
   @Override
-  public final void setCustomTag(String s, String s1) {
-    Map customTags;
+  public final void setCustomTag(String id, String value) {
+    Map customTags = session.controller.getCustomTagController().getCustomTags();
     // Only tags that already exist can be updated; an unknown ID throws.
-    if ((customTags = session.controller.getCustomTagController().getCustomTags()).containsKey(s)) {
-      customTags.put(s, s1);
+    if (customTags.containsKey(id)) {
+      customTags.put(id, value);
     } else {
       throw new IllegalArgumentException("Invalid custom tag ID. Custom tag does not exist");
     }
   }
 
   @Override
-  public final void insertSnippet(String s) {
-    insertHtml(s);
+  public final void insertSnippet(String html) {
+    insertHtml(html);
   }
 
   @Override
@@ -629,17 +619,17 @@ public final class EditorBeanImpl implements EditorBean {
 
 
   @Override
-  public final void setStylesheet(String b1) {
+  public final void setStylesheet(String css) {
     final String previous = state.stylesheet;
-    state.stylesheet = b1;
+    state.stylesheet = css;
     // While the editor is live the sheet replaces in place the one the bean gave before. If the
     // editor was started but is not ready, it is rebuilt from scratch with the new sheet.
     if (session.ready) {
       removeRules(previous);
-      getEditor().applyStylesheet(b1);
+      getEditor().applyStylesheet(css);
     } else if (session.started) {
       session = EditorSession.createEmpty(session);
-      state.stylesheet = b1;
+      state.stylesheet = css;
       initializeEditor();
     }
   }
@@ -675,20 +665,20 @@ public final class EditorBeanImpl implements EditorBean {
   }
 
   @Override
-  public final void setEditable(boolean b2) {
-    session.controller.setPaneEnabled(b2);
+  public final void setEditable(boolean editable) {
+    session.controller.setPaneEnabled(editable);
   }
 
   @Override
   public final synchronized LorvoriaEditorPane getEditorPane() {
     LOG.debug("Editor Pane retrieved. Untracked modifications may be made which will cause problems with track changes.");
-    return getEditorDocument();
+    return getEditableComponent();
   }
 
-  private EditableTextComponent getEditorDocument() {
-    EditorPane pane;
+  private EditableTextComponent getEditableComponent() {
+    EditorPane pane = getEditor();
     // Returns null when no pane exists, and callers that chain on the result will then throw.
-    if ((pane = getEditor()) == null) {
+    if (pane == null) {
       return null;
     }
 
@@ -721,10 +711,10 @@ public final class EditorBeanImpl implements EditorBean {
   }
 
   @Override
-  public final void fireTextEvent(String s) {
+  public final void fireTextEvent(String text) {
     EditorController controller = session.controller;
-    String sx = UrlResolver.resolve(s, controller.getEncoding());
-    controller.eventBus.broadcastEvent(new TextEvent(this, 82, sx, 2));
+    String resolved = UrlResolver.resolve(text, controller.getEncoding());
+    controller.eventBus.broadcastEvent(new TextEvent(this, 82, resolved, 2));
   }
 
   @Override
@@ -849,14 +839,14 @@ public final class EditorBeanImpl implements EditorBean {
   }
 
   @Override
-  public final void sendCommand(String s) {
-    session.controller.eventBus.broadcastEvent(EventFactory.create(303, s));
+  public final void sendCommand(String command) {
+    session.controller.eventBus.broadcastEvent(EventFactory.create(303, command));
   }
 
   @Override
   public final JScrollPane getScrollPane() {
-    EditorPane pane;
-    if ((pane = getEditor()) == null)
+    EditorPane pane = getEditor();
+    if (pane == null)
       return null;
     return pane.getScrollPane();
   }
@@ -868,11 +858,11 @@ public final class EditorBeanImpl implements EditorBean {
 
   @Override
   public final File getFile() {
-    String s;
-    if ((s = session.controller.getLocalPath()) == null)
+    String path = session.controller.getLocalPath();
+    if (path == null)
       return null;
 
-    return new File (s);
+    return new File (path);
   }
 
   @Override
@@ -897,8 +887,8 @@ public final class EditorBeanImpl implements EditorBean {
 
   @Override
   public final ConfigItem getConfigItem() {
-    ConfigDocument document;
-    if ((document = session.controller.getConfig()) == null) {
+    ConfigDocument document = session.controller.getConfig();
+    if (document == null) {
       return null;
     }
     return document.getItem();
@@ -957,11 +947,11 @@ public final class EditorBeanImpl implements EditorBean {
     return createDocumentManager(true);
   }
 
-  public final DocumentManager createDocumentManager(boolean arg0) {
-    EditableTextComponent component = getEditorDocument();
+  public final DocumentManager createDocumentManager(boolean track) {
+    EditableTextComponent component = getEditableComponent();
     DocumentManagerImpl docImpl = new DocumentManagerImpl(
         component.getDocument(), session.controller, getTableManager(),
-        session.stylesheetSupplier, arg0);
+        session.stylesheetSupplier, track);
     component.addPropertyChangeListener(docImpl);
     return docImpl;
   }
@@ -973,8 +963,8 @@ public final class EditorBeanImpl implements EditorBean {
 
   @Override
   public final SelectionManager getSelectionManager() {
-    EditableTextComponent doc = getEditorDocument();
-    return new SelectionManagerImpl(doc.getCaret());
+    EditableTextComponent component = getEditableComponent();
+    return new SelectionManagerImpl(component.getCaret());
   }
 
   @Override
@@ -986,7 +976,7 @@ public final class EditorBeanImpl implements EditorBean {
 
   @Override
   public final ViewManager getViewManager() {
-    return new ViewManagerImpl(getEditorDocument());
+    return new ViewManagerImpl(getEditableComponent());
   }
 
   @Override
@@ -1022,23 +1012,21 @@ public final class EditorBeanImpl implements EditorBean {
   @Override
   public final ToolbarFactory getToolbarFactory() {
 
-    EditorController controller;
+    EditorController controller = session.controller;
 
-    boolean advanced = (controller = session.controller).getConfig().isAdvancedMode();
+    boolean advanced = controller.getConfig().isAdvancedMode();
 
-    ToolbarStyle settings = ToolbarStyle.DEFAULT;
-
-    return new ToolbarFactoryImpl(bean, controller.getActionHandler(), advanced, settings);
+    return new ToolbarFactoryImpl(bean, controller.getActionHandler(), advanced, ToolbarStyle.DEFAULT);
   }
 
   @Override
   public final ImageManager getImageManager() {
-    return new ImageManagerImpl(getEditorDocument());
+    return new ImageManagerImpl(getEditableComponent());
   }
 
   @Override
   public final EditorActions getEditorActions() {
-    return new EditorActionsImpl(getEditorDocument());
+    return new EditorActionsImpl(getEditableComponent());
   }
 
   @Override
