@@ -6,8 +6,10 @@ import com.lorvoria.editlive.java2.editor.actionhandler.EnabledFilter;
 import com.lorvoria.editlive.java2.editor.actionhandler.LorvoriaAction;
 import com.lorvoria.editlive.plugins.EventBroadcaster;
 
+import java.awt.event.KeyEvent;
 import java.util.Arrays;
 
+import javax.swing.Action;
 import javax.swing.Icon;
 
 public final class FormatMenuFactory extends ActionMenuFactory {
@@ -23,9 +25,9 @@ public final class FormatMenuFactory extends ActionMenuFactory {
     @Override
     public final Optional<ActionHolder> getMenu(String id) {
         if ("color".equals(id)) {
-            return createColorAction(1621, 70, 67, Icons.textColorIcon());
+            return createColorAction(1621, 70, KeyEvent.VK_C, Icons.textColorIcon());
         } else if ("highlightcolor".equals(id)) {
-            return createColorAction(345, 110, 72, Icons.highlightColorIcon());
+            return createColorAction(345, 110, KeyEvent.VK_H, Icons.highlightColorIcon());
         } else if ("instablewizard".equals(id)) {
             final FormatMenuFactory factory = this;
             final MenuItemBuilder builder = MenuItemBuilder.create(Messages.getString(94), Icons.insertTableIcon());
@@ -68,7 +70,7 @@ public final class FormatMenuFactory extends ActionMenuFactory {
     private Optional<ActionHolder> createColorAction(final int bundleId, final int eventId, final int mnemonic, final Icon icon) {
         final ConfigDocument configDocument = actionHandler.getController().getConfig();
         final LorvoriaAction action = new ColorAction(configDocument, listener, Messages.getString(bundleId), icon, eventId);
-        action.putValue("MnemonicKey", mnemonic);
+        action.putValue(Action.MNEMONIC_KEY, mnemonic);
         action.addEnabledFilter(filterA);
         action.addEnabledFilter(filterC);
         action.addEnabledFilter(filterG);

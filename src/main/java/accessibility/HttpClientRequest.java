@@ -8,6 +8,7 @@ import com.lorvoria.editlive.http.manager.NameValuePair;
 import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +43,7 @@ public abstract class HttpClientRequest implements BufferedHttpResponse {
 		}
 		try {
 			final int status = config.client.executeMethod(request);
-			body = status / 100 == 2 || status == 304 ? request.getResponseBody() : null;
+			body = status / 100 == 2 || status == HttpURLConnection.HTTP_NOT_MODIFIED ? request.getResponseBody() : null;
 		} catch (final Exception e) {
 			log.error("Request to " + request.getPath() + " failed.", e);
 			failure = e;
@@ -70,7 +71,7 @@ public abstract class HttpClientRequest implements BufferedHttpResponse {
 
 	@Override
 	public int getResponseCode() {
-		return failure == null ? method.getStatusCode() : 404;
+		return failure == null ? method.getStatusCode() : HttpURLConnection.HTTP_NOT_FOUND;
 	}
 
 	@Override
@@ -90,7 +91,7 @@ public abstract class HttpClientRequest implements BufferedHttpResponse {
 
 	@Override
 	public boolean isNotModified() {
-		return failure == null && method.getStatusCode() == 304;
+		return failure == null && method.getStatusCode() == HttpURLConnection.HTTP_NOT_MODIFIED;
 	}
 
 	@Override

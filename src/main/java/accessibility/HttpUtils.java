@@ -74,7 +74,7 @@ public class HttpUtils {
                 isProxy = false;
                 break;
 
-            case 407:
+            case HttpURLConnection.HTTP_PROXY_AUTH: // 407
                 header = headers.getHeader("Proxy-Authenticate");
                 if (header == null)
                     return null;
@@ -125,7 +125,7 @@ public class HttpUtils {
                 userID = MessageBundle.formatMessage(207, repository.getId());
                 break;
 
-            case 407:
+            case HttpURLConnection.HTTP_PROXY_AUTH: // 407
                 realmID = (isNTLM ? authInfo.getProxyHost() : unquote(authInfo.getAuthHeader()));
 
                 userID = MessageBundle.formatMessage(304, authInfo.getProxyHost());
