@@ -1,7 +1,5 @@
 package accessibility;
 
-import com.lorvoria.editlive.common.EventListener;
-
 import java.awt.Dimension;
 
 /**
@@ -17,11 +15,6 @@ final class DimensionEventHandler extends PairConsumer<Integer, Integer> {
 
     @Override
     public final void accept(final Integer width, final Integer height) {
-        final int w = width;
-        final int h = height;
-        final DimensionEventHandler handler = this;
-        final Dimension dim = new Dimension(w, h);
-        final EventListener listener = handler.owner.formatMenu.listener;
-        listener.raiseEvent(EventFactory.create(241, dim));
+        owner.formatMenu.listener.raiseEvent(EventFactory.create(241, new Dimension(width, height)));
     }
 }

@@ -16,8 +16,6 @@ final class DocumentLoadHandler implements Binding {
 
   @Override
   public final void accept(final Object doc) {
-    final DocumentLoadHandler self = this;
-    final Document doc0 = (Document)doc;
-    self.owner.controller.loadConfigDocument(doc0, self.owner.baseUrl, self.owner.loader);
+    owner.controller.loadConfigDocument((Document) doc, owner.baseUrl, owner.loader);
   }
 }

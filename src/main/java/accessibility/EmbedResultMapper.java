@@ -27,13 +27,12 @@ final class EmbedResultMapper implements FieldMapper<MediaContent, EmbedResult<M
 
   @Override
   public final EmbedResult<MediaTextOrNode> apply(MediaContent content) {
-    EmbedResultMapper embed = this;
     // Only one of the three mappers applies, chosen by the kind of parsed content; the result
     // always has exactly one item.
-    Item<MediaTextOrNode> item = content.match(MediaSources.oEmbedItemMapper(embed.collection), 
+    Item<MediaTextOrNode> item = content.match(MediaSources.oEmbedItemMapper(collection), 
                                               MediaSources.videoItemMapper(), 
                                               MediaSources.audioItemMapper());
-    return EmbedBuilder.createEmbedPanel(embed.editor, Collections.singletonList(item), 
-        item.label, MessageBundle.get(1669), embed.isFirst);
+    return EmbedBuilder.createEmbedPanel(editor, Collections.singletonList(item), 
+        item.label, MessageBundle.get(1669), isFirst);
   }
 }

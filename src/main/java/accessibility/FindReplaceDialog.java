@@ -452,7 +452,7 @@ public class FindReplaceDialog extends JDialog
           selectTarget(0);
 
           if (reportNotFound) {
-            errorReporter.showMessage(FindReplaceDialog.this, MessageBundle.getString(64), "EditLive!");
+            errorReporter.showMessage(this, MessageBundle.getString(64), "EditLive!");
           }
           reportNotFound = true;
 
@@ -594,7 +594,7 @@ public class FindReplaceDialog extends JDialog
 	  if (replacedEverySelection) count++;
     }
 
-    errorReporter.showMessage(FindReplaceDialog.this, MessageBundle.format(1586, Integer.toString(count)));
+    errorReporter.showMessage(this, MessageBundle.format(1586, Integer.toString(count)));
   }
 
   /**

@@ -29,32 +29,30 @@ public final class FormatMenuFactory extends ActionMenuFactory {
         } else if ("highlightcolor".equals(id)) {
             return createColorAction(345, 110, KeyEvent.VK_H, Icons.highlightColorIcon());
         } else if ("instablewizard".equals(id)) {
-            final FormatMenuFactory factory = this;
             final MenuItemBuilder builder = MenuItemBuilder.create(Messages.getString(94), Icons.insertTableIcon());
             // filterA is left out when the handler's ignoreFilterForTable flag is set. The size
             // panel is built only when the menu is first shown.
-            return ActionHolders.lazyMenu(builder.withFilters(Optionals.presentValues(Arrays.asList(Optional.of(factory.filterG), Optional.of(factory.filterC), Optional.ofIf(factory.filterA, !factory.actionHandler.ignoreFilterForTable)))), new DimensionEventValue(factory));
+            return ActionHolders.lazyMenu(builder.withFilters(Optionals.presentValues(Arrays.asList(Optional.of(filterG), Optional.of(filterC), Optional.ofIf(filterA, !actionHandler.ignoreFilterForTable)))), new DimensionEventValue(this));
         } else if ("pagewidth".equals(id)) {
-            final FormatMenuFactory factory = this;
-            return ActionHolders.lazyMenu(MenuItemBuilder.create(Messages.getString(1622), Icons.pageWidthIcon()).withFilterArray(new EnabledFilter[]{factory.filterA}), new LazyValue() {
+            return ActionHolders.lazyMenu(MenuItemBuilder.create(Messages.getString(1622), Icons.pageWidthIcon()).withFilterArray(new EnabledFilter[]{filterA}), new LazyValue() {
                 @Override
                 public final Object get() {
                     // The panel's callbacks broadcast, in order: reset to the default width, a
                     // plain event 351, and a fixed width in the chosen units.
-                    return new PageWidthPanel(factory.changeSupplier, new Task() {
+                    return new PageWidthPanel(changeSupplier, new Task() {
                         @Override
                         public final void run() {
-                            factory.broadcaster.broadcastEvent(EventFactory.valueEvent(PageWidth.toEventValue(PageWidth.defaultWidth())));
+                            broadcaster.broadcastEvent(EventFactory.valueEvent(PageWidth.toEventValue(PageWidth.defaultWidth())));
                         }
                     }, new Task() {
                         @Override
                         public final void run() {
-                            factory.broadcaster.broadcastSimpleEvent(351);
+                            broadcaster.broadcastSimpleEvent(351);
                         }
                     }, new Binding<Integer>() {
                         @Override
                         public final void accept(final Integer i) {
-                            factory.broadcaster.broadcastEvent(EventFactory.valueEvent(PageWidth.toEventValue(PageWidth.fixedWidth(i.intValue()))));
+                            broadcaster.broadcastEvent(EventFactory.valueEvent(PageWidth.toEventValue(PageWidth.fixedWidth(i.intValue()))));
                         }
                     });
                 }

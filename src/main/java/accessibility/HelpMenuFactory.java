@@ -11,10 +11,9 @@ public final class HelpMenuFactory extends ActionMenuFactory {
     @Override
     public final Optional<ActionHolder> getMenu(String id) {
         if ("helpmenu".equals(id)) {
-            final HelpMenuFactory factory = this;
-            final MenuItemBuilder builder = MenuItemBuilder.create(Messages.getString(1436), Icons.helpIcon()).withFilter(factory.actionHandler.menuFilter);
+            final MenuItemBuilder builder = MenuItemBuilder.create(Messages.getString(1436), Icons.helpIcon()).withFilter(actionHandler.menuFilter);
             // Items are looked up by action name and shown in a single flat section.
-            return ActionHolders.flatMenu(builder, factory.actionHandler.getItems("showHelp", "eljAboutELJ", "enableDebug"));
+            return ActionHolders.flatMenu(builder, actionHandler.getItems("showHelp", "eljAboutELJ", "enableDebug"));
         }
         return Optional.none();
     }

@@ -187,7 +187,7 @@ public class ImageBrowser implements ImageDialogComponent, PropertyChangeListene
 					public final void run() {
 						try {
 							final URL oldUrl = browserPane.getPage();
-							ImageBrowser.this.browserPane.setPage(url);
+							browserPane.setPage(url);
 							// Reloading the same file records no history; a new page clears the
 							// forward stack, as a fresh branch invalidates it.
 							if (!oldUrl.sameFile(url)) {

@@ -19,17 +19,15 @@ final class ImageLoadTask extends Task {
 
     @Override
     public final void run() {
-        URL urlCopy = url;
-        ImageCallback callbackCopy = callback;
         boolean imageError = false;
         Image fileImage = null;
 
-        if (urlCopy != null) {
+        if (url != null) {
             // Locks on the interned URL text, so that concurrent loads of the same URL run one
             // after another and later ones can use the cached copy.
-            synchronized (urlCopy.toExternalForm().intern()) {
+            synchronized (url.toExternalForm().intern()) {
                 try {
-                    fileImage = manager.getImage(urlCopy);
+                    fileImage = manager.getImage(url);
                     MediaTracker tracker = ImageUtils.trackImage(fileImage);
                     if (tracker != null && tracker.isErrorAny())
                         imageError = true;
@@ -51,6 +49,6 @@ final class ImageLoadTask extends Task {
             }
         }
         
-        CachingHttpManager.notifyImageLoaded(callbackCopy, fileImage, imageError);
+        CachingHttpManager.notifyImageLoaded(callback, fileImage, imageError);
     }
 }
