@@ -4,9 +4,9 @@ final class DisposeTask extends Task
 {
     private CachedResource resource;
 
-    DisposeTask(CachedResource isolatedByDefault)
+    DisposeTask(CachedResource resource)
     {
-        this.resource = isolatedByDefault;
+        this.resource = resource;
     }
 
     /**

@@ -296,7 +296,7 @@ public final class ElementAttributeBuilder {
      * the border widths that the element itself defines neither as a width
      * nor as a border attribute.
      */
-    private static Optional<AttributeSet> stripBorderWidths(final MutableAttributeSet moved, final Element element) {
+    private static Optional<AttributeSet> stripBorderWidths(final MutableAttributeSet target, final Element element) {
         // These two checks return early with no change to the set.
         if (!ElementUtil.isBordered(element)) { return Optional.empty(); }
         final AttributeSet tableAttributes = ElementUtil.getTable(element).getAttributes();
@@ -313,22 +313,22 @@ public final class ElementAttributeBuilder {
             // A width is kept if the element defines either the width or the border shorthand for
             // that side.
             if (!hasWidthAttr && !hasStyleAttr) {
-                moved.removeAttribute(pair[0]);
+                target.removeAttribute(pair[0]);
             }
         }
         return Optional.empty();
     }
 
     /**
-     * Copies the given CSS attributes from {@code orig} into {@code again}
+     * Copies the given CSS attributes from {@code orig} into {@code target}
      * and returns the values they replaced.
      */
-    private static AttributeSet extractAttributes(final MutableAttributeSet again, final AttributeSet orig, final CSS.Attribute wCheck, final CSS.Attribute[] attributes) {
+    private static AttributeSet extractAttributes(final MutableAttributeSet target, final AttributeSet orig, final CSS.Attribute shorthand, final CSS.Attribute[] attributes) {
         // Padding itself is overwritten too, but its old value is not returned.
-        moveAttribute(orig, again, wCheck); // the shorthand key is copied too
+        moveAttribute(orig, target, shorthand); // the shorthand key is copied too
         final MutableAttributeSet rc = new MutableStyleSet();
         for (CSS.Attribute attribute : attributes) {
-            final Object value = moveAttribute(orig, again, attribute);
+            final Object value = moveAttribute(orig, target, attribute);
             if (value != null) {
                 rc.addAttribute(attribute, value);
             }
@@ -347,12 +347,12 @@ public final class ElementAttributeBuilder {
         }
     }
 
-    private static Object moveAttribute(final AttributeSet orig, final MutableAttributeSet again, final CSS.Attribute attr) {
+    private static Object moveAttribute(final AttributeSet orig, final MutableAttributeSet target, final CSS.Attribute attr) {
         // The old value is removed even when orig lacks the key, so a missing key clears it.
-        final Object rc = again.getAttribute(attr);
-        again.removeAttribute(attr);
+        final Object rc = target.getAttribute(attr);
+        target.removeAttribute(attr);
         if (orig.isDefined(attr)) {
-            again.addAttribute(attr, orig.getAttribute(attr));
+            target.addAttribute(attr, orig.getAttribute(attr));
         }
         return rc;
     }

@@ -35,16 +35,16 @@ public class FallbackTrustManager implements X509TrustManager {
     }
 
     @Override
-    public void checkClientTrusted(X509Certificate[] cert, String s) throws CertificateException {
-         delegate.checkClientTrusted(cert, s);
+    public void checkClientTrusted(X509Certificate[] cert, String authType) throws CertificateException {
+         delegate.checkClientTrusted(cert, authType);
     }
 
     @Override
-    public void checkServerTrusted(X509Certificate[] cert, String s) throws CertificateException {
+    public void checkServerTrusted(X509Certificate[] cert, String authType) throws CertificateException {
         // A null chain is handed on directly, so the delegate decides the outcome, and no logging
         // is done.
         if(cert == null) {
-            delegate.checkServerTrusted(cert, s);
+            delegate.checkServerTrusted(cert, authType);
             return;    
         }
         if(log.isDebugEnabled()) {
@@ -55,7 +55,7 @@ public class FallbackTrustManager implements X509TrustManager {
         }
 
         try {
-            delegate.checkServerTrusted(cert, s);
+            delegate.checkServerTrusted(cert, authType);
         } catch(CertificateException e) {
             log.debug(e.getClass().getName() + ": " + e.getMessage());
             log.debug("WARNING: Certificate did not pass JRE validation.");

@@ -487,12 +487,12 @@ public class FindReplaceDialog extends JDialog
    * focusFindField defers the focus request through EventDispatcher.invokeLater, so it can take
    * effect after the dialog is shown.
    */
-  public void setVisible(boolean visable)
+  public void setVisible(boolean visible)
   {
-    if (visable) {
+    if (visible) {
       focusFindField();
     }
-    super.setVisible(visable);
+    super.setVisible(visible);
   }
 
   private void focusFindField()

@@ -18,7 +18,7 @@ import java.util.List;
 
 public class FormPostRequest extends BaseUrlConnection
 {
-    private static final Log log4 = LogFactory.getLog(FormPostRequest.class);
+    private static final Log log = LogFactory.getLog(FormPostRequest.class);
     private static final FieldMapper<NameValuePair, FormPart> nameValueConverter = new FieldMapper<NameValuePair,FormPart>()
             {
 
@@ -36,16 +36,16 @@ public class FormPostRequest extends BaseUrlConnection
 
     private ThrowingFunction<URLConnection,InputStream,IOException> inputStreamFactory = new ThrowingFunction<URLConnection, InputStream, IOException>() {
             @Override
-            public final InputStream apply(URLConnection kb) throws IOException
+            public final InputStream apply(URLConnection connection) throws IOException
             {
-                return kb.getInputStream();
+                return connection.getInputStream();
             }};
 
     private ThrowingFunction<URLConnection,OutputStream,IOException> outputStreamFactory = new ThrowingFunction<URLConnection, OutputStream, IOException>() {
             @Override
-            public final OutputStream apply(URLConnection kb) throws IOException
+            public final OutputStream apply(URLConnection connection) throws IOException
             {
-                return kb.getOutputStream();
+                return connection.getOutputStream();
             }};
 
     private File file;
@@ -113,9 +113,9 @@ public class FormPostRequest extends BaseUrlConnection
                 {
                     outputStream.write(postMessage.getBytes());
                 }
-                catch (IOException e2)
+                catch (IOException e)
                 {
-                    log4.error("Could not write name/value pair data to " + url, e2);
+                    log.error("Could not write name/value pair data to " + url, e);
                     throw new StreamException();
                 }
                 finally
@@ -126,7 +126,7 @@ public class FormPostRequest extends BaseUrlConnection
                         outputStream.close();
                     }
                     catch (IOException e) {
-                        log4.warn("Failed to close input and output streams from '"+file+"' to '"+url+"'.", e);
+                        log.warn("Failed to close input and output streams from '"+file+"' to '"+url+"'.", e);
                     }
                 }
             }
@@ -137,18 +137,18 @@ public class FormPostRequest extends BaseUrlConnection
 
             try
             {
-                if (log4.isDebugEnabled())
+                if (log.isDebugEnabled())
                 {
-                    log4.debug("Input stream retrieved from oracle connection.");
+                    log.debug("Input stream retrieved from oracle connection.");
                     inputStreamFactory = TrackingInputStream.wrap(inputStreamFactory);
-                    log4.debug("HTTP response headers were: " + connection.getHeaderFields());
+                    log.debug("HTTP response headers were: " + connection.getHeaderFields());
                 }
 
                 this.inputStream = inputStreamFactory.apply(connection);
             }
-            catch (final IOException e1)
+            catch (final IOException e)
             {
-                log4.error("Failed to open a stream to receive the post response body.", e1);
+                log.error("Failed to open a stream to receive the post response body.", e);
             }
 
             ConnectionUtil.addCallbackHeaders(connection, callback, url, this);
@@ -169,17 +169,17 @@ public class FormPostRequest extends BaseUrlConnection
                 connection.setRequestProperty(header.getName(), header.getValue());
             }
 
-            if (log4.isDebugEnabled())
+            if (log.isDebugEnabled())
             {
-                log4.debug("Output stream opened with oracle connection. HTTP request headers: "+connection.getRequestProperties());
+                log.debug("Output stream opened with oracle connection. HTTP request headers: "+connection.getRequestProperties());
                 outputStreamFactory = TrackingOutputStream.wrap(outputStreamFactory);
             }
 
             return outputStreamFactory.apply(connection);
         }
-        catch (final IOException e1)
+        catch (final IOException e)
         {
-            log4.error("Failed to obtain output stream to write data to " + url, e1);
+            log.error("Failed to obtain output stream to write data to " + url, e);
             throw new StreamException();
         }
     }

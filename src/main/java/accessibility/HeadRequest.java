@@ -10,7 +10,7 @@ import java.net.URLConnection;
 
 public final class HeadRequest extends BaseUrlConnection
 {
-    static final Log log3 = LogFactory.getLog(HeadRequest.class);
+    static final Log log = LogFactory.getLog(HeadRequest.class);
 
     public HeadRequest(URL url)
     {
@@ -21,12 +21,12 @@ public final class HeadRequest extends BaseUrlConnection
                             @Override
                             public final void accept(URLConnection conn) {
 				try {
-				    log3.debug("HTTP request headers: "+conn.getRequestProperties());
+				    log.debug("HTTP request headers: "+conn.getRequestProperties());
 				    conn.connect();
-				    log3.debug("HTTP response headers: "+conn.getHeaderFields());
+				    log.debug("HTTP response headers: "+conn.getHeaderFields());
 				}
 				catch (final IOException e) {
-				    log3.debug("Exception while trying to connect to URL", e);
+				    log.debug("Exception while trying to connect to URL", e);
 				}
 				finally
 				{

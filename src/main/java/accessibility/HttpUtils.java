@@ -208,12 +208,12 @@ public class HttpUtils {
             if (idx >= 0) {
                 // 8 is the length of "max-age=". The value runs up to the next comma, or to the
                 // end of the header when there is no comma.
-                int idx2 = lowerHeader.indexOf(',', idx + 8);
+                int end = lowerHeader.indexOf(',', idx + 8);
 
-                if (idx2 < 0)
-                    idx2 = lowerHeader.length();
+                if (end < 0)
+                    end = lowerHeader.length();
 
-                maxAge = lowerHeader.substring(idx + 8, idx2);
+                maxAge = lowerHeader.substring(idx + 8, end);
             }
 
             if (maxAge != null) {

@@ -96,8 +96,8 @@ public class ImageBrowser implements ImageDialogComponent, PropertyChangeListene
 		forwardButton.setEnabled(!forwardHistory.isEmpty());
 	}
 
-	public void setImageDialog(final ImageDialog alteredDialog) {
-		this.dialog = alteredDialog;
+	public void setImageDialog(final ImageDialog dialog) {
+		this.dialog = dialog;
 	}
 
 	public Map<String, ?> getAttributeMap(final Map<String, ?> attrMap) {
