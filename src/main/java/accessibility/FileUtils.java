@@ -1,6 +1,7 @@
 package accessibility;
 
 import java.io.File;
+import java.util.Arrays;
 import java.util.List;
 
 /** File helpers. */
@@ -13,7 +14,7 @@ public final class FileUtils {
         for (final File f : files) {
             final File[] children = f.listFiles();
             if (children != null) {
-                deleteAll(java.util.Arrays.asList(children));
+                deleteAll(Arrays.asList(children));
             }
             f.delete();
         }

@@ -3,7 +3,7 @@ package accessibility;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
 
-/** HTTP request methods and the charset assumed when a reply names none. Encodings and Encoding are this class under other names. */
+/** HTTP request methods and the charset assumed when a reply names none. */
 public final class HttpConstants {
 	public static final Charset defaultCharset = StandardCharsets.ISO_8859_1;
 

@@ -200,7 +200,7 @@ public class ImageUtils {
        final BufferedImage bImage = (BufferedImage)image;
        boolean maybeOpaque = false;
 
-       if (bImage.getColorModel().getTransparency() == java.awt.Transparency.OPAQUE) {
+       if (bImage.getColorModel().getTransparency() == Transparency.OPAQUE) {
           maybeOpaque = true;
        }
        else {
