@@ -143,9 +143,9 @@ public class FindReplaceDialog extends JDialog
 
       Component parent = ComponentUnwrapper.windowOf((Component) editorPane);
       if(parent instanceof Dialog)
-        dialog = new FindReplaceDialog(broadcaster, (Dialog)ComponentUnwrapper.windowOf((Component) editorPane), target, operationManager, documentModifier);
+        dialog = new FindReplaceDialog(broadcaster, (Dialog) parent, target, operationManager, documentModifier);
       else
-        dialog = new FindReplaceDialog(broadcaster, (Frame)ComponentUnwrapper.windowOf((Component) editorPane), target, operationManager, documentModifier);
+        dialog = new FindReplaceDialog(broadcaster, (Frame) parent, target, operationManager, documentModifier);
 
       dialog.setVisible(true);
       return dialog;

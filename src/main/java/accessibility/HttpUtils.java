@@ -227,9 +227,7 @@ public class HttpUtils {
                 }
             }
         }
-        if (expiryDate != null)
-        	return expiryDate;
-        return null;
+        return expiryDate;
     }
 
 
