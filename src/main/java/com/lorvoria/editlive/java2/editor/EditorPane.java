@@ -10,31 +10,47 @@ import com.lorvoria.editlive.java2.editor.operation.DocumentOperationManager;
 import com.lorvoria.editlive.java2.editor.operation.OperationManager;
 import com.lorvoria.editlive.spelling.SpellChecker;
 import com.lorvoria.editlive.spelling.SpellerLoader;
+import com.lorvoria.editlive.spelling.SpellerLoaderException;
 
 import accessibility.ActionHolder;
+import accessibility.Binding;
+import accessibility.Dispatcher;
 import accessibility.EditContext;
 import accessibility.EditableTextComponent;
+import accessibility.EditorController;
 import accessibility.EventBus;
+import accessibility.EventFactory;
 import accessibility.FieldMapper;
 import accessibility.LazyValue;
 import accessibility.Listener;
 import accessibility.DocumentState;
 import accessibility.Optional;
+import accessibility.PairConsumer;
 import accessibility.ParagraphModel;
 import accessibility.PluginRegistry;
+import accessibility.ScrollPaneFactory;
+import accessibility.SpellerConfig;
 import accessibility.Task;
 import accessibility.ToggleState;
 import accessibility.ToolbarState;
 import accessibility.CommandSet;
 import accessibility.TagSearch;
+import accessibility.TextUiWrapper;
+import accessibility.ValueAction;
 
 import java.awt.BorderLayout;
+import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.MouseWheelListener;
 import java.io.StringReader;
 
 import javax.swing.Action;
+import javax.swing.JComponent;
 import javax.swing.JPanel;
+import javax.swing.JScrollBar;
 import javax.swing.JScrollPane;
 import javax.swing.KeyStroke;
+import javax.swing.plaf.TextUI;
 import javax.swing.text.Element;
 import javax.swing.text.JTextComponent;
 import javax.swing.text.Keymap;
@@ -60,7 +76,7 @@ public class EditorPane extends JPanel {
   final JScrollPane scrollPane;
   EditContext context = EditContext.NONE;
   ToggleState directionSetting;
-  LazyValue<Optional<SpellChecker>> spellingOptions = new EditorPane$39(SpellerLoader.DEFAULT);
+  LazyValue<Optional<SpellChecker>> spellingOptions = new SpellCheckerLoader(SpellerLoader.DEFAULT);
   accessibility.EditorController controller;
   final ConfigDocument config;
   private final Listener listener = new Listener();
@@ -69,7 +85,7 @@ public class EditorPane extends JPanel {
   private final PluginRegistry plugins;
   private final Task initializeTask;
   private final CustomTagNotifier customTags;
-  private final LazyValue<Object> parser = new EditorPane$1(this);
+  private final LazyValue<Object> parser = new ParserLoader(this);
 
   public EditorPane(EditorSettings controller, boolean spellCheck, UndoManager undoManager, OperationManager operationManager,
       ToolbarState toolbarState, DocumentModifier documentModifier, PluginRegistry plugins, ActionHandler actionHandler,
@@ -102,7 +118,7 @@ public class EditorPane extends JPanel {
     String direction = config.getSettings().get("dir");
     directionSetting = ToggleState.create(direction != null, "rtl".equalsIgnoreCase(direction));
     kit = new LorvoriaHtmlEditorKit((accessibility.EditorContext) controller, document, direction);
-    pane = (EditableTextComponent) new EditorPane$32(this, new Task() {
+    pane = (EditableTextComponent) new TextComponentFactory(this, new Task() {
       @Override
       public void run() {
         if (EditorPane.this.pane != null) {
@@ -137,7 +153,7 @@ public class EditorPane extends JPanel {
       ((EditorDocumentModifier) documentModifier).setContextSource(listener);
     }
     parser.get();
-    new EditorPane$37(this).accept(listener);
+    new ListenerInstaller(this).accept(listener);
   }
 
   /** Binds the pane's own keys in a keymap of its own, over the one its text UI installed. */
@@ -177,7 +193,7 @@ public class EditorPane extends JPanel {
 
   /** Loads HTML as the pane's content, in a new document. */
   public void setText(String html) {
-    new EditorPane$23(this, html).run();
+    new TextLoader(this, html).run();
     refresh();
   }
 
@@ -296,37 +312,320 @@ public class EditorPane extends JPanel {
 
   /** Spelling loads through the loader on first use; a loader that fails leaves the editor without spelling. */
   public void setSpellerLoader(SpellerLoader loader) {
-    spellingOptions = new EditorPane$39(loader);
+    spellingOptions = new SpellCheckerLoader(loader);
     pane.setSpelling(spellingOptions);
   }
 
   public void setScrollUnit(int unit) {
-    new EditorPane$5(this).accept(Integer.valueOf(unit));
+    new ScrollUnitSetter(this).accept(Integer.valueOf(unit));
   }
 
   public void setTopMargin(int top) {
-    new EditorPane$36(this).accept(Integer.valueOf(top));
+    new TopMarginSetter(this).accept(Integer.valueOf(top));
   }
 
   /** Forces the direction toggle; a change of its selected flag is broadcast (event 324). */
   public void setDirectionSelected(boolean selected) {
     ToggleState old = directionSetting;
-    directionSetting = (ToggleState) new EditorPane$11(selected).apply(old);
-    new EditorPane$10(this).accept(old, directionSetting);
+    directionSetting = (ToggleState) new ToggleValueSetter(selected).apply(old);
+    new DirectionChangeBroadcaster(this).accept(old, directionSetting);
   }
 
   /** An action applying the value (its string form) through the kit. */
   public Action createValueAction(Object value) {
-    return (Action) new EditorPane$12(this, value).get();
+    return (Action) new ValueActionFactory(this, value).get();
   }
 
   /** Runs the action if there is one and marks the event handled. */
   public void runAction(TextEvent event, Optional<ActionHolder> action) {
-    new EditorPane$38(new EditorPane$17(event)).accept(action);
+    new IfPresentBinding(new ActionRunner(event)).accept(action);
   }
 
   /** Replaces the element with the HTML, under the document lock. */
   public void replaceElementHtml(Element element, String html) {
-    new EditorPane$21(this).accept(element, html);
+    new ElementHtmlReplacer(this).accept(element, html);
+  }
+
+  static final class ParserLoader implements LazyValue {
+    private EditorPane editor;
+
+    ParserLoader(EditorPane editor) {
+      this.editor = editor;
+    }
+
+    @Override
+    public final Object get() {
+      // Builds the parser and editor document on first use; later gets reuse the cached parser.
+      final CallbackParser parser = CallbackParser.create(editor.kit, editor.model);
+      editor.editorDocument = editor.createEditorDocument(parser);
+      editor.editorDocument.setParser(parser.getParser());
+      editor.editorDocument.setTokenThreshold(100);
+      // Loading is finished only once, on the first call, if the editor was not yet ready.
+      if (!editor.isReady())
+        editor.finishLoading();
+
+      return parser;
+    }
+  }
+
+  static final class ScrollUnitSetter implements Binding {
+    private EditorPane editor;
+
+    ScrollUnitSetter(EditorPane editor) {
+      this.editor = editor;
+    }
+
+    @Override
+    public final void accept(Object scrollUnit) {
+      final JScrollBar scrollBar = new JScrollBar(JScrollBar.VERTICAL);
+
+      final MouseWheelListener[] listeners;
+      // The pane's wheel listener is handed on only when there is exactly one; with none or
+      // several, none is passed.
+      final Optional wheelListener = (listeners = editor.pane.getMouseWheelListeners()).length == 1 ?
+          Optional.some(listeners[0]) : Optional.empty();
+
+      // The created view and the new vertical bar replace the scroll pane's current ones, so the
+      // scroll unit takes effect.
+      final JComponent view = ScrollPaneFactory.create(editor.pane, (Integer)scrollUnit, wheelListener, scrollBar);
+      editor.scrollPane.setViewportView(view);
+      editor.scrollPane.setVerticalScrollBar(scrollBar);
+    }
+  }
+
+  static final class DirectionChangeBroadcaster extends PairConsumer {
+    private EditorPane editor;
+
+    DirectionChangeBroadcaster(EditorPane editor) {
+      this.editor = editor;
+    }
+
+    @Override
+    public final void accept(Object oldState, Object newState) {
+      final ToggleState old = (ToggleState)oldState;
+      final ToggleState updated = (ToggleState)newState;
+      // Only a change in the selected flag fires event 324, carrying the new value; other state
+      // changes stay silent.
+      if (old.isSelected() != updated.isSelected())
+        editor.eventBus.broadcastEvent(EventFactory.create(324,
+                                                           Boolean.valueOf(updated.isSelected())));
+    }
+  }
+
+  static final class ToggleValueSetter implements FieldMapper {
+    private boolean enabled;
+
+    ToggleValueSetter(boolean enabled) {
+      this.enabled = enabled;
+    }
+
+    @Override
+    public final Object apply(Object state) {
+      // Sets the toggle to the fixed enabled value given at construction, whatever the incoming
+      // state holds.
+      return ((ToggleState)state).withValue(enabled);
+    }
+  }
+
+  static final class ValueActionFactory implements LazyValue {
+    private Object value;
+    private EditorPane editor;
+
+    ValueActionFactory(EditorPane editor, Object value) {
+      this.editor = editor;
+      this.value = value;
+    }
+
+    @Override
+    public final Object get() {
+      // The action's value is the string form of the given object, computed only on first use.
+      String name = value.toString();
+      ValueAction action = new ValueAction(editor.kit);
+      action.putValue("value", name);
+      return action;
+    }
+  }
+
+  static final class ActionRunner implements Binding {
+    private TextEvent event;
+
+    ActionRunner(TextEvent event) {
+      this.event = event;
+    }
+
+    @Override
+    public final void accept(Object action) {
+      ((ActionHolder)action).getAction().actionPerformed(new ActionEvent(this, ActionEvent.ACTION_PERFORMED, null));
+      event.setHandled(true);
+    }
+  }
+
+  static final class ElementHtmlReplacer extends PairConsumer {
+    final EditorPane editor;
+
+    ElementHtmlReplacer(EditorPane editor) {
+      this.editor = editor;
+    }
+
+    @Override
+    public final void accept(Object element, Object html) {
+      final Task elementEdit = new ElementEditTask(this, (Element)element, (String)html);
+      // When the model is already locked the edit runs right away, since dispatching would wait
+      // on that same lock.
+      if (editor.model.isLocked())
+        elementEdit.run();
+      else
+        Dispatcher.dispatch(editor.pane, editor.context, editor.model, elementEdit);
+    }
+  }
+
+  static final class TextLoader extends Task {
+    private String html;
+    private EditorPane editor;
+
+    TextLoader(EditorPane editor, String html) {
+      this.editor = editor;
+      this.html = html;
+    }
+
+    @Override
+    public final void run() {
+      // A new editor document is created before text is set, so old content is not reused; it
+      // keeps the read-only state of the document it replaces.
+      final boolean editable = editor.editorDocument.isEditable();
+      editor.editorDocument = editor.createEditorDocument(editor.document);
+      editor.setDocumentText(editor.editorDocument, editorString(html, editor.kit.direction()));
+      editor.editorDocument.setEditable(editable);
+    }
+
+    // Adds the text direction as a dir attribute on the body tag.
+    private String editorString(String html, String dir) {
+      // Html is returned unchanged when direction is off, no direction is known, or there is no
+      // body tag or it is never closed by a '>'.
+      if (!editor.directionSetting.isEnabled() || dir == null || TagSearch.find("<body", html.toLowerCase()) < 0)
+        return html;
+
+      final String lHtml = html.toLowerCase();
+      final int bIndex = TagSearch.find("<body", lHtml);
+      // Inserts before the first '>' after "<body", e.g. "<body class=x>" becomes "<body class=x
+      // dir='rtl'>".
+      final int closeBody = lHtml.indexOf('>', bIndex);
+      if (closeBody < 0)
+        return html;
+      return html.substring(0, closeBody) + " dir='" + dir.toLowerCase() + '\'' + html.substring(closeBody);
+    }
+  }
+
+  static final class TextComponentFactory implements LazyValue {
+    private ParagraphModel model;
+    private EditorSettings settings;
+    final Task task;
+    final EditorPane editor;
+
+    TextComponentFactory(EditorPane editor, Task task, ParagraphModel model, EditorSettings settings) {
+      this.editor = editor;
+      this.task = task;
+      this.model = model;
+      this.settings = settings;
+    }
+
+    @Override
+    public final Object get() {
+      final FieldMapper<TextUI, TextUI> mapper = new FieldMapper<TextUI, TextUI>() {
+        @Override
+        public final TextUI apply(TextUI textUI) {
+          final TextUI impl = (TextUI)textUI;
+          // Every text UI the component installs is wrapped so it gains the editor's handler
+          // and the given task.
+          return new TextUiWrapper(impl, editor.createHandler(), task);
+        }
+      };
+
+      // The component is built on first use with the editor's document, events and spelling
+      // options.
+      return EditableTextComponent.create(model, settings, editor.document, editor.eventBus, mapper,
+                                          editor.spellingOptions);
+    }
+  }
+
+  static final class TopMarginSetter implements Binding {
+    private EditorPane editor;
+
+    TopMarginSetter(EditorPane editor) {
+      this.editor = editor;
+    }
+
+    @Override
+    public final void accept(Object top) {
+      // The top margin is the given value; the other sides are always zero.
+      editor.textArea.setMargin(new Insets(((Integer)top), 0, 0, 0));
+      // Tells the root view its preferred size changed so layout picks up the new margin.
+      editor.pane.rootView().preferenceChanged(null, false, true);
+    }
+  }
+
+  static final class ListenerInstaller implements Binding {
+    private EditorPane editor;
+
+    ListenerInstaller(EditorPane editor) {
+      this.editor = editor;
+    }
+
+    @Override
+    public final void accept(Object listener) {
+      final Listener obsListener = (Listener)listener;
+      obsListener.attach(editor.pane);
+      editor.model.addListener(obsListener);
+      // The controller needs the attached listener, so it is created only after attach and
+      // addListener.
+      editor.controller = new EditorController(editor.pane, obsListener, editor.kit.settings,
+                                               editor.config.getSettings());
+      // Initialisation runs now only when auto start is configured; the editor state is updated
+      // in both cases.
+      if (editor.config.isAutoStart())
+        editor.initialize();
+
+      EditorPane.updateEditorState(editor);
+    }
+  }
+
+  static final class IfPresentBinding implements Binding {
+    private Binding binding;
+
+    IfPresentBinding(Binding binding) {
+      this.binding = binding;
+    }
+
+    @Override
+    public final void accept(Object model) {
+      ((Optional)model).ifPresent(binding);
+    }
+  }
+
+  static final class SpellCheckerLoader implements LazyValue {
+    private SpellerLoader loader;
+
+    SpellCheckerLoader(SpellerLoader loader) {
+      this.loader = loader;
+    }
+
+    /**
+     * A loader failure is logged and turned into an empty optional, so the editor runs without
+     * spelling instead of failing.
+     */
+    private Optional<SpellChecker> loadChecker() {
+      try {
+        // The checker always loads with the default speller configuration.
+        return Optional.of(loader.load(SpellerConfig.defaults()));
+      } catch (SpellerLoaderException e) {
+        EditorPane.log.error("Failed to load spelling engine", e);
+        return Optional.empty();
+      }
+    }
+
+    @Override
+    public final Object get() {
+      return loadChecker();
+    }
   }
 }

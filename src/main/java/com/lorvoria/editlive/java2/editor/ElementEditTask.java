@@ -7,11 +7,11 @@ import javax.swing.text.html.HTMLDocument;
 
 /** Replaces an element with new HTML, then lays out the editor again. */
 final class ElementEditTask extends Task {
-  private final EditorPane$21 owner;
+  private final EditorPane.ElementHtmlReplacer owner;
   private final Element element;
   private final String html;
 
-  ElementEditTask(EditorPane$21 owner, Element element, String html) {
+  ElementEditTask(EditorPane.ElementHtmlReplacer owner, Element element, String html) {
     this.owner = owner;
     this.element = element;
     this.html = html;
