@@ -14,10 +14,13 @@ import com.lorvoria.editlive.spelling.SpellerLoaderException;
 
 import accessibility.ActionHolder;
 import accessibility.Binding;
+import accessibility.Chooser;
 import accessibility.Dispatcher;
 import accessibility.EditContext;
 import accessibility.EditableTextComponent;
+import accessibility.EditingDialogs;
 import accessibility.EditorController;
+import accessibility.EditorContext;
 import accessibility.EventBus;
 import accessibility.EventFactory;
 import accessibility.FieldMapper;
@@ -26,6 +29,8 @@ import accessibility.Listener;
 import accessibility.DocumentState;
 import accessibility.Optional;
 import accessibility.PairConsumer;
+import accessibility.PasteHandler;
+import accessibility.PasteTransferHandler;
 import accessibility.ParagraphModel;
 import accessibility.PluginRegistry;
 import accessibility.ScrollPaneFactory;
@@ -37,8 +42,10 @@ import accessibility.CommandSet;
 import accessibility.TagSearch;
 import accessibility.TextUiWrapper;
 import accessibility.ValueAction;
+import accessibility.ValueMapper;
 
 import java.awt.BorderLayout;
+import java.awt.Font;
 import java.awt.Insets;
 import java.awt.event.ActionEvent;
 import java.awt.event.MouseWheelListener;
@@ -77,7 +84,7 @@ public class EditorPane extends JPanel {
   EditContext context = EditContext.NONE;
   ToggleState directionSetting;
   LazyValue<Optional<SpellChecker>> spellingOptions = new SpellCheckerLoader(SpellerLoader.DEFAULT);
-  accessibility.EditorController controller;
+  EditorController controller;
   final ConfigDocument config;
   private final Listener listener = new Listener();
   private final DocumentOperationManager operationManager;
@@ -117,7 +124,7 @@ public class EditorPane extends JPanel {
     }
     String direction = config.getSettings().get("dir");
     directionSetting = ToggleState.create(direction != null, "rtl".equalsIgnoreCase(direction));
-    kit = new LorvoriaHtmlEditorKit((accessibility.EditorContext) controller, document, direction);
+    kit = new LorvoriaHtmlEditorKit((EditorContext) controller, document, direction);
     pane = (EditableTextComponent) new TextComponentFactory(this, new Task() {
       @Override
       public void run() {
@@ -132,14 +139,14 @@ public class EditorPane extends JPanel {
       commandSet.install(pane);
     }
     pane.setEditorKit(kit);
-    accessibility.EditingDialogs.install(pane, documentModifier);
+    EditingDialogs.install(pane, documentModifier);
     // Pastes and drops go through the flavor choice and the paste handler; copies stay with the former handler.
-    pane.setTransferHandler(new accessibility.PasteTransferHandler(
-        new accessibility.PasteHandler((accessibility.EditorContext) controller, documentModifier), pane.getTransferHandler()));
-    final java.awt.Font font = pane.getFont();
-    ((com.lorvoria.editlive.common.EditorController) controller).zoomListeners.add(new FieldMapper<Integer, accessibility.ValueMapper>() {
+    pane.setTransferHandler(new PasteTransferHandler(
+        new PasteHandler((EditorContext) controller, documentModifier), pane.getTransferHandler()));
+    final Font font = pane.getFont();
+    ((com.lorvoria.editlive.common.EditorController) controller).zoomListeners.add(new FieldMapper<Integer, ValueMapper>() {
       @Override
-      public accessibility.ValueMapper apply(Integer level) {
+      public ValueMapper apply(Integer level) {
         // The pane's font follows the zoom; its change makes the text UI build the views anew, with the sheet's scaled fonts.
         pane.setFont(font.deriveFont(font.getSize2D() * document.setZoomLevel(level)));
         return null; // setZoomLevel reads no result
@@ -251,7 +258,7 @@ public class EditorPane extends JPanel {
     listener.refresh();
     context = listener.getContext();
     plugins.attach(pane);
-    StyleNames.broadcastStyleNames(editorDocument, eventBus, accessibility.Chooser.FIRST);
+    StyleNames.broadcastStyleNames(editorDocument, eventBus, Chooser.FIRST);
     updateLayout();
   }
 
@@ -317,11 +324,11 @@ public class EditorPane extends JPanel {
   }
 
   public void setScrollUnit(int unit) {
-    new ScrollUnitSetter(this).accept(Integer.valueOf(unit));
+    new ScrollUnitSetter(this).accept(unit);
   }
 
   public void setTopMargin(int top) {
-    new TopMarginSetter(this).accept(Integer.valueOf(top));
+    new TopMarginSetter(this).accept(top);
   }
 
   /** Forces the direction toggle; a change of its selected flag is broadcast (event 324). */
@@ -355,7 +362,7 @@ public class EditorPane extends JPanel {
 
     @Override
     public final Object get() {
-      // Builds the parser and editor document on first use; later gets reuse the cached parser.
+      // Builds the parser and a new editor document read through it.
       final CallbackParser parser = CallbackParser.create(editor.kit, editor.model);
       editor.editorDocument = editor.createEditorDocument(parser);
       editor.editorDocument.setParser(parser.getParser());
@@ -379,10 +386,10 @@ public class EditorPane extends JPanel {
     public final void accept(Object scrollUnit) {
       final JScrollBar scrollBar = new JScrollBar(JScrollBar.VERTICAL);
 
-      final MouseWheelListener[] listeners;
+      final MouseWheelListener[] listeners = editor.pane.getMouseWheelListeners();
       // The pane's wheel listener is handed on only when there is exactly one; with none or
       // several, none is passed.
-      final Optional wheelListener = (listeners = editor.pane.getMouseWheelListeners()).length == 1 ?
+      final Optional wheelListener = listeners.length == 1 ?
           Optional.some(listeners[0]) : Optional.empty();
 
       // The created view and the new vertical bar replace the scroll pane's current ones, so the
@@ -407,8 +414,7 @@ public class EditorPane extends JPanel {
       // Only a change in the selected flag fires event 324, carrying the new value; other state
       // changes stay silent.
       if (old.isSelected() != updated.isSelected())
-        editor.eventBus.broadcastEvent(EventFactory.create(324,
-                                                           Boolean.valueOf(updated.isSelected())));
+        editor.eventBus.broadcastEvent(EventFactory.create(324, updated.isSelected()));
     }
   }
 
@@ -438,7 +444,7 @@ public class EditorPane extends JPanel {
 
     @Override
     public final Object get() {
-      // The action's value is the string form of the given object, computed only on first use.
+      // The action's value is the string form of the given object.
       String name = value.toString();
       ValueAction action = new ValueAction(editor.kit);
       action.putValue("value", name);
@@ -534,15 +540,13 @@ public class EditorPane extends JPanel {
       final FieldMapper<TextUI, TextUI> mapper = new FieldMapper<TextUI, TextUI>() {
         @Override
         public final TextUI apply(TextUI textUI) {
-          final TextUI impl = (TextUI)textUI;
           // Every text UI the component installs is wrapped so it gains the editor's handler
           // and the given task.
-          return new TextUiWrapper(impl, editor.createHandler(), task);
+          return new TextUiWrapper(textUI, editor.createHandler(), task);
         }
       };
 
-      // The component is built on first use with the editor's document, events and spelling
-      // options.
+      // The component is built with the editor's document, events and spelling options.
       return EditableTextComponent.create(model, settings, editor.document, editor.eventBus, mapper,
                                           editor.spellingOptions);
     }
