@@ -63,7 +63,7 @@ public abstract class BaseUrlConnection implements BufferedHttpResponse
     {
         return getStatusCodeAsync()
                 .withMessage("Failed to obtain valid response code, assuming 404.")
-                .map(com.lorvoria.apache.commons.logging.i.a(log))
+                .map(com.lorvoria.apache.commons.logging.ChainLogging.debugValue(log))
                 .orElse(HttpURLConnection.HTTP_NOT_FOUND);
     }
 

@@ -1,6 +1,6 @@
 package accessibility;
 
-import com.lorvoria.apache.commons.logging.d;
+import com.lorvoria.apache.commons.logging.WarningLog;
 
 /** What to do when a value is missing. */
 public final class Fallbacks {
@@ -8,11 +8,11 @@ public final class Fallbacks {
     }
 
     /** A task that reports to the log, with the throwable (which may be null). */
-    public static Task reportTo(final d log, final Throwable t) {
+    public static Task reportTo(final WarningLog log, final Throwable t) {
         return new Task() {
             @Override
             public void run() {
-                log.a_3(t);
+                log.report(t);
             }
         };
     }

@@ -22,7 +22,7 @@ import javax.swing.text.html.HTML;
 
 public class SectionPropertiesHelper {
 
-    private static final Task failureLogger = Partial.bind(com.lorvoria.apache.commons.logging.d.b(LogFactory.getLog(SectionPropertiesHelper.class), "Unable to find HTML section for properties dialog"), null);
+    private static final Task failureLogger = Partial.bind(com.lorvoria.apache.commons.logging.WarningLog.binding(LogFactory.getLog(SectionPropertiesHelper.class), "Unable to find HTML section for properties dialog"), null);
 
     private SectionPropertiesHelper() {
     }

@@ -2,7 +2,7 @@ package accessibility;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import com.lorvoria.apache.commons.logging.i;
+import com.lorvoria.apache.commons.logging.ChainLogging;
 
 import java.net.URISyntaxException;
 import java.net.URL;
@@ -25,7 +25,7 @@ public class UrlFixer {
             log.debug("Illegal URL detected, '" + url + "', URL encoding to attempt to fix it.");
             return (URL) Attempt.of(UrlUtils.encode(url.toExternalForm(), java.nio.charset.StandardCharsets.UTF_8))
                     .withFailureMessage("Failure to fix an illegal URL: " + url)
-                    .logFailures(i.b(log))
+                    .logFailures(ChainLogging.errorLogger(log))
                     .orElse(url);
         }
 

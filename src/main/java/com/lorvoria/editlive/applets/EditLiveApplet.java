@@ -1072,7 +1072,7 @@ implements Cleanable {
           }
         }
         
-        final com.lorvoria.apache.commons.logging.d wrappedLog = com.lorvoria.apache.commons.logging.d.c(log, "Unable to clear bufferStrategy field, memory will be leaked");
+        final com.lorvoria.apache.commons.logging.WarningLog wrappedLog = com.lorvoria.apache.commons.logging.WarningLog.of(log, "Unable to clear bufferStrategy field, memory will be leaked");
         // The buffer strategy field is reached by reflection and may be absent. In either case,
         // failure to clear it is reported through the wrapped log, not thrown.
         AwtReflection.BufferStrategyAccess.BUFFER_STRATEGY_FIELD.ifPresentOrElse(new Sink<Field>() {
@@ -1082,7 +1082,7 @@ implements Cleanable {
               log.debug("clearing buffer strategy");
               field.set(EditLiveApplet.this, null);
             } catch (Exception e) {
-              wrappedLog.a_3(e);
+              wrappedLog.report(e);
             }
           }
         }, Fallbacks.reportTo(wrappedLog, null));

@@ -5,11 +5,11 @@ import accessibility.OptionalResult;
 import org.apache.commons.logging.Log;
 
 /** Writes a LoggedOptional's log to a Log (debug on success, warnings on failure) and ends it as a result. */
-public final class h {
-	private h() {
+public final class ResultLogging {
+	private ResultLogging() {
 	}
 
-	public static <T> OptionalResult<T> a(final LoggedOptional<T> value, final Log log) {
+	public static <T> OptionalResult<T> logResult(final LoggedOptional<T> value, final Log log) {
 		for (final String line : value.getLog()) {
 			if (value.hasValue()) {
 				log.debug(line);
