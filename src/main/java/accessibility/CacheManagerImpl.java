@@ -1,9 +1,9 @@
 package accessibility;
 
 import com.lorvoria.cache.CacheManager;
-import com.lorvoria.cache.CacheManager2;
+import com.lorvoria.cache.DiskCache;
 
 /** The download cache for a host program: the shared one. */
 public final class CacheManagerImpl implements CacheManager {
-    private final CacheManager2 cache = CacheManager2.getInstance();
+    private final DiskCache cache = DiskCache.getInstance();
 }

@@ -2,7 +2,7 @@ package accessibility;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import com.lorvoria.cache.CacheManager2;
+import com.lorvoria.cache.DiskCache;
 import com.lorvoria.cache.CachedItem;
 import com.lorvoria.cache.FileConverter;
 
@@ -70,7 +70,7 @@ public class CachedResource
     private CachedResource(URL sourceUrl)
     {
         this.url = sourceUrl;
-        // Local protocols resolve straight to a file. download() does network and CacheManager2
+        // Local protocols resolve straight to a file. download() does network and DiskCache
         // work only when this is false.
         local = UrlResolver.isLocalProtocol(sourceUrl.getProtocol());
         if (local)
@@ -178,7 +178,7 @@ public class CachedResource
         {
             if (!local)
             {
-                CacheManager2 cacheManager = CacheManager2.getInstance();
+                DiskCache cacheManager = DiskCache.getInstance();
 
                 boolean cacheExpired = false;
                 Date lastModified = null;
@@ -234,7 +234,7 @@ public class CachedResource
                             }
                             else
                             {
-                                CacheManager2.updateExpiry(storedItem, expiry);
+                                DiskCache.updateExpiry(storedItem, expiry);
                             }
                         }
                         else

@@ -2,7 +2,7 @@ package accessibility;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import com.lorvoria.cache.CacheManager2;
+import com.lorvoria.cache.DiskCache;
 import com.lorvoria.cache.CachedItem;
 import com.lorvoria.cache.ContentConverter;
 import com.lorvoria.cache.IdentityContentConverter;
@@ -43,7 +43,7 @@ public class CachingHttpManager implements HttpImageManager, HttpInputStreamMana
     static final Log log = LogFactory.getLog(CachingHttpManager.class);
     
     private BufferedHttpResponse response;
-    private CacheManager2 cache;
+    private DiskCache cache;
     private static HTTPUrlCallback urlCallback;
     private static String cookieData;
     private static String cookieDomain;
@@ -76,7 +76,7 @@ public class CachingHttpManager implements HttpImageManager, HttpInputStreamMana
     }
 
     public CachingHttpManager() {
-        this(CacheManager2.getInstance());
+        this(DiskCache.getInstance());
     }
 
 
@@ -89,7 +89,7 @@ public class CachingHttpManager implements HttpImageManager, HttpInputStreamMana
     /**
      * All public constructors end here with the shared cache singleton.
      */
-    private CachingHttpManager(CacheManager2 cache) {
+    private CachingHttpManager(DiskCache cache) {
         this.cache = cache;
     }
     
@@ -442,7 +442,7 @@ public class CachingHttpManager implements HttpImageManager, HttpInputStreamMana
                 // The cached copy is still current, so only its expiry date
                 // needs to be updated.
                 log.debug("Cached object has not changed on the server, updating expiry date");
-                CacheManager2.updateExpiry(item, HttpUtils.getCacheExpiry(response));
+                DiskCache.updateExpiry(item, HttpUtils.getCacheExpiry(response));
 
                 try {
                     return readCachedItem(url, item, objType);

@@ -1,6 +1,6 @@
 package accessibility;
 
-import com.lorvoria.cache.CacheManager2;
+import com.lorvoria.cache.DiskCache;
 import com.lorvoria.editlive.common.EventListener;
 import com.lorvoria.editlive.common.TextEvent;
 
@@ -8,7 +8,7 @@ import com.lorvoria.editlive.common.TextEvent;
 public class HttpPlugin implements EventListener {
     public void raiseEvent(final TextEvent event) {
         if (event.getActionCommand() == 6) {
-            CacheManager2.getInstance().clear();
+            DiskCache.getInstance().clear();
         }
     }
 }

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import com.lorvoria.cache.CacheManager2;
+import com.lorvoria.cache.DiskCache;
 import com.lorvoria.editlive.ELJBean;
 import com.lorvoria.editlive.common.EditorController;
 import com.lorvoria.editlive.custom.HTTPHeaders;
@@ -219,7 +219,7 @@ public class HttpLayerTest {
             EditorController controller = EditorController.create();
             assertNull(new CachingHttpManager().getString(url("/missing.txt")));
             assertNull(new CachingHttpManager().getImage(url("/missing.png")));
-            assertNull(CacheManager2.getInstance().getItem(url("/missing.txt")));
+            assertNull(DiskCache.getInstance().getItem(url("/missing.txt")));
             controller.loadConfigFromUrl(url("/missing.xml"), url("/page.html"), null);
             assertTrue(controller.getErrorMessage(), controller.getErrorMessage().startsWith("[1185: " + base + "/missing.xml"));
         } finally {

@@ -2,7 +2,7 @@ package com.lorvoria.editlive.common;
 
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
-import com.lorvoria.cache.CacheManager2;
+import com.lorvoria.cache.DiskCache;
 import com.lorvoria.editlive.PasteFilter;
 import com.lorvoria.editlive.SourceFilter;
 import com.lorvoria.editlive.custom.ActionController;
@@ -203,11 +203,11 @@ public class EditorController implements EditorSettings, EditorContext {
 
     public static EditorController create() {
         final EventBusImpl eventBus = new EventBusImpl();
-        final CacheManager2 cacheManager = CacheManager2.getInstance();
+        final DiskCache cacheManager = DiskCache.getInstance();
         return new EditorController(eventBus, cacheManager);
     }
 
-    private EditorController(final EventBus eventBus, final CacheManager2 cacheManager) {
+    private EditorController(final EventBus eventBus, final DiskCache cacheManager) {
         this.eventBus = eventBus;
         this.config = null;
         // Clears the shared cache, so creating a controller discards entries cached by earlier

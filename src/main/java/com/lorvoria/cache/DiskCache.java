@@ -11,16 +11,16 @@ import java.util.HashMap;
 import java.util.Map;
 
 /** The download cache: one file per URL in a directory on disk, indexed by URL with expiry dates. */
-public final class CacheManager2 {
-    private static final CacheManager2 INSTANCE = new CacheManager2(new File(System.getProperty("java.io.tmpdir"), "lorvoria-cache-" + System.getProperty("user.name")));
+public final class DiskCache {
+    private static final DiskCache INSTANCE = new DiskCache(new File(System.getProperty("java.io.tmpdir"), "lorvoria-cache-" + System.getProperty("user.name")));
     private final File dir;
     private final Map<String, CachedItem<?>> items = new HashMap<String, CachedItem<?>>();
 
-    CacheManager2(File dir) {
+    DiskCache(File dir) {
         this.dir = dir;
     }
 
-    public static CacheManager2 getInstance() {
+    public static DiskCache getInstance() {
         return INSTANCE;
     }
 
