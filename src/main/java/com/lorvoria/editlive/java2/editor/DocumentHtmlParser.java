@@ -36,10 +36,10 @@ class DocumentHtmlParser extends BaseHtmlParser
      * The style and link elements are not public on the DTD, so they are read by reflection; null
      * if that lookup fails.
      */
-    private final Element styleElement = (Element)styleTagLookup.apply(dtd);
+    private final Element styleElement = styleTagLookup.apply(dtd);
     private static final FieldMapper<DTD, Element> styleTagLookup = dtdElementLookup("style");
 
-    private final Element linkElement = (Element)linkTagLookup.apply(dtd);
+    private final Element linkElement = linkTagLookup.apply(dtd);
     private static final FieldMapper<DTD, Element> linkTagLookup = dtdElementLookup("link");
 
     // Reads a non-public element field of the DTD by reflection.
@@ -68,7 +68,7 @@ class DocumentHtmlParser extends BaseHtmlParser
                 @Override
                 public final Element apply(DTD dtd)
                 {
-                    return map((DTD)dtd);
+                    return map(dtd);
                 }
             };
         }
