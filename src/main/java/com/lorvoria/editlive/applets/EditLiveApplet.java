@@ -204,11 +204,10 @@ implements Cleanable {
             try {
               // Launch at the user's preferred size, if known.
               Registry registry = EditorController.getRegistry();
-              String userSize;
+              String userSize = registry.getProperty("windowSize." + System.getProperty("user.name"));
               // The stored size is "width,height", for example "800,600" gives 800 by 600. A
               // malformed number throws, is logged at debug, and the frame keeps its default size.
-              if ((userSize = registry.getProperty("windowSize." + System.getProperty("user.name"))) != null
-                  && userSize.indexOf(',') >= 0) {
+              if (userSize != null && userSize.indexOf(',') >= 0) {
                 String widthString = userSize.substring(0, userSize.indexOf(','));
                 String heightString = userSize.substring(userSize.indexOf(',') + 1);
                 state.externalWindow.setSize(new Dimension(Integer.parseInt(widthString), Integer.parseInt(heightString)));
@@ -265,7 +264,7 @@ implements Cleanable {
             getContentPane().repaint();
 
             state.editorPanel.setPreferredSize(EditLiveApplet.this.getSize());
-            getContentPane().add(state.editorPanel, java.awt.BorderLayout.CENTER);
+            getContentPane().add(state.editorPanel, BorderLayout.CENTER);
             addFocusListener(focusListener);
             repaint();
             validate();
@@ -565,7 +564,7 @@ implements Cleanable {
     JPanel loadingPanel = new JPanel();
     loadingPanel.setOpaque(false);
     GraphicsUtils.configure(loadingPanel);
-    loadingPanel.setLayout(new java.awt.GridBagLayout());
+    loadingPanel.setLayout(new GridBagLayout());
     final GridConstraints panelConstraints = GridConstraints.builder().center();
 
     loadingPanel.add(LabelFactory.iconLabel(Icons.loading()), panelConstraints.build());
@@ -656,9 +655,9 @@ implements Cleanable {
   }
 
   private static void initParameters(final HtmlSourceLoader parameters) {
-    final ParameterCheck[] xmlParsers = new ParameterCheck[]{new BasicParameterCheck(), new ExtendedParameterCheck()};
-    for (ParameterCheck xmlParser : xmlParsers) {
-      xmlParser.check(parameters);
+    final ParameterCheck[] checks = new ParameterCheck[]{new BasicParameterCheck(), new ExtendedParameterCheck()};
+    for (ParameterCheck check : checks) {
+      check.check(parameters);
     }
   }
 
