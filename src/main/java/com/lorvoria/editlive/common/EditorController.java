@@ -21,6 +21,7 @@ import com.lorvoria.editlive.java2.editor.EditorPane;
 import com.lorvoria.editlive.plugins.PreProcessor;
 import com.lorvoria.registry.Registry;
 
+import accessibility.BuildInfo;
 import accessibility.ClipboardMode;
 import accessibility.Charsets;
 import accessibility.CachingHttpManager;
@@ -39,6 +40,7 @@ import accessibility.EventDispatcher;
 import accessibility.FieldMapper;
 import accessibility.FileUtils;
 import accessibility.FormatUtils;
+import accessibility.HtmlInserter;
 import accessibility.HtmlSourceLoader;
 import accessibility.HttpPlugin;
 import accessibility.ImageBrowser;
@@ -63,6 +65,7 @@ import accessibility.RepositoryConfigLoader;
 import accessibility.SessionStore;
 import accessibility.SpellerConfig;
 import accessibility.Task;
+import accessibility.TextEventListeners;
 import accessibility.TextUtils;
 import accessibility.ToolbarState;
 import accessibility.TrialChecker;
@@ -72,6 +75,7 @@ import accessibility.WebDavRepository;
 import accessibility.XmlParser;
 import accessibility.Bootstrap;
 
+import java.awt.ComponentOrientation;
 import java.awt.Frame;
 import java.io.File;
 import java.net.MalformedURLException;
@@ -248,17 +252,16 @@ public class EditorController implements EditorSettings, EditorContext {
                 }
             }
         });
-        final EditorController editorController = this;
         this.eventBus.addListener(new DefaultPlugin());
         // Event 82 inserts its HTML at the editor's selection, for the applet's editor and the bean's alike.
-        this.eventBus.addListener(accessibility.TextEventListeners.forEvent(82, new Binding<TextEvent>() {
+        this.eventBus.addListener(TextEventListeners.forEvent(82, new Binding<TextEvent>() {
             public void accept(final TextEvent event) {
                 if (editorPane != null) {
                     insertHtml(event.getExtraString(), getContextUrl());
                 }
             }
         }));
-        editorController.eventBus.addListener(new HttpPlugin());
+        this.eventBus.addListener(new HttpPlugin());
 
         final LazyValue<EditorPane> editorPaneValue = new LazyValue<EditorPane>() {
             public EditorPane get() {
@@ -296,13 +299,13 @@ public class EditorController implements EditorSettings, EditorContext {
      */
     public final void loadConfigFromUrl(final URL configUrl, final URL pageUrl, final HtmlSourceLoader htmlSourceLoader) {
         LOG.debug("Initialising HTTPManager to download config");
-        final String xmlString;
-        if ((xmlString = new CachingHttpManager().getXMLString(configUrl)) == null) {
-            setErrorMessageIfUnset(MessageBundle.getMessage(1185, new String[]{
+        final String xmlString = new CachingHttpManager().getXMLString(configUrl);
+        if (xmlString == null) {
+            setErrorMessageIfUnset(MessageBundle.getMessage(1185,
                     configUrl.toExternalForm(),
                     MessageBundle.getMessage(1602),
                     ""
-            }));
+            ));
             LOG.debug("Unable to download XML Config from " + pageUrl + " using URL " + configUrl);
         } else {
             LOG.debug("XML Config downloaded");
@@ -539,7 +542,7 @@ public class EditorController implements EditorSettings, EditorContext {
                 LOG.error("Failed to set cookie due to no domain.");
             } else if (cookie.indexOf('=') >= 0) {
                 String host = url.getHost();
-                accessibility.CachingHttpManager.setCookies(host, cookie);
+                CachingHttpManager.setCookies(host, cookie);
             }
         }
     }
@@ -668,7 +671,7 @@ public class EditorController implements EditorSettings, EditorContext {
 
     /** The product name and build, e.g. for the applet's about box and window titles. */
     public static String getProductInfo() {
-        return APP_NAME + " " + accessibility.BuildInfo.version();
+        return APP_NAME + " " + BuildInfo.version();
     }
 
     /** The editor's styles: a change refreshes the editor pane, so its style lists follow. */
@@ -692,7 +695,7 @@ public class EditorController implements EditorSettings, EditorContext {
     public final void setDirection(final String direction) {
         this.direction = direction;
         if (editorPane != null) {
-            editorPane.applyComponentOrientation("rtl".equalsIgnoreCase(direction) ? java.awt.ComponentOrientation.RIGHT_TO_LEFT : java.awt.ComponentOrientation.LEFT_TO_RIGHT);
+            editorPane.applyComponentOrientation("rtl".equalsIgnoreCase(direction) ? ComponentOrientation.RIGHT_TO_LEFT : ComponentOrientation.LEFT_TO_RIGHT);
         }
     }
 
@@ -730,11 +733,11 @@ public class EditorController implements EditorSettings, EditorContext {
         SpellerConfig.setTitle(newTitle);
 
         if (this.editorPane != null) {
-            final Listener list = this.editorPane.getListener();
-            if (list != null) {
-                list.setText(pageTitle);
-                list.refresh();
-                list.commit();
+            final Listener listener = this.editorPane.getListener();
+            if (listener != null) {
+                listener.setText(pageTitle);
+                listener.refresh();
+                listener.commit();
                 this.editorPane.getView().repaint();
             }
         }
@@ -742,8 +745,7 @@ public class EditorController implements EditorSettings, EditorContext {
 
     public final void setDocumentBase(final String title) {
         try {
-            final URL url = new URL(title.endsWith("/") ? title : title + '/');
-            documentBase = url;
+            documentBase = new URL(title.endsWith("/") ? title : title + '/');
         } catch (final Exception e) {
             LOG.error("An exception occured while setting the document base.", e);
         }
@@ -803,11 +805,11 @@ public class EditorController implements EditorSettings, EditorContext {
     }
 
     public static void setHttpUrlCallback(final HTTPUrlCallback callback) {
-        accessibility.CachingHttpManager.setUrlCallback(callback);
+        CachingHttpManager.setUrlCallback(callback);
     }
 
     public static HTTPUrlCallback getHttpUrlCallback() {
-        return accessibility.CachingHttpManager.getUrlCallback();
+        return CachingHttpManager.getUrlCallback();
     }
 
     public final void setClipboardMode(ClipboardMode mode) {
@@ -973,7 +975,7 @@ public class EditorController implements EditorSettings, EditorContext {
             final String ref = base == null ? m.group(2) : UrlResolver.resolve(base.toExternalForm(), m.group(2));
             m.appendReplacement(out, java.util.regex.Matcher.quoteReplacement(m.group(1) + ref + "\""));
         }
-        accessibility.HtmlInserter.insert(editorPane.getEditableComponent(), editorPane.getDocumentModifier(), m.appendTail(out).toString());
+        HtmlInserter.insert(editorPane.getEditableComponent(), editorPane.getDocumentModifier(), m.appendTail(out).toString());
     }
 
     public final void setZoomLevel(final int zoomIndex) {
