@@ -17,7 +17,7 @@ import java.util.Map;
 import javax.swing.text.html.HTML;
 
 final class CustomTagNotifier {
-  private final PluginRegistry editor;
+  private final PluginRegistry plugins;
   private final CustomTagController customTagController;
   private final EditableTextComponent viewLocator;
   private final EventBroadcaster eventBroadcaster;
@@ -30,7 +30,7 @@ final class CustomTagNotifier {
     @Override
     public final void run() {
       if (!documentState.isReady()) {
-        editor.attach(viewLocator);
+        plugins.attach(viewLocator);
 
         final Map customViews = customTagController.getCustomViews();
         if (!customViews.isEmpty()) {
@@ -38,9 +38,9 @@ final class CustomTagNotifier {
           for (Iterator views = customViews.entrySet().iterator(); views.hasNext();) {
             Map.Entry entry = (Map.Entry) views.next();
             HTML.Tag tag = (HTML.Tag) entry.getKey();
-            Entry entry2 = (Entry) entry.getValue();
+            Entry viewEntry = (Entry) entry.getValue();
             // Views whose entry state is not 0 are skipped and produce no event.
-            if (entry2.getState() == 0) {
+            if (viewEntry.getState() == 0) {
               final boolean tagVisible = TagVisibility.isEnabled(viewLocator, tag);
               int operation = tagVisible ? 114 : 113;
               eventBroadcaster.broadcastEvent(EventFactory.create(operation, tag.toString()));
@@ -51,9 +51,9 @@ final class CustomTagNotifier {
     }
   };
 
-  public CustomTagNotifier(PluginRegistry editor, CustomTagController customTagController,
+  public CustomTagNotifier(PluginRegistry plugins, CustomTagController customTagController,
       EditableTextComponent viewLocator, EventBroadcaster eventBroadcaster, DocumentState documentState) {
-    this.editor = editor;
+    this.plugins = plugins;
     this.customTagController = customTagController;
     this.viewLocator = viewLocator;
     this.eventBroadcaster = eventBroadcaster;
