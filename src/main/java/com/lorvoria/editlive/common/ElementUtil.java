@@ -1,6 +1,7 @@
 package com.lorvoria.editlive.common;
 
 import javax.swing.text.AttributeSet;
+import javax.swing.text.Document;
 import javax.swing.text.Element;
 import javax.swing.text.StyleConstants;
 import javax.swing.text.html.HTML;
@@ -11,7 +12,7 @@ public final class ElementUtil
     private ElementUtil() { }
 
     /** The body element, where the document's content starts; the root when there is none. */
-    public static Element getContentElement(javax.swing.text.Document document)
+    public static Element getContentElement(Document document)
     {
         Element root = document.getDefaultRootElement();
         for (int i = 0; i < root.getElementCount(); i++) {

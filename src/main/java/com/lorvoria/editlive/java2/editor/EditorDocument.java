@@ -6,6 +6,7 @@ import accessibility.ThrowingTask;
 
 import java.net.URL;
 import java.util.Collection;
+import java.util.Collections;
 
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.UndoableEditEvent;
@@ -111,7 +112,7 @@ public class EditorDocument extends LorvoriaHtmlDocument {
     try {
       MutableAttributeSet target = (MutableAttributeSet) element.getAttributes();
       SimpleAttributeSet result = new SimpleAttributeSet(target);
-      result.removeAttributes(java.util.Collections.enumeration(removedNames));
+      result.removeAttributes(Collections.enumeration(removedNames));
       result.addAttributes(attributes);
       DefaultDocumentEvent change = new DefaultDocumentEvent(element.getStartOffset(),
           element.getEndOffset() - element.getStartOffset(), DocumentEvent.EventType.CHANGE);

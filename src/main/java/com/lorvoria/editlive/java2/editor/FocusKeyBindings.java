@@ -27,7 +27,7 @@ public final class FocusKeyBindings {
     // The action must be registered first, because the keystroke is bound to the instance looked
     // up again by its key.
     actionRegistry.register(actionKey, new FocusTransferAction(eventDispatcher, actionKey,
-        339, Boolean.valueOf(forward)));
+        339, forward));
     keymap.addActionForKeyStroke(KeyStroke.getKeyStroke(KeyEvent.VK_TAB, modifier), actionRegistry.get(actionKey));
   }
 }
