@@ -27,7 +27,9 @@ import accessibility.EditMode;
 import accessibility.ElementUtils;
 import accessibility.Listener;
 import accessibility.Listeners;
+import accessibility.TemporaryParagraphs;
 import accessibility.ThrowingTask;
+import accessibility.TypingTarget;
 
 import java.awt.font.TextAttribute;
 import java.util.ArrayList;
@@ -49,7 +51,7 @@ import javax.swing.text.html.HTML;
  * Every document edit goes through the operation manager as an operation. This class also keeps
  * track of the placeholder paragraph created by insertParagraphAt.
  */
-public class EditorDocumentModifier extends DocumentModifier implements accessibility.TypingTarget {
+public class EditorDocumentModifier extends DocumentModifier implements TypingTarget {
   private static final Log log = LogFactory.getLog(EditorDocumentModifier.class);
   private final OperationManager operationManager;
   private JTextPane textPane;
@@ -105,8 +107,8 @@ public class EditorDocumentModifier extends DocumentModifier implements accessib
       public final void run() throws BadLocationException {
         // The insert and the placeholder lookup are run together as one command through the
         // document's execute.
-        EditorDocumentModifier.this.insertHtml(offset, "<p>&#160;</p>", HTML.Tag.P, parent);
-        placeholderElement = accessibility.TemporaryParagraphs.isTemporaryParagraphsEnabled() ? DocumentElements.paragraphAt(parent, offset) : null;
+        insertHtml(offset, "<p>&#160;</p>", HTML.Tag.P, parent);
+        placeholderElement = TemporaryParagraphs.isTemporaryParagraphsEnabled() ? DocumentElements.paragraphAt(parent, offset) : null;
       }
     };
     getDocument().execute(command);
@@ -215,7 +217,7 @@ public class EditorDocumentModifier extends DocumentModifier implements accessib
         // its own list.
         pendingOperations = null;
         applyOperation(operation);
-      } catch (BadLocationException e1) {
+      } catch (BadLocationException e) {
         // The error is logged, not rethrown, and the collected operations are already discarded.
         log.error("Failed to set element attributes. Perhaps the element is from a different document?");
       }
@@ -228,7 +230,7 @@ public class EditorDocumentModifier extends DocumentModifier implements accessib
     if (attributes.getAttributeCount() > 0 || !removedAttributeNames.isEmpty()) {
       try {
         applyOperation(new SetElementAttributesOperation(targetElement, attributes, removedAttributeNames));
-      } catch (BadLocationException e1) {
+      } catch (BadLocationException e) {
         log.error("Failed to set element attributes. Perhaps the element is from a different document?");
       }
     }
@@ -272,16 +274,15 @@ public class EditorDocumentModifier extends DocumentModifier implements accessib
    * @throws BadLocationException
    */
   public final void removeElement(Element elementToRemove) throws BadLocationException {
-    final Element element = elementToRemove;
     ThrowingTask<BadLocationException> command = new ThrowingTask<BadLocationException>() {
       @Override
       public final void run() throws BadLocationException {
-        RemoveElementOperation operation = new RemoveElementOperation(element, customTagSource.getCustomTagController().getCustomTags());
+        RemoveElementOperation operation = new RemoveElementOperation(elementToRemove, customTagSource.getCustomTagController().getCustomTags());
 
         // Calls runOperation directly, bypassing the detached-placeholder check in applyOperation.
         runOperation(operation);
         // The placeholder is cleared only when the removed element is that same instance.
-        if (placeholderElement == element) {
+        if (placeholderElement == elementToRemove) {
           placeholderElement = null;
         }
       }
