@@ -44,39 +44,31 @@ import javax.swing.undo.UndoManager;
  */
 public final class EditorFactory {
 
-  public static EditorHandle create(String documentType, String sourceUrl, com.lorvoria.editlive.common.EditorController editorController, 
+  public static EditorHandle create(String content, String css, com.lorvoria.editlive.common.EditorController editorController, 
       boolean trackOperations, boolean spellCheckerEnabled, boolean toolbarsVisible, Task initialiseTask, ModeSettings modeSettings, 
       EventBus eventDispatcher, ConfigDocument config) 
   {
-    // The handler must be set on the controller before _create runs, because _create reads it back
+    // The handler must be set on the controller before build runs, because build reads it back
     // from the controller to build the command set.
     ActionHandler actionHandler = ActionHandler.create(editorController, eventDispatcher, modeSettings, config);
     editorController.setActionHandler(actionHandler);
 
-    return _create(documentType, sourceUrl, editorController, trackOperations, actionHandler, spellCheckerEnabled,
+    return build(content, css, editorController, trackOperations, actionHandler, spellCheckerEnabled,
       toolbarsVisible, initialiseTask, modeSettings, eventDispatcher, config);
   }
 
-  private static EditorHandle _create(String documentType, String sourceUrl, com.lorvoria.editlive.common.EditorController controller,
+  private static EditorHandle build(String content, String css, com.lorvoria.editlive.common.EditorController editorController,
       boolean trackOperations, ActionHandler actionHandler, boolean spellCheckerEnabled, boolean toolbarsVisible, 
       Task initialiseTask, ModeSettings modeSettings, EventBus eventDispatcher, ConfigDocument config) 
   {
-    final com.lorvoria.editlive.common.EditorController editorController = controller;
-    final ActionHandler handler = actionHandler;
-    final boolean spellCheck = spellCheckerEnabled;
-    final ConfigDocument editorConfig = config;
-    final EventBus eventDispatcher2 = eventDispatcher;
-    final ModeSettings modeSettings2 = modeSettings;
-    final Task initializeTask = initialiseTask;
-
     final UndoManager undoManager = new UndoManager();
-    final OperationManager operationManager = OperationManagerFactory.create(editorConfig);
+    final OperationManager operationManager = OperationManagerFactory.create(config);
     final ToolbarState toolbarState = editorController.getToolbarState();
     final EditMode editMode = editorController.getEditMode();
-    EditorDocumentModifier documentModifier = new EditorDocumentModifier(operationManager, editorController, editorConfig, editMode);
+    EditorDocumentModifier documentModifier = new EditorDocumentModifier(operationManager, editorController, config, editMode);
     // Plugins are passed to the registry in this list order. StylePlugin appears twice, once with
     // each flag value.
-    final PluginRegistry pluginRegistry = PluginRegistry.create(eventDispatcher2, Arrays.asList(new EditorPlugin[] {
+    final PluginRegistry pluginRegistry = PluginRegistry.create(eventDispatcher, Arrays.asList(new EditorPlugin[] {
         new ParagraphPlugin(),
         new HeadingPlugin(),
         PluginFactory.basic(),
@@ -97,16 +89,16 @@ public final class EditorFactory {
         new MacroPlugin(),
         new DebugPlugin()
     }));
-    final ActionHandler actionHandler2 = editorController.getActionHandler();
+    final ActionHandler controllerHandler = editorController.getActionHandler();
     // With no action handler on the controller, the command set is null and the pane receives null
     // for both.
-    final CommandSet commandSet = actionHandler2 == null ? null : new CommandSet(actionHandler2.getCommands());
+    final CommandSet commandSet = controllerHandler == null ? null : new CommandSet(controllerHandler.getCommands());
     final TagSearch tagSearch = new TagSearch(editorController);
-    final ParagraphModel paragraphModel = ParagraphModel.create(editorController, documentModifier, eventDispatcher2, modeSettings2);
-    EditorPane pane = new EditorPane(editorController, spellCheck, undoManager, operationManager, toolbarState,
-                                     documentModifier, pluginRegistry, actionHandler2, commandSet, tagSearch, 
-                                     paragraphModel, initializeTask, editorConfig.getStyleSource(),
-                                     editorConfig);
+    final ParagraphModel paragraphModel = ParagraphModel.create(editorController, documentModifier, eventDispatcher, modeSettings);
+    EditorPane pane = new EditorPane(editorController, spellCheckerEnabled, undoManager, operationManager, toolbarState,
+                                     documentModifier, pluginRegistry, controllerHandler, commandSet, tagSearch, 
+                                     paragraphModel, initialiseTask, config.getStyleSource(),
+                                     config);
     // The pane is wrapped by LabelFactory before the controller gets it, so the controller only
     // ever holds the wrapped pane.
     LabelFactory.wrap((Component) pane);
@@ -114,6 +106,6 @@ public final class EditorFactory {
 
     // The handle receives the handler passed in, while the pane receives the one read back from
     // the controller.
-    return EditorHandle.create(documentType, sourceUrl, controller, trackOperations, toolbarsVisible, modeSettings, actionHandler, pane);
+    return EditorHandle.create(content, css, editorController, trackOperations, toolbarsVisible, modeSettings, actionHandler, pane);
   }
 }
