@@ -39,33 +39,33 @@ public final class MouseDispatcher implements MouseListener, MouseMotionListener
 
   @Override
   public final void mousePressed(MouseEvent mouseEvent) {
-    MouseTarget target;
-    if ((target = findTarget(mouseEvent)) != null) {
+    MouseTarget target = findTarget(mouseEvent);
+    if (target != null) {
       target.mousePressed(mouseEvent);
     }
   }
 
   @Override
   public final void mouseClicked(MouseEvent mouseEvent) {
-    MouseTarget target;
-    if ((target = findTarget(mouseEvent)) != null) {
+    MouseTarget target = findTarget(mouseEvent);
+    if (target != null) {
       target.mouseClicked(mouseEvent);
     }
   }
 
   @Override
   public final void mouseEntered(MouseEvent mouseEvent) {
-    MouseTarget target;
-    if ((target = findTarget(mouseEvent)) != null) {
+    MouseTarget target = findTarget(mouseEvent);
+    if (target != null) {
       target.mouseEntered(mouseEvent);
     }
   }
 
   @Override
   public final void mouseExited(MouseEvent mouseEvent) {
-    MouseTarget target;
+    MouseTarget target = hoveredTarget != null ? hoveredTarget : findTarget(mouseEvent);
     // The hovered target exits even when the pointer leaves where no target lies.
-    if ((target = hoveredTarget != null ? hoveredTarget : findTarget(mouseEvent)) != null) {
+    if (target != null) {
       hoveredTarget = null;
       target.mouseExited(mouseEvent);
     }
@@ -73,8 +73,8 @@ public final class MouseDispatcher implements MouseListener, MouseMotionListener
 
   @Override
   public final void mouseReleased(MouseEvent mouseEvent) {
-    MouseTarget target;
-    if ((target = findTarget(mouseEvent)) != null) {
+    MouseTarget target = findTarget(mouseEvent);
+    if (target != null) {
       target.mouseReleased(mouseEvent);
     }
   }

@@ -20,9 +20,8 @@ public final class NewlineAction extends TextAction
     @Override
     public final void actionPerformed(ActionEvent event)
     {
-        EditableTextComponent target;
-        if ((target = (EditableTextComponent)getTextComponent(event)) != null &&
-            target.isEditable() && target.isEnabled())
+        EditableTextComponent target = (EditableTextComponent)getTextComponent(event);
+        if (target != null && target.isEditable() && target.isEnabled())
         {
             // Input attributes are copied first because replaceSelection can change them.
             final MutableAttributeSet attributes = AttributeUtils.copyAttributes(target.getInputAttributes());
