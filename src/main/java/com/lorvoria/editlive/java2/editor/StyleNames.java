@@ -23,10 +23,9 @@ public class StyleNames {
    */
   private static final FieldMapper<Pair<String, Chooser>, Boolean> visibilityFilter = new FieldMapper<Pair<String, Chooser>, Boolean>() {
     @Override
-    public final Boolean apply(Pair<String, Chooser> _pair) {
-      Pair pair = (Pair) _pair;
-      Chooser visibilityChooser = (Chooser) pair.second;
-      String visibilityType = (String) pair.first;
+    public final Boolean apply(Pair<String, Chooser> pair) {
+      Chooser visibilityChooser = pair.second;
+      String visibilityType = pair.first;
       return (Boolean) visibilityChooser.choose(!"false".equalsIgnoreCase(visibilityType), "true".equalsIgnoreCase(
           visibilityType));
     }
@@ -37,13 +36,13 @@ public class StyleNames {
 
   public static void broadcastStyleNames(EditorDocument document, EventBus eventDispatcher,
       Chooser visibilityChooser) {
-    List styleNames = getStyleNames2(document, visibilityChooser);
+    List styleNames = getStyleNames(document, visibilityChooser);
 
     TextEvent styleSheetEvent = new TextEvent(StyleNames.class, 8, styleNames, 1);
     eventDispatcher.broadcastEvent(styleSheetEvent);
   }
 
-  public static List<String> getStyleNames2(EditorDocument document, Chooser visibilityChooser) {
+  public static List<String> getStyleNames(EditorDocument document, Chooser visibilityChooser) {
     Enumeration namesEnum = document.getStyleSheet().getStyleNames();
     List<String> names = new ArrayList<String>();
     while (namesEnum.hasMoreElements()) {
