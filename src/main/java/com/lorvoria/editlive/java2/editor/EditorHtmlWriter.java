@@ -120,8 +120,7 @@ public class EditorHtmlWriter extends HTMLWriter {
             @Override
             public final Object convert(Object in) throws Throwable {
                 Element el = (Element) in;
-                String content = EditorHtmlWriter.getContentHtml(document, el);
-                return content;
+                return EditorHtmlWriter.getContentHtml(document, el);
             }
         };
     }
@@ -143,8 +142,8 @@ public class EditorHtmlWriter extends HTMLWriter {
     protected void writeOption(Option option) throws IOException {
         write("<option");
         /* Set the attributes as normal, except force selection. */
-        MutableAttributeSet realAttributes;
-        (realAttributes = new MutableStyleSet()).addAttributes(option.getAttributes());
+        MutableAttributeSet realAttributes = new MutableStyleSet();
+        realAttributes.addAttributes(option.getAttributes());
         // A selected option gets " selected" only when its attributes lack it; an unselected
         // option has any selected attribute removed.
         if (option.isSelected()) {
@@ -415,8 +414,8 @@ public class EditorHtmlWriter extends HTMLWriter {
      */
     @Override
     protected void startTag(final Element elem) throws IOException, BadLocationException {
-        final Tag t;
-        if ((t = ElementUtils.getTag(elem)) == Tag.PRE
+        final Tag t = ElementUtils.getTag(elem);
+        if (t == Tag.PRE
                 || t == Tag.TEXTAREA) {
             preformatted = true;
         }
@@ -500,8 +499,8 @@ public class EditorHtmlWriter extends HTMLWriter {
                 elem.getEndOffset() > caretPosition) {
             write("<!--@@ELJ_CARET_POSITION@@-->");
         }
-        Element parent;
-        if (!ElementUtils.isIgnoredBlock(parent = elem.getParentElement())) {
+        Element parent = elem.getParentElement();
+        if (!ElementUtils.isIgnoredBlock(parent)) {
             // The run is last in its block either when it is the final child or when only a one
             // character element follows it, such as the closing newline; then a trailing space
             // must be kept visible.
@@ -627,7 +626,7 @@ public class EditorHtmlWriter extends HTMLWriter {
      * in the important list are collected into a single style attribute.
      */
     public static void copyAttributesAsHtml(AttributeSet src, MutableAttributeSet dest) {
-        StringBuilder importantCss = new StringBuilder();
+        StringBuilder styleCss = new StringBuilder();
 
 
         List<?> impCss = AttributeUtils.getImportantCssAttributes(src);
@@ -682,7 +681,7 @@ public class EditorHtmlWriter extends HTMLWriter {
                         write = !(src.isDefined(HTML.Tag.CENTER));
                     }
 
-                    importantCss.append(StyleAttributeWriter.toCss(src, key, write));
+                    styleCss.append(StyleAttributeWriter.toCss(src, key, write));
                 }
             } else if ((key == HTML.Tag.FONT || "color".equals(key))  &&
                     src.isDefined(HTML.Tag.FONT) &&
@@ -693,10 +692,10 @@ public class EditorHtmlWriter extends HTMLWriter {
             }
         }
 
-        String impCssAsString = importantCss.toString();
+        String style = styleCss.toString();
         // One style attribute holding all converted CSS is added only when at least one attribute
         // produced text.
-        if (!"".equals(impCssAsString)) dest.addAttribute(HTML.Attribute.STYLE, impCssAsString);
+        if (!"".equals(style)) dest.addAttribute(HTML.Attribute.STYLE, style);
     }
 
     /* Helpers for deciding whether a CSS attribute is written. */
@@ -998,12 +997,12 @@ public class EditorHtmlWriter extends HTMLWriter {
         String html = getElementHtml(doc, elem);
         
         //trim off outer tags
-        Object writeTag;
+        Object writeTag = elem.getAttributes().getAttribute(AttributeSet.NameAttribute);
 
         // Outer tags are cut only when the html starts with a tag that is not a comment, the
         // element is not implied, and TagRules does not keep them; the text between the first '>'
         // and the last "</" remains.
-        if ((writeTag = elem.getAttributes().getAttribute(AttributeSet.NameAttribute)) != Tag.IMPLIED 
+        if (writeTag != Tag.IMPLIED 
                 && html.indexOf('<') == 0 
                 && html.indexOf("<!--") != 0 
                 && !TagRules.keepsOuterTags((HTML.Tag)writeTag)) {
