@@ -10,6 +10,7 @@ import accessibility.BasicParameterCheck;
 import accessibility.Browser;
 import accessibility.CachingHttpManager;
 import accessibility.ClassLoaderCache;
+import accessibility.EventFactory;
 import accessibility.ExtendedParameterCheck;
 import accessibility.Parameters;
 import accessibility.ParameterReader;
@@ -167,7 +168,7 @@ public class AppletStartTest {
         final EditLiveApplet applet = start("NAME=ed1", "setXML=" + URLEncoder.encode(CONFIG, "UTF-8"), "LorvoriaBaseURL=http://127.0.0.1/base");
         applet.lifecycleStage.set(LifecycleStage.OPEN);
         final EditorController c = applet.state.controller;
-        c.eventBus.broadcastEvent(accessibility.EventFactory.create(234, "page.html"));
+        c.eventBus.broadcastEvent(EventFactory.create(234, "page.html"));
         assertTrue(out.toString().contains("showDocument http://127.0.0.1/base/page.html _blank"));
         c.eventBus.broadcastSimpleEvent(42);
         assertEquals(Cursor.WAIT_CURSOR, applet.getCursor().getType());

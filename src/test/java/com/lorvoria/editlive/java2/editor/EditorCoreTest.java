@@ -3,11 +3,16 @@ package com.lorvoria.editlive.java2.editor;
 import static org.junit.Assert.*;
 
 import com.lorvoria.editlive.common.EditorController;
+import com.lorvoria.editlive.common.ElementUtils;
+import com.lorvoria.editlive.common.Entry;
 import com.lorvoria.editlive.common.EventListener;
 import com.lorvoria.editlive.common.TextEvent;
+import com.lorvoria.editlive.common.TextUtil;
 
 import java.awt.event.ActionEvent;
+import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
+import java.awt.event.KeyListener;
 import java.awt.event.MouseEvent;
 import java.io.StringWriter;
 import java.net.URL;
@@ -16,11 +21,19 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
+import javax.swing.JFrame;
+import javax.swing.JPanel;
+import javax.swing.JTextField;
 import javax.swing.KeyStroke;
 import javax.swing.SwingUtilities;
+import javax.swing.text.Document;
 import javax.swing.text.Element;
+import javax.swing.text.JTextComponent;
+import javax.swing.text.Position;
 import javax.swing.text.SimpleAttributeSet;
 import javax.swing.text.StyleConstants;
+import javax.swing.text.View;
+import javax.swing.text.html.CSS;
 import javax.swing.text.html.HTML;
 
 import org.junit.Before;
@@ -73,7 +86,7 @@ public class EditorCoreTest {
     StyleConstants.setBold(pane.getTextComponent().getInputAttributes(), true);
     KeyStroke enter = KeyStroke.getKeyStroke(KeyEvent.VK_ENTER, 0);
     pane.getTextComponent().getKeymap().getAction(enter).actionPerformed(new ActionEvent(pane.getTextComponent(), 0, ""));
-    assertNotNull(pane.getTextComponent().getInputAttributes().getAttribute(javax.swing.text.html.CSS.Attribute.FONT_WEIGHT));
+    assertNotNull(pane.getTextComponent().getInputAttributes().getAttribute(CSS.Attribute.FONT_WEIGHT));
     assertEquals(2, text().split("\n").length);
     assertEquals("axb", text().replace("\n", ""));
     // No spelling engine on the class path: the load fails, is logged, and the editor goes on without spelling.
@@ -94,7 +107,7 @@ public class EditorCoreTest {
     assertEquals(java.awt.Font.BOLD | java.awt.Font.ITALIC,
         sheet.getFont(sheet.getViewAttributes(pane.getDocument().getCharacterElement(b))).getStyle());
     assertEquals("<p>a<span style=\"font-weight: bold; font-style: italic; text-decoration: underline; \">b</span>c</p>",
-        com.lorvoria.editlive.common.TextUtil.getContent(controller, false));
+        TextUtil.getContent(controller, false));
     // typed key by key on the event thread, as the caret and typing style follow it: each run joins, bold off writes no style
     SwingUtilities.invokeAndWait(() -> {
       pane.setText("<html><body><p></p></body></html>");
@@ -107,30 +120,30 @@ public class EditorCoreTest {
             .actionPerformed(new ActionEvent(pane.getTextComponent(), 0, ""));
       }
     });
-    assertEquals("<p>Start plain <span style=\"font-weight: bold; \">Bold</span> end</p>", com.lorvoria.editlive.common.TextUtil.getContent(controller, false));
+    assertEquals("<p>Start plain <span style=\"font-weight: bold; \">Bold</span> end</p>", TextUtil.getContent(controller, false));
     assertEquals(4, pane.getDocument().getParagraphElement(1).getElementCount());
   }
 
   @Test
   public void parsedHtmlKeepsHeadStyleAndGetsTheDirection() throws Exception {
     pane.setText("<html><head><title>T</title><style>p.a{color:blue}</style></head><body><p class=a>x</p></body></html>");
-    Element body = com.lorvoria.editlive.common.ElementUtils.findDescendant(HTML.Tag.BODY,
+    Element body = ElementUtils.findDescendant(HTML.Tag.BODY,
         pane.getDocument().getDefaultRootElement());
     assertEquals("rtl", body.getAttributes().getAttribute(HTML.Attribute.DIR));
     assertNotNull(pane.getDocument().getStyleSheet().getRule("p.a"));
-    assertEquals("T", pane.getDocument().getProperty(javax.swing.text.Document.TitleProperty));
+    assertEquals("T", pane.getDocument().getProperty(Document.TitleProperty));
     pane.setText("<html><body"); // a body tag that is never closed gets no direction
   }
 
   @Test
   public void hoveredEmbeddedObjectExitsWhenThePointerLeaves() throws Exception {
     final List<String> seen = new ArrayList<String>();
-    class Embedded extends javax.swing.text.View implements accessibility.MouseTarget {
+    class Embedded extends View implements accessibility.MouseTarget {
       Embedded() { super(null); }
       public void paint(java.awt.Graphics g, java.awt.Shape a) { }
       public float getPreferredSpan(int axis) { return 0; }
-      public java.awt.Shape modelToView(int pos, java.awt.Shape a, javax.swing.text.Position.Bias b) { return a; }
-      public int viewToModel(float x, float y, java.awt.Shape a, javax.swing.text.Position.Bias[] b) { return 0; }
+      public java.awt.Shape modelToView(int pos, java.awt.Shape a, Position.Bias b) { return a; }
+      public int viewToModel(float x, float y, java.awt.Shape a, Position.Bias[] b) { return 0; }
       public void mouseClicked(MouseEvent e) { }
       public void mousePressed(MouseEvent e) { }
       public void mouseReleased(MouseEvent e) { }
@@ -142,7 +155,7 @@ public class EditorCoreTest {
     SwingUtilities.invokeAndWait(() -> {
       text.setSize(200, 100);
       text.setUI(new javax.swing.plaf.basic.BasicTextPaneUI() { // the object's view fills the text
-        public javax.swing.text.View getRootView(javax.swing.text.JTextComponent c) { return embedded; }
+        public View getRootView(JTextComponent c) { return embedded; }
       });
       MouseDispatcher dispatcher = pane.createHandler();
       dispatcher.mouseMoved(new MouseEvent(text, MouseEvent.MOUSE_MOVED, 0, 0, 10, 10, 0, false)); // over the object
@@ -195,7 +208,7 @@ public class EditorCoreTest {
     EditorDocumentModifier m = (EditorDocumentModifier) modifier;
     m.insertParagraphAt(p.getStartOffset(), p.getParentElement());
     pane.getTextComponent().setCaretPosition(m.getPlaceholderElement().getStartOffset());
-    for (java.awt.event.KeyListener k : pane.getTextComponent().getKeyListeners()) {
+    for (KeyListener k : pane.getTextComponent().getKeyListeners()) {
       k.keyPressed(new KeyEvent(pane.getTextComponent(), KeyEvent.KEY_PRESSED, 0, 0, KeyEvent.VK_A, 'a'));
     }
     assertNull(m.getPlaceholderElement());
@@ -208,9 +221,9 @@ public class EditorCoreTest {
   @Test
   public void panelMovesToAFrameAndBackWithItsContent() throws Exception {
     pane.setText("<html><body><p>kept</p></body></html>");
-    javax.swing.JPanel applet = new javax.swing.JPanel();
+    JPanel applet = new JPanel();
     applet.add(handle);
-    javax.swing.JFrame frame = new javax.swing.JFrame();
+    JFrame frame = new JFrame();
     frame.getContentPane().add(handle);
     handle.refresh();
     assertSame(frame.getContentPane(), handle.getParent());
@@ -222,11 +235,11 @@ public class EditorCoreTest {
 
   @Test
   public void ctrlTabAndCtrlShiftTabRaiseTheirEventAndLeaveTheEditor() throws Exception {
-    final javax.swing.JTextField before = new javax.swing.JTextField(), after = new javax.swing.JTextField();
-    final javax.swing.JFrame frame = new javax.swing.JFrame();
+    final JTextField before = new JTextField(), after = new JTextField();
+    final JFrame frame = new JFrame();
     SwingUtilities.invokeAndWait(() -> {
       frame.add(before, java.awt.BorderLayout.NORTH);
-      handle.getComponent().add(new javax.swing.JTextField()); // a toolbar item, which Ctrl+Shift+Tab passes over
+      handle.getComponent().add(new JTextField()); // a toolbar item, which Ctrl+Shift+Tab passes over
       frame.add(handle);
       frame.add(after, java.awt.BorderLayout.SOUTH);
       frame.setSize(400, 300);
@@ -239,7 +252,7 @@ public class EditorCoreTest {
       SwingUtilities.invokeAndWait(() -> {
         events.clear();
         pane.getTextComponent().dispatchEvent(new KeyEvent(pane.getTextComponent(), KeyEvent.KEY_PRESSED, 0,
-            base | (target == before ? java.awt.event.InputEvent.SHIFT_MASK : 0), KeyEvent.VK_TAB, KeyEvent.CHAR_UNDEFINED));
+            base | (target == before ? InputEvent.SHIFT_MASK : 0), KeyEvent.VK_TAB, KeyEvent.CHAR_UNDEFINED));
         assertEquals(339, events.get(0).getActionCommand());
         assertEquals(target == after, events.get(0).getExtraObject());
       });
@@ -264,7 +277,7 @@ public class EditorCoreTest {
     assertTrue(sawEvent(339));
     assertTrue(sawEvent(8));
     events.clear();
-    controller.getCustomTagController().getCustomViews().put(HTML.Tag.SPAN, new com.lorvoria.editlive.common.Entry(0));
+    controller.getCustomTagController().getCustomViews().put(HTML.Tag.SPAN, new Entry(0));
     new CustomTagNotifier(accessibility.PluginRegistry.create(controller.eventBus, Collections.<accessibility.EditorPlugin>emptyList()),
         controller.getCustomTagController(), pane.getTextComponent(), controller.eventBus, new accessibility.DocumentState())
         .getRefreshCallback().run();
