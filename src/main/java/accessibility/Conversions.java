@@ -30,7 +30,7 @@ public class Conversions
 
       // points
       if (actualString.endsWith("pt"))
-        return FontSizes.inPicas(Double.parseDouble(stripSuffix(actualString, 2)), actualString);
+        return FontSizes.inPoints(Double.parseDouble(stripSuffix(actualString, 2)), actualString);
 
       // pixels
       if (actualString.endsWith("px")) {

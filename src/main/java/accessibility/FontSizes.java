@@ -20,7 +20,7 @@ public final class FontSizes
    */
   private static final FontSize MAX_SIZE = FontSize.constant(47d, "7");
 
-  public static FontSize inPicas(double size, String string)
+  public static FontSize inPoints(double size, String string)
   {
     // For example, 12pt becomes 12 × 1.30 = 15.6.
     return FontSize.constant(size * 1.30d, string);
