@@ -6,7 +6,6 @@ import com.lorvoria.editlive.java2.editor.DocumentModifier;
 import com.lorvoria.editlive.java2.editor.actionhandler.ActionHandler;
 import com.lorvoria.editlive.model.html.SectionTag;
 
-import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.Window;
@@ -83,7 +82,7 @@ public class SectionPropertiesHelper {
 
                 SectionAttributes attributes = new SectionAttributes(attributeMap);
 
-                Window parentWindow = ComponentUnwrapper.windowOf((Component) editor);
+                Window parentWindow = ComponentUnwrapper.windowOf(editor);
                 SectionModel model = SectionModel.of(input.first);
                 SectionHelper helper = new SectionHelper(actionHandler, editor.getHtmlDocument());
                 HTML.Tag sectionType = ElementUtil.getTag(pageSectionElement);

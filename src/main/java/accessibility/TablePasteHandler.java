@@ -84,7 +84,7 @@ public class TablePasteHandler
                 boolean selected = false;
 
                 if (!elements.isEmpty()) {
-                    ((TableCaret) caret).selectCells(elements);
+                    caret.selectCells(elements);
                     selected = true;
                 }
 

@@ -28,9 +28,9 @@ public class ThesaurusLoader
         }
 
         @Override
-        public final LoggedOptional<Unit> apply(Unit obj)
+        public final LoggedOptional<Unit> apply(Unit unit)
         {
-            return validate((Unit)obj);
+            return validate(unit);
         }
     };
     private static final FieldMapper<ThesaurusSource, LoggedOptional<Thesaurus>> THESAURUS_BUILDER = new FieldMapper<ThesaurusSource, LoggedOptional<Thesaurus>>()
@@ -55,9 +55,9 @@ public class ThesaurusLoader
         }
 
         @Override
-        public final LoggedOptional<Thesaurus> apply(ThesaurusSource obj)
+        public final LoggedOptional<Thesaurus> apply(ThesaurusSource source)
         {
-            return build((ThesaurusSource)obj);
+            return build(source);
         }
     };
     private static final FieldMapper<File, LoggedOptional<ThesaurusSource>> FILE_LOADER = new FieldMapper<File, LoggedOptional<ThesaurusSource>>()
@@ -79,9 +79,9 @@ public class ThesaurusLoader
         }
 
         @Override
-        public final LoggedOptional<ThesaurusSource> apply(File obj)
+        public final LoggedOptional<ThesaurusSource> apply(File file)
         {
-            return load((File)obj);
+            return load(file);
         }
     };
 
@@ -104,9 +104,8 @@ public class ThesaurusLoader
                 return ZipSupport.withZipFile(file, new FieldMapper<ZipFile, LoggedOptional<Thesaurus>>() {
 
                     @Override
-                    public final LoggedOptional<Thesaurus> apply(ZipFile obj)
+                    public final LoggedOptional<Thesaurus> apply(ZipFile zipFile)
                     {
-                        ZipFile zipFile = (ZipFile)obj;
                         FieldMapper streamSourceMapper = new FieldMapper<InputStream, LoggedOptional<ThesaurusSource>>() {
 
                             private static LoggedOptional<ThesaurusSource> open(InputStream inputStream)
@@ -123,9 +122,9 @@ public class ThesaurusLoader
                             }
 
                             @Override
-                            public final LoggedOptional<ThesaurusSource> apply(InputStream obj)
+                            public final LoggedOptional<ThesaurusSource> apply(InputStream inputStream)
                             {
-                                return open((InputStream)obj);
+                                return open(inputStream);
                             }
 
                         };
@@ -135,9 +134,8 @@ public class ThesaurusLoader
                         FieldMapper tempFileSourceMapper = new FieldMapper<InputStream, LoggedOptional<ThesaurusSource>>() {
 
                             @Override
-                            public final LoggedOptional<ThesaurusSource> apply(InputStream obj)
+                            public final LoggedOptional<ThesaurusSource> apply(InputStream inputStream)
                             {
-                                InputStream inputStream = (InputStream)obj;
                                 // The stream is first written to a temporary file, and that file
                                 // is then loaded by path through FILE_LOADER.
                                 return TempFiles.fromStream(inputStream).bind(FILE_LOADER);

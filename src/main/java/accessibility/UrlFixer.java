@@ -23,7 +23,7 @@ public class UrlFixer {
 
         if (!isValidUri(url)) {
             log.debug("Illegal URL detected, '" + url + "', URL encoding to attempt to fix it.");
-            return (URL) Attempt.of(UrlUtils.encode(url.toExternalForm(), java.nio.charset.StandardCharsets.UTF_8))
+            return Attempt.of(UrlUtils.encode(url.toExternalForm(), java.nio.charset.StandardCharsets.UTF_8))
                     .withFailureMessage("Failure to fix an illegal URL: " + url)
                     .logFailures(ChainLogging.errorLogger(log))
                     .orElse(url);
