@@ -94,7 +94,7 @@ public class ThesaurusLoader
         // Each step runs only if the previous one succeeded; the first failure short-circuits the
         // chain and ends in the "Unable to intialise Thesaurus." failure, and the result is
         // reported through LOG.
-        return com.lorvoria.apache.commons.logging.ResultLogging.logResult(LoggedOptional.ofMessage((new StringBuilder()).append("Initializing thesaurus from file: ").append(file).toString()).bind(VALIDATOR).then(new LazyValue() {
+        return com.lorvoria.apache.commons.logging.ResultLogging.logResult(LoggedOptional.ofMessage("Initializing thesaurus from file: " + file).bind(VALIDATOR).then(new LazyValue() {
 
             @Override
             public final Object get()

@@ -26,6 +26,6 @@ final class ZipThesaurusLoader
         // A missing entry or a failing mapper both yield a failed result, which lets the caller
         // fall back to another entry.
         LoggedOptional loaded = ZipSupport.readEntry(zipFile, entryName).bind(loader);
-        return loaded.logOutcome((new StringBuilder()).append("Loaded thesaurus from zip entry: ").append(entryName).toString(), (new StringBuilder()).append("Could not load thesaurus from zip entry: ").append(entryName).toString());
+        return loaded.logOutcome("Loaded thesaurus from zip entry: " + entryName, "Could not load thesaurus from zip entry: " + entryName);
     }
 }
