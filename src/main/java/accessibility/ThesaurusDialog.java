@@ -189,11 +189,11 @@ public class ThesaurusDialog
         dialog.getContentPane().add(searchPanel, BorderLayout.NORTH);
 
         // mid panel
-        JPanel scrollPane = new JPanel();
-        scrollPane.setBorder(new EmptyBorder(new Insets(1, 20, 1, 20)));
-        scrollPane.setLayout(new BorderLayout());
-        scrollPane.add(dialog.scrollPane, BorderLayout.CENTER);
-        dialog.getContentPane().add(scrollPane, BorderLayout.CENTER);
+        JPanel midPanel = new JPanel();
+        midPanel.setBorder(new EmptyBorder(new Insets(1, 20, 1, 20)));
+        midPanel.setLayout(new BorderLayout());
+        midPanel.add(dialog.scrollPane, BorderLayout.CENTER);
+        dialog.getContentPane().add(midPanel, BorderLayout.CENTER);
 
         // cancel panel
         JPanel cancelPanel =

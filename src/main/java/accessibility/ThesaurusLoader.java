@@ -37,15 +37,15 @@ public class ThesaurusLoader
     {
         // Wraps the single source in a one-element array because Thesaurus.load takes an array of
         // sources.
-        private static LoggedOptional<Thesaurus> build(ThesaurusSource indexer)
+        private static LoggedOptional<Thesaurus> build(ThesaurusSource source)
         {
             try
             {
-                ThesaurusSource indexers[] = {
-                    indexer
+                ThesaurusSource[] sources = {
+                    source
                 };
                 Thesaurus thesaurus = new Thesaurus();
-                thesaurus.load(indexers);
+                thesaurus.load(sources);
                 return LoggedOptional.just(thesaurus);
             }
             catch(Exception e)
@@ -69,8 +69,8 @@ public class ThesaurusLoader
             try
             {
                 String fileName = file.getAbsolutePath();
-                FileThesaurusSource builder = new FileThesaurusSource(fileName);
-                return LoggedOptional.just(builder);
+                FileThesaurusSource source = new FileThesaurusSource(fileName);
+                return LoggedOptional.just(source);
             }
             catch(Exception e)
             {
@@ -112,8 +112,8 @@ public class ThesaurusLoader
                             {
                                 try
                                 {
-                                    StreamThesaurusSource builder = new StreamThesaurusSource(inputStream);
-                                    return LoggedOptional.just(builder);
+                                    StreamThesaurusSource source = new StreamThesaurusSource(inputStream);
+                                    return LoggedOptional.just(source);
                                 }
                                 catch(Exception e)
                                 {
@@ -129,7 +129,7 @@ public class ThesaurusLoader
 
                         };
                         // The "thesaurus.cth" entry is read straight from the zip stream.
-                        ZipThesaurusLoader CTH_THESAURUS_LOADER = new ZipThesaurusLoader(zipFile, "thesaurus.cth", streamSourceMapper);
+                        ZipThesaurusLoader cthLoader = new ZipThesaurusLoader(zipFile, "thesaurus.cth", streamSourceMapper);
                         // the text thesaurus is copied to a file before it is read
                         FieldMapper tempFileSourceMapper = new FieldMapper<InputStream, LoggedOptional<ThesaurusSource>>() {
 
@@ -142,10 +142,10 @@ public class ThesaurusLoader
                             }
 
                         };
-                        ZipThesaurusLoader TTH_THESAURUS_LOADER = new ZipThesaurusLoader(zipFile, "thesaurus.tth", tempFileSourceMapper);
+                        ZipThesaurusLoader tthLoader = new ZipThesaurusLoader(zipFile, "thesaurus.tth", tempFileSourceMapper);
                         // The "thesaurus.cth" loader is tried first; "thesaurus.tth" is only tried
                         // if it fails, so the order of these arguments matters.
-                        LoggedOptional loaded = (LoggedOptional)Mappers.firstSuccessful(CTH_THESAURUS_LOADER, TTH_THESAURUS_LOADER).apply(zipFile);
+                        LoggedOptional loaded = (LoggedOptional)Mappers.firstSuccessful(cthLoader, tthLoader).apply(zipFile);
                         return loaded.bind(THESAURUS_BUILDER);
                     }
 

@@ -29,9 +29,9 @@ public final class ThesaurusLookup
 
         String searchString = lookup.toString();
 
-        Thesaurus indexer = ThesaurusRegistry.getInstance().getThesaurus();
+        Thesaurus thesaurus = ThesaurusRegistry.getInstance().getThesaurus();
         List results = ListConversion.toList(
-                reverse ? indexer.lookup(searchString) : indexer.reverseLookup(searchString));
+                reverse ? thesaurus.lookup(searchString) : thesaurus.reverseLookup(searchString));
 
         List<ThesaurusEntry> thesaurusResults = new ArrayList<ThesaurusEntry>(results.size());
 

@@ -36,15 +36,15 @@ public final class ThesaurusMenu extends LorvoriaAction {
     public final List<LorvoriaAction> getSubItems() {
         final List<LorvoriaAction> items = new ArrayList<>();
         if (actionHandler != null) {
-            EditorController c;
+            EditorController controller;
             // The controller is read while holding the handler's monitor, so the read pairs with
             // any code that sets the controller under the same lock.
             synchronized (this.actionHandler) {
-                c = actionHandler.getController();
+                controller = actionHandler.getController();
             }
 
-            if (c != null) {
-                EditorPane pane = c.getEditorPane();
+            if (controller != null) {
+                EditorPane pane = controller.getEditorPane();
                 if (pane != null) {
                     EditableTextComponent text = pane.getTextComponent();
                     Thesaurus thes = Thesaurus.getInstance();

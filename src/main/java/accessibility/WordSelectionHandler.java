@@ -9,17 +9,17 @@ final class WordSelectionHandler
     private SuggestionInserter suggestionInserter;
     private ThesaurusDialog dialog;
 
-    WordSelectionHandler(SuggestionInserter suggestionInserter1, ThesaurusDialog thesaurusdialog)
+    WordSelectionHandler(SuggestionInserter suggestionInserter, ThesaurusDialog dialog)
     {
         super();
-        this.suggestionInserter = suggestionInserter1;
-        this.dialog = thesaurusdialog;
+        this.suggestionInserter = suggestionInserter;
+        this.dialog = dialog;
     }
 
     @Override
-    public final void accept(Object _value)
+    public final void accept(Object value)
     {
-        ThesaurusEntry entry = (ThesaurusEntry)_value;
+        ThesaurusEntry entry = (ThesaurusEntry)value;
         this.suggestionInserter.insertSuggestion(entry);
         // Disposal comes after the insertion, so the editor is changed before the dialog goes
         // away.
