@@ -7,9 +7,12 @@ import com.lorvoria.editlive.java2.editor.actionhandler.ActionHandler;
 import com.lorvoria.editlive.java2.editor.actionhandler.LorvoriaAction;
 import com.lorvoria.editlive.java2.editor.actionhandler.EventBindings;
 
+import java.awt.event.KeyEvent;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+
+import javax.swing.Action;
 
 /**
  * Submenu of up to ten synonym actions for the text under the caret, followed by one entry that
@@ -24,7 +27,7 @@ public final class ThesaurusMenu extends LorvoriaAction {
         this.listener = eventListener;
         this.actionHandler = actionHandler;
 
-        putValue("MnemonicKey", 89);
+        putValue(Action.MNEMONIC_KEY, KeyEvent.VK_Y);
     }
 
     @Override
@@ -91,7 +94,7 @@ public final class ThesaurusMenu extends LorvoriaAction {
             @Override
             public final void accept(final ActionHolder holder) {
                 final ActionWrapper item = new ActionWrapper(holder.getAction());
-                item.putValue("Name", label);
+                item.putValue(Action.NAME, label);
                 items.add(item);
             }
         });
