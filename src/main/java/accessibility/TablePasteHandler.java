@@ -33,14 +33,14 @@ public class TablePasteHandler
     public final void paste(
             final EditableTextComponent editor,
             final String data,
-            final boolean isMode3)
+            final boolean wholeTable)
     {
         final boolean renderedInTable = (editor != null) && TableLocator.isInTable(
                 (HTMLDocument) editor.getDocument(),
                 editor.getCaretPosition());
 
         // A whole table pasted inside a table is only handled here when the selection is not exactly one cell
-        final boolean intercept = (isMode3 && renderedInTable)
+        final boolean intercept = (wholeTable && renderedInTable)
                 ? editor.getTableCaret().getSelectedCells().size() != 1
                 : renderedInTable;
 
@@ -49,9 +49,9 @@ public class TablePasteHandler
             //--------------------------------------------------
             // PARSE PASTED TABLE
             //--------------------------------------------------
-            final TableGrid srcTabel = getInputTable(data);
+            final TableGrid srcTable = getInputTable(data);
             // Data that is not a single table is not handled here.
-            if (srcTabel == null) {
+            if (srcTable == null) {
                 log.debug("Not a table, pasting normally.");
                 throw new PasteFailedException();
             }
@@ -78,7 +78,7 @@ public class TablePasteHandler
 
             // With a cell selection active, the source is pasted at the caret cell.
             if (caret.isSelectingCells()) {
-                destTable.pasteAtCell(srcTabel, caret.getCell());
+                destTable.pasteAtCell(srcTable, caret.getCell());
             } else {
                 final HashSet elements = caret.getSelectedCells();
                 boolean selected = false;
@@ -91,15 +91,15 @@ public class TablePasteHandler
                 if (!selected) {
                     // With no selection, a single-row source is pasted as rows, a single-column
                     // source as columns, and anything else as rows. Rows need matching width.
-                    if (srcTabel.getDisplayRows() == 1) {
-                        copyTableRows(destTable, srcTabel, originRow);
-                    } else if (srcTabel.getDisplayColumns() == 1) {
-                        destTable.pasteColumns(srcTabel, originCol);
+                    if (srcTable.getDisplayRows() == 1) {
+                        copyTableRows(destTable, srcTable, originRow);
+                    } else if (srcTable.getDisplayColumns() == 1) {
+                        destTable.pasteColumns(srcTable, originCol);
                     } else {
-                        copyTableRows(destTable, srcTabel, originRow);
+                        copyTableRows(destTable, srcTable, originRow);
                     }
                 } else {
-                    destTable.pasteAtCell(srcTabel, caret.getCell());
+                    destTable.pasteAtCell(srcTable, caret.getCell());
                 }
             }
 
@@ -120,7 +120,7 @@ public class TablePasteHandler
 
     private TableGrid getInputTable(final String data)
     {
-        TableGrid srcTabel = null;
+        TableGrid srcTable = null;
         try {
             final HtmlFilter htmlProcessor = new HtmlFilter(config);
             final String processed = htmlProcessor.filter(data);
@@ -135,16 +135,16 @@ public class TablePasteHandler
             // Accepts exactly one table in the body, or an implied element followed by one table.
             // Any other shape returns null.
             if (body.getElementCount() == 1 && ElementUtils.getTag(body.getElement(0)) == HTML.Tag.TABLE) {
-                srcTabel = new TableGrid(body.getElement(0));
+                srcTable = new TableGrid(body.getElement(0));
             } else if (body.getElementCount() == 2 &&
                        ElementUtils.getTag(body.getElement(0)) == HTML.Tag.IMPLIED && ElementUtils.getTag(body.getElement(1)) == HTML.Tag.TABLE) {
-                srcTabel = new TableGrid(body.getElement(1));
+                srcTable = new TableGrid(body.getElement(1));
             }
         } catch (Exception e) {
             log.debug("Failed to build model from data.", e);
             throw new PasteFailedException();
         }
-        return srcTabel;
+        return srcTable;
     }
 
     private static void copyTableRows(final TableGrid destTable,
