@@ -2,11 +2,11 @@ package accessibility;
 
 final class TableFontSize extends FontSize
 {
-  private double[][] defaultForList;
+  private double[][] scaleTable;
 
-  TableFontSize(String text, double[][] defaultForList) {
+  TableFontSize(String text, double[][] scaleTable) {
     super(text);
-    this.defaultForList = defaultForList;
+    this.scaleTable = scaleTable;
   }
 
   /**
@@ -15,16 +15,15 @@ final class TableFontSize extends FontSize
    */
   public final double resolve(LazyValue<Double> defaultSize) {
     double size = defaultSize.get().doubleValue();
-    double[][] ascii = this.defaultForList;
 
-    for (int i = 0; i < ascii.length; i++) {
-      if (size < ascii[i][0])
-        return size * ascii[i][1];
+    for (int i = 0; i < scaleTable.length; i++) {
+      if (size < scaleTable[i][0])
+        return size * scaleTable[i][1];
     }
 
     // This line is reached only when no bound exceeds the size, for example NaN or
     // Double.MAX_VALUE itself; the last factor is used.
-    return size * this.defaultForList[this.defaultForList.length - 1][1];
+    return size * this.scaleTable[this.scaleTable.length - 1][1];
   }
 
 }
