@@ -5,24 +5,22 @@ package accessibility;
  * after the logs of the first two.
  */
 final class Zip3Applier<A, B, C, D> implements FieldMapper<B, LoggedOptional<D>> {
-	final A a1;
+	final A first;
 	final Zip3Mapper<A, B, C, D> parent;
 
-	Zip3Applier(final Zip3Mapper<A, B, C, D> parent, final A a1) {
+	Zip3Applier(final Zip3Mapper<A, B, C, D> parent, final A first) {
 		this.parent = parent;
-		this.a1 = a1;
+		this.first = first;
 	}
 
 	@Override
-	public LoggedOptional<D> apply(final B a2) {
+	public LoggedOptional<D> apply(final B second) {
 		//noinspection CodeBlock2Expr
 		return parent.optional3.map(
 				new FieldMapper<C, D>() {
-					private B second = a2;
-
 					@Override
-					public D apply(final C a3) {
-						return parent.f.apply(a1, second, a3);
+					public D apply(final C third) {
+						return parent.combiner.apply(first, second, third);
 					}
 				});
 	}

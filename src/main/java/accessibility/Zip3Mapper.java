@@ -7,19 +7,19 @@ package accessibility;
 final class Zip3Mapper<A, B, C, D> implements FieldMapper<A, LoggedOptional<D>> {
 	private LoggedOptional<B> optional2;
 	final LoggedOptional<C> optional3;
-	final Function3<A, B, C, D> f;
+	final Function3<A, B, C, D> combiner;
 
 	Zip3Mapper(
 			final LoggedOptional<B> optional2,
 			final LoggedOptional<C> optional3,
-			final Function3<A, B, C, D> f) {
+			final Function3<A, B, C, D> combiner) {
 		this.optional2 = optional2;
 		this.optional3 = optional3;
-		this.f = f;
+		this.combiner = combiner;
 	}
 
 	@Override
-	public LoggedOptional<D> apply(final A a1) {
-		return optional2.flatMap(new Zip3Applier<>(this, a1));
+	public LoggedOptional<D> apply(final A first) {
+		return optional2.flatMap(new Zip3Applier<>(this, first));
 	}
 }

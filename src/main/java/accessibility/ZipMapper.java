@@ -8,17 +8,15 @@ final class ZipMapper implements FieldMapper {
 	private LoggedOptional optional;
 	final Function2 combiner;
 
-	ZipMapper(final LoggedOptional optional, final Function2 newField) {
+	ZipMapper(final LoggedOptional optional, final Function2 combiner) {
 		this.optional = optional;
-		combiner = newField;
+		this.combiner = combiner;
 	}
 
 	@Override
-	public Object apply(final Object firstInput) {
+	public Object apply(final Object first) {
 		return optional.map(
 				new FieldMapper() {
-					private Object first = firstInput;
-
 					@Override
 					public Object apply(Object second) {
 						return combiner.apply(first, second);
