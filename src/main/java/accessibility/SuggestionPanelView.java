@@ -49,15 +49,13 @@ public final class SuggestionPanelView
     /**
      * The callback to call when we load a new word.
      */
-    private PairConsumer<ThesaurusEntry, SuggestionHistory> callback = new PairConsumer()
+    private PairConsumer<ThesaurusEntry, SuggestionHistory> callback = new PairConsumer<ThesaurusEntry, SuggestionHistory>()
     {
         @Override
-        public final void accept(Object o, Object o1)
+        public final void accept(ThesaurusEntry entry, SuggestionHistory history)
         {
-            ThesaurusEntry entry = (ThesaurusEntry)o;
-            SuggestionHistory history = (SuggestionHistory)o1;
             // Navigation buttons redraw through this callback without pushing onto the history.
-            SuggestionPanelView.this.showSuggestions(entry, history);
+            showSuggestions(entry, history);
         }
     };
 
@@ -126,8 +124,7 @@ public final class SuggestionPanelView
             for (ThesaurusEntry entry : ThesaurusLookup.lookup(thesaurusEntry))
             {
                 // the panel in which to display a given result
-                final GridBagConstraints anchor;
-                anchor = new GridBagConstraints();
+                final GridBagConstraints anchor = new GridBagConstraints();
                 anchor.anchor = GridBagConstraints.LINE_START;
                 JPanel resultPanel = new JPanel(new GridBagLayout());
                 resultPanel.setBackground(UIManager.getColor("TextField.background"));
