@@ -713,7 +713,7 @@ public final class EditorBeanImpl implements EditorBean {
   @Override
   public final void fireTextEvent(String text) {
     EditorController controller = session.controller;
-    String resolved = UrlResolver.resolve(text, controller.getEncoding());
+    String resolved = UrlResolver.escapeForCharset(text, controller.getEncoding());
     controller.eventBus.broadcastEvent(new TextEvent(this, 82, resolved, 2));
   }
 

@@ -33,7 +33,7 @@ public class ImageInserter {
 				source.replaceSelection("");
 				try {
 					String imgTag = "<IMG src=\"" + f.toURI().toString() + "\">";
-					imgTag = UrlResolver.resolve(imgTag, controller.getEncoding());
+					imgTag = UrlResolver.escapeForCharset(imgTag, controller.getEncoding());
 
 					context.eventBus.broadcastEvent(new TextEvent(this,
 							82, imgTag,
@@ -59,7 +59,7 @@ public class ImageInserter {
 					if (!imgSrc.isEmpty()) {
 						context.eventBus.broadcastEvent(new TextEvent(this,
 								82, UrlResolver
-										.resolve("<IMG src=\"" + imgSrc + "\">", controller
+										.escapeForCharset("<IMG src=\"" + imgSrc + "\">", controller
 												.getEncoding()),
 								2));
 					}

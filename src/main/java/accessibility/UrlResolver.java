@@ -75,7 +75,7 @@ public final class UrlResolver {
 	}
 
 	/** HTML text made safe for the charset: characters it cannot encode become numeric references. */
-	public static String resolve(final String html, final Charset charset) {
+	public static String escapeForCharset(final String html, final Charset charset) {
 		final java.nio.charset.CharsetEncoder encoder = charset.newEncoder();
 		final StringBuilder b = new StringBuilder(html.length());
 		for (int i = 0; i < html.length(); i += Character.charCount(html.codePointAt(i))) {

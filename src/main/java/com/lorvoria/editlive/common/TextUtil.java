@@ -36,7 +36,7 @@ public final class TextUtil {
             m.appendReplacement(html, Matcher.quoteReplacement(c > 127 && c != 160 && c <= Character.MAX_CODE_POINT ? new String(Character.toChars(c)) : m.group()));
         }
         final String text = m.appendTail(html).toString();
-        return encode ? UrlResolver.resolve(text, controller.getOutputEncoding()) : text;
+        return encode ? UrlResolver.escapeForCharset(text, controller.getOutputEncoding()) : text;
     }
 
     /** What the body holds, as HTML. */

@@ -99,7 +99,7 @@ public class ImageDialog {
   public static void insert(final Component owner, final EditorController controller) {
     for (final Map<String, ?> attributes : new ImageDialog(owner, controller.getImageDialogComponents()).showDialog()) {
       controller.eventBus.broadcastEvent(new TextEvent(ImageDialog.class, 82,
-          UrlResolver.resolve(toHtml(attributes), controller.getEncoding()), 2));
+          UrlResolver.escapeForCharset(toHtml(attributes), controller.getEncoding()), 2));
     }
   }
 
