@@ -4,7 +4,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-/** Stream helpers. StreamUtils is this class under another name. */
+/** Stream helpers. */
 public final class Streams {
 	private Streams() {
 	}

@@ -7,7 +7,7 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 
-/** URL helpers: local protocols, form encoding, and resolving relative references. UrlUtils.isLocalProtocol is this class's. */
+/** URL helpers: local protocols, form encoding, and resolving relative references. */
 public final class UrlResolver {
 	/** Where plugin jars are looked for when no base URL is known: the location of the editor's own code. */
 	public static final URL fallback = UrlResolver.class.getProtectionDomain().getCodeSource() == null ? null
