@@ -10,6 +10,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JScrollBar;
 import javax.swing.Scrollable;
+import javax.swing.SwingConstants;
 
 /** Wraps a view for a scroll pane so it scrolls by the given unit with the given vertical bar. */
 public final class ScrollPaneFactory {
@@ -43,7 +44,7 @@ public final class ScrollPaneFactory {
     }
 
     public int getScrollableBlockIncrement(Rectangle visible, int orientation, int direction) {
-      return orientation == javax.swing.SwingConstants.VERTICAL ? visible.height : visible.width;
+      return orientation == SwingConstants.VERTICAL ? visible.height : visible.width;
     }
 
     public boolean getScrollableTracksViewportWidth() {

@@ -1,5 +1,6 @@
 package accessibility;
 
+import java.awt.Component;
 import java.awt.Dialog;
 import java.awt.Frame;
 import java.awt.GridBagConstraints;
@@ -65,7 +66,7 @@ public class SectionDialog extends JDialog
             c.weightx = 0;
             c.fill = GridBagConstraints.NONE;
             getContentPane().add(LabelFactory.createLabel(row[0].toString()), c);
-            GridBagUtil.addRowEnd(c, getContentPane(), (java.awt.Component)row[1]);
+            GridBagUtil.addRowEnd(c, getContentPane(), (Component)row[1]);
         }
         c.insets.set(12, 12, 12, 12);
         c.fill = GridBagConstraints.NONE;

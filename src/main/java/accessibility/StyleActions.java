@@ -10,8 +10,10 @@ import com.lorvoria.editlive.java2.editor.operation.EditOperation;
 
 import java.awt.Font;
 import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -86,7 +88,7 @@ public final class StyleActions {
         for (final Map<String, String> entry : handler.getConfig() == null ? new ArrayList<Map<String, String>>() : handler.getConfig().getList("fonts")) {
             families.add(entry.get("name"));
         }
-        for (final String family : families.isEmpty() ? java.util.Arrays.asList(FAMILIES) : families) {
+        for (final String family : families.isEmpty() ? Arrays.asList(FAMILIES) : families) {
             final LorvoriaAction item = item(handler, fonts, family, new Binding<JTextComponent>() {
                 @Override
                 public void accept(final JTextComponent text) {
@@ -153,7 +155,7 @@ public final class StyleActions {
     /** A sub-item that runs the edit on the editor's text and becomes the owner's chosen item. */
     private static LorvoriaAction item(final ActionHandler handler, final ItemsAction owner, final String name, final Binding<JTextComponent> edit) {
         final LorvoriaAction item = new LorvoriaAction(name);
-        item.addActionListener(new java.awt.event.ActionListener() {
+        item.addActionListener(new ActionListener() {
             @Override
             public void actionPerformed(final ActionEvent e) {
                 if (handler.getController().getEditorPane() != null) {

@@ -6,6 +6,7 @@ import java.net.URL;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
+import java.nio.charset.CharsetEncoder;
 
 /** URL helpers: local protocols, form encoding, and resolving relative references. */
 public final class UrlResolver {
@@ -76,7 +77,7 @@ public final class UrlResolver {
 
 	/** HTML text made safe for the charset: characters it cannot encode become numeric references. */
 	public static String escapeForCharset(final String html, final Charset charset) {
-		final java.nio.charset.CharsetEncoder encoder = charset.newEncoder();
+		final CharsetEncoder encoder = charset.newEncoder();
 		final StringBuilder b = new StringBuilder(html.length());
 		for (int i = 0; i < html.length(); i += Character.charCount(html.codePointAt(i))) {
 			final String c = new String(Character.toChars(html.codePointAt(i)));
