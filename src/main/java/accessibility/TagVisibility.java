@@ -12,7 +12,7 @@ public final class TagVisibility {
   }
 
   public static void setEnabled(EditableTextComponent component, HTML.Tag tag, boolean enabled) {
-    component.putClientProperty(key(tag), Boolean.valueOf(enabled));
+    component.putClientProperty(key(tag), enabled);
   }
 
   private static String key(HTML.Tag tag) {

@@ -21,7 +21,7 @@ public class ToolbarState {
   /** Enables or disables the pane; does nothing while there is none. */
   public void setEnabled(boolean enabled) {
     if (pane.get() != null) {
-      enabler.accept(Boolean.valueOf(enabled));
+      enabler.accept(enabled);
     }
   }
 }

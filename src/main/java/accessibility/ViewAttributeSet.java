@@ -35,7 +35,7 @@ public class ViewAttributeSet extends ResolvableAttributeSet {
         @Override
         public final Boolean get() {
             final AttributeSet attrs = element.getAttributes();
-            return Boolean.valueOf(attrs.isDefined(HTML.Tag.FONT));
+            return attrs.isDefined(HTML.Tag.FONT);
         }
     };
 
@@ -46,7 +46,7 @@ public class ViewAttributeSet extends ResolvableAttributeSet {
     private final LazyValue<Double> fontSize = new LazyValue<Double>() {
         @Override
         public final Double get() {
-            return Double.valueOf(computeFontSize(CSS.Attribute.FONT_SIZE));
+            return computeFontSize(CSS.Attribute.FONT_SIZE);
         }
     };
 
