@@ -15,8 +15,7 @@ final class UrlLoadHandler implements Binding {
 
   @Override
   public final void accept(final Object u) {
-    final UrlLoadHandler self = this;
     final URL url = (URL)u;
-    self.owner.controller.loadConfigFromUrl(url, self.owner.baseUrl, self.owner.loader);
+    owner.controller.loadConfigFromUrl(url, owner.baseUrl, owner.loader);
   }
 }

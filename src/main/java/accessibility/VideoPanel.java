@@ -34,18 +34,17 @@ public final class VideoPanel {
       }
 
       public MediaTextOrNode getValue() {
-        final Optional<MediaNode> n = existing;
         return MediaTextOrNode.ofNode(MediaNode.of(MediaType.VIDEO,
-            n.flatMap(new FieldMapper<MediaNode, Optional<String>>() {
-              public Optional<String> apply(final MediaNode x) {
-                return x.title;
+            existing.flatMap(new FieldMapper<MediaNode, Optional<String>>() {
+              public Optional<String> apply(final MediaNode node) {
+                return node.title;
               }
-            }), n.flatMap(new FieldMapper<MediaNode, Optional<Integer>>() {
-              public Optional<Integer> apply(final MediaNode x) {
-                return x.width;
+            }), existing.flatMap(new FieldMapper<MediaNode, Optional<Integer>>() {
+              public Optional<Integer> apply(final MediaNode node) {
+                return node.width;
               }
-            }), Optional.<List<MediaNode>>empty(), true, formats.getValue(), MediaAttributes.getFormats(n),
-            urlField.getValue(), ComboBoxes.selectedValue(positions), MediaAttributes.getTracks(n), MediaAttributes.getSource(n)));
+            }), Optional.<List<MediaNode>>empty(), true, formats.getValue(), MediaAttributes.getFormats(existing),
+            urlField.getValue(), ComboBoxes.selectedValue(positions), MediaAttributes.getTracks(existing), MediaAttributes.getSource(existing)));
       }
     };
   }
