@@ -214,16 +214,16 @@ public class ViewAttributeSet extends ResolvableAttributeSet {
      * For these keys, a raw String that CssConverter cannot convert gives null instead of passing
      * the text through.
      */
-    private static final Set<Object> nonInheritedAttributes;
+    private static final Set<Object> convertedOnlyAttributes;
     static {
-        final Object[] nonInherited = {
+        final Object[] convertedOnly = {
             CSS.Attribute.MARGIN_LEFT, CSS.Attribute.MARGIN_RIGHT, CSS.Attribute.MARGIN_TOP,
             CSS.Attribute.MARGIN_BOTTOM, CSS.Attribute.PADDING_LEFT, CSS.Attribute.PADDING_RIGHT,
             CSS.Attribute.PADDING_TOP, CSS.Attribute.PADDING_BOTTOM, CSS.Attribute.VERTICAL_ALIGN,
             CSS.Attribute.FONT_WEIGHT, CSS.Attribute.FONT_FAMILY, CSS.Attribute.FONT_SIZE,
             CSS.Attribute.LIST_STYLE_TYPE, CSS.Attribute.BACKGROUND_POSITION, CSS.Attribute.BACKGROUND_IMAGE,
             CSS.Attribute.BACKGROUND_REPEAT, CSS.Attribute.COLOR, CSS.Attribute.BACKGROUND_COLOR};
-        nonInheritedAttributes = Collections.unmodifiableSet(new HashSet<Object>(Arrays.asList(nonInherited)));
+        convertedOnlyAttributes = Collections.unmodifiableSet(new HashSet<Object>(Arrays.asList(convertedOnly)));
     }
 
     private Object normalizeValue(final Object name, Object value) {
@@ -233,7 +233,7 @@ public class ViewAttributeSet extends ResolvableAttributeSet {
             result = null;
         } else if ((name instanceof StyleConstants)
                 || (result = CssConverter.convert(constants, (CSS.Attribute) name, value.toString())) == null) {
-            if (nonInheritedAttributes.contains(name) && value instanceof String) {
+            if (convertedOnlyAttributes.contains(name) && value instanceof String) {
                 result = null;
             } else {
                 result = value;

@@ -38,9 +38,9 @@ public final class WcagAaChecks {
    * keys.
    */
   private static AccessibilityCheck createWcagCheck(ErrorType errorType, String title, int summaryKey, int detailsKey, String url) {
-    Translator t = Messages.I18N();
-    String summary = t.getString(summaryKey);
-    String details = t.getString(detailsKey);
+    Translator translator = Messages.I18N();
+    String summary = translator.getString(summaryKey);
+    String details = translator.getString(detailsKey);
     return AccessibilityCheck.create(errorType, Standard.WCAG_2_AA, Priority.MANDATORY, title, Optional.<Character>none(), summary, details, url);
   }
 }
