@@ -14,8 +14,8 @@ public final class SanitizedDocument extends PlainDocument
     {
     }
 
-    public final void insertString(final int p0, final String str, final AttributeSet p2) throws BadLocationException
+    public final void insertString(final int offset, final String str, final AttributeSet attributes) throws BadLocationException
     {
-        super.insertString(p0, BookmarkNames.sanitize(str), p2);
+        super.insertString(offset, BookmarkNames.sanitize(str), attributes);
     }
 }
