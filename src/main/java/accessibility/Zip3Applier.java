@@ -15,7 +15,6 @@ final class Zip3Applier<A, B, C, D> implements FieldMapper<B, LoggedOptional<D>>
 
 	@Override
 	public LoggedOptional<D> apply(final B second) {
-		//noinspection CodeBlock2Expr
 		return parent.optional3.map(
 				new FieldMapper<C, D>() {
 					@Override
