@@ -469,7 +469,7 @@ public final class EditorBeanImpl implements EditorBean {
         state.config = state.config.or(defaultConfig);
 
         state.config.ifPresentOrElse(
-          new ConfigLoadHandler(controller, url, HtmlSourceLoaderFactory.create()),
+          new ConfigLoadHandler(session.controller, url, HtmlSourceLoaderFactory.create()),
           Localization.errorHandler);
 
         // A configuration failure shows the error label and stops here; ready stays false.
